@@ -1,0 +1,31 @@
+package com.soltator.tmnoti;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Public entry point. getInstance delegates to TmNotiImpl.getInstance2.
+ */
+public abstract class TmNoti {
+
+    /**
+     * Callbacks for functional notifications, each identified by its non-null name.
+     */
+    public interface Functional {
+
+        void onShown(@NonNull String functionalTmnotiName);
+
+        void onDismissed(@NonNull String functionalTmnotiName);
+
+        void onClicked(@NonNull String functionalTmnotiName);
+
+    }
+
+    public static TmNoti getInstance(Context context) {
+        return TmNotiImpl.getInstance2(context);
+    }
+
+    public abstract void handleRemoteMessage(RemoteMessage remoteMessage);
+}

@@ -1,0 +1,315 @@
+package com.video.player.vclplayer.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.Nullable;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.iceteck.silicompressorr.VideoCompress;
+import com.iceteck.silicompressorr.VideoCompressTask;
+import com.litesuits.common.utils.FileUtil;
+import com.video.player.vclplayer.Firebase;
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.VLCApplication;
+import com.video.player.vclplayer.base.BaseActivity;
+import com.video.player.vclplayer.gui.audio.lock.PreferUtils;
+import com.video.player.vclplayer.ui.bean.ResolutionBean;
+import com.video.player.vclplayer.ui.bean.VideoBean;
+import com.video.player.vclplayer.ui.service.CopyService;
+import com.video.player.vclplayer.ui.service.DeleteFileService;
+import com.video.player.vclplayer.ui.utils.ResultEvent;
+import com.video.player.vclplayer.ui.utils.RxBus;
+import com.video.player.vclplayer.ui.view.WaveProgressView;
+import com.video.player.vclplayer.util.TCommonUtils;
+import com.video.player.vclplayer.util.Util;
+import com.video.player.vclplayer.util.ad.AdNativeControl;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Compress Activity.
+ */
+
+public class CompressActivity extends BaseActivity {
+    private long startTime=0;
+    WaveProgressView waveProgressView;
+    FrameLayout adContainer;
+    TextView cancelView;
+    TextView progressView;
+    private ActionBar actionBar;
+
+    private List<VideoBean> videoBeans;
+    private boolean isDelete;
+    private String outputPath;
+    /**
+     * totalDuration is the sum of all durations and is the denominator for progress; completedSize
+     * and currentSize are positions measured against it.
+     */
+    private long totalDuration, currentSize, completedSize;
+    private VideoCompressTask compressTask;
+    private ResolutionBean resolutionBean;
+    @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_compress);
+        Firebase.a(this).a("压缩界面", "显示");
+        startTime=System.currentTimeMillis();
+        Firebase.a(CompressActivity.this).a("压缩界面", "视频开始压缩时间",startTime);
+        ButterKnife.inject(this);
+        setupToolbar();
+        loadVideos();
+    }
+
+    /**
+     * Needs a non-empty "videoBeans" list and a "resolutionBeanPosition" extra. An empty or absent
+     * list returns before the cancel listener is set, so no work starts.
+     */
+    private void loadVideos() {
+        videoBeans = (List<VideoBean>) getIntent().getSerializableExtra("videoBeans");
+        if (videoBeans==null||videoBeans.size()<=0) return;
+        Firebase.a(CompressActivity.this).a("压缩界面", "视频数量",videoBeans.size());
+        isDelete=getIntent().getBooleanExtra("isDelete", false);
+        resolutionBean= (ResolutionBean) getIntent().getSerializableExtra("resolutionBeanPosition");
+        // totalDuration and every bit rate must be set before compressNext(0), which reads both.
+        for (VideoBean videoBean : videoBeans) {
+            totalDuration+=videoBean.getDuration();
+            estimateBitRate(videoBean);
+        }
+        compressNext(0);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                Firebase.a(CompressActivity.this).a("压缩界面", "点击取消");
+                if (compressTask != null && !compressTask.isCancelled()) {
+                    showCancelDialog(compressTask);
+                }
+            }
+        });
+    }
+
+    /**
+     * Resolutions are "WxH" strings. A missing "x", a non-number or a null resolutionBean throws
+     * out of loadVideos.
+     */
+    private void estimateBitRate(VideoBean videoBean) {
+        int desWidth = Integer.valueOf(resolutionBean.getOriginResolutioin().split("x")[1]);
+        int desHeight = Integer.valueOf(videoBean.getResolution().split("x")[1]);
+        int desHeight2 = Integer.valueOf(videoBean.getResolution().split("x")[0]);
+        // E.g. target "640x360" and video "1920x1080": 1080*360/1920 = 202 by integer division, so
+        // the result is "360x202" and desResoluton = 360*202 = 72720.
+        int desResoluton = desWidth * (desHeight * desWidth / desHeight2);
+        videoBean.setDesResolution(desWidth + "x" + (desHeight * desWidth / desHeight2));
+        int pixelCount = videoBean.getWidth() * videoBean.getHeight();
+        // 38400 equals 240*160, the same size as the fallback passed to VideoCompress.a.
+        if (pixelCount <= 0) {
+            pixelCount = 38400;
+        }
+        // A source smaller than the target is only copied in compressNext, never re-encoded.
+        if (pixelCount < desResoluton) {
+            videoBean.setIsCompressed(true);
+        }
+        // E.g. desResoluton 72720, size 10000000, pixelCount 2073600 and duration 60000 gives
+        // 350694*8/60000 = 46, then 46000. Dividing before the *1000 truncates the result to a
+        // multiple of 1000, and a zero duration throws.
+        videoBean.setBitRate(
+                (desResoluton * videoBean.getSize()) / pixelCount * 8L / videoBean.getDuration() * 1000L);
+    }
+
+    @Override public void onBackPressed() {
+        if (compressTask != null && !compressTask.isCancelled()) {
+            showCancelDialog(compressTask);
+        } else {
+            finish();
+        }
+    }
+
+    private void showCancelDialog(final VideoCompressTask task) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.tips);
+        builder.setMessage(R.string.cancle_this_task);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel),
+                new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog, int which) {
+                        Firebase.a(CompressActivity.this).a("压缩界面", "退出弹窗的取消");
+                        dialog.dismiss();
+                    }
+                });
+
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok_button),
+                new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog, int which) {
+                        Firebase.a(CompressActivity.this).a("压缩界面", "退出弹窗的确定");
+                        task.cancel(true);
+                        try {
+                            // outputPath is set only when the task starts. Before that, new
+                            // File(null) throws and the catch absorbs it.
+                            FileUtil.a(new File(outputPath));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        CompressActivity.this.finish();
+                    }
+                });
+        dialog.show();
+        Button cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        cancel.setTextColor(getResources().getColor(R.color.dialog_button));
+        ok.setTextColor(getResources().getColor(R.color.dialog_button));
+    }
+
+    /**
+     * Handles one video per call and recurses from each completion; an index equal to the list
+     * size ends the run and opens the finish screen.
+     */
+    private void compressNext(final int index) {
+        if (index >= videoBeans.size()) {
+            if(waveProgressView!=null){
+                waveProgressView.setProgress(100);
+                progressView.setText("100%");
+            }
+            Intent finishIntent=new Intent(this,CompressFinishActivity.class);
+            finishIntent.putExtra("videoBeans", (Serializable) videoBeans);
+            finishIntent.putExtra("isDelete",isDelete);
+            startActivity(finishIntent);
+            Firebase.a(CompressActivity.this).a("压缩界面", "视频结束压缩时间",System.currentTimeMillis());
+            Firebase.a(CompressActivity.this).a("压缩界面", "视频压缩时间",System.currentTimeMillis()-startTime);
+            RxBus.a().a(new ResultEvent(109));
+            finish();
+            return;
+        }
+        // Cleared so that back and cancel do not prompt for an earlier, finished task while a copy
+        // runs.
+        compressTask = null;
+        final int finalIndex = index + 1;
+        final String compressPath = videoBeans.get(index).getPath();
+        final File path =
+                new File(Environment.getExternalStorageDirectory(), this.getPackageName() + File.separator + "compress");
+        if (!path.exists()) path.mkdirs();
+        final String fileName = String.valueOf(System.currentTimeMillis());
+        final String destPath = path.getAbsolutePath() + File.separator + fileName + ".mp4";
+
+        // Copied items recurse straight away, so a run of them completes within this same call.
+        if (videoBeans.get(index).isCompressed()) {
+            currentSize+=videoBeans.get(index).getSize();
+            VideoBean videoBean = videoBeans.get(index);
+            videoBean.setIsCompressVideo(true);
+            videoBean.setDesPath(destPath);
+            videoBean.setName(fileName);
+            copyVideo(compressPath, destPath);
+            deleteOriginal(isDelete, videoBean);
+            compressNext(finalIndex);
+            return;
+        }
+        String desResolution = videoBeans.get(index).getDesResolution();
+        // An empty target resolution falls back to "240x160".
+        compressTask = VideoCompress.a(compressPath, destPath,
+                TextUtils.isEmpty(desResolution) ? "240x160" : desResolution,
+                (int) videoBeans.get(index).getBitRate(), new VideoCompress.CompressListener() {
+                    @Override public void a() {
+                        // Start.
+                        outputPath = destPath;
+                    }
+
+                    @Override public void b() {
+                        // Success.
+                        completedSize+=currentSize;
+                        VideoBean bean = videoBeans.get(index);
+                        bean.setIsCompressVideo(true);
+                        bean.setDesPath(destPath);
+                        bean.setName(fileName);
+                        deleteOriginal(isDelete, bean);
+                        compressNext(finalIndex);
+                    }
+
+                    @Override public void c() {
+                        // The task is then cancelled, so back and the toolbar just finish instead
+                        // of prompting.
+                        compressTask.cancel(true);
+                    }
+
+                    @Override public void a(long per) {
+                        // E.g. totalDuration 120000, completedSize 60000 and per 30000000 gives
+                        // currentSize 30000 and 75%.
+                        currentSize=per/1000;
+                        int progress=(int)((completedSize+currentSize)*1.0f/totalDuration*100);
+                        waveProgressView.setProgress(progress);
+                        progressView.setText(progress+"%");
+                    }
+                });
+    }
+
+    private void copyVideo(String copyPath, String path) {
+        Intent startCopyIntent = new Intent(this, CopyService.class);
+        startCopyIntent.putExtra("orgpath", copyPath);
+        startCopyIntent.putExtra("desPath", path);
+        TCommonUtils.b(VLCApplication.a(), startCopyIntent);
+    }
+
+    private void deleteOriginal(boolean isDelete, VideoBean bean) {
+        Intent intent = new Intent(this, DeleteFileService.class);
+        intent.putExtra("videoBean", bean);
+        intent.putExtra("isDelete", isDelete);
+        intent.putExtra("type", 0);
+        TCommonUtils.b(this, intent);
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        AdNativeControl.PhotoCompressionNative.showAd(adContainer,null);
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_select_compression);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                Firebase.a(CompressActivity.this).a("压缩界面", "点击toolbar返回");
+                if (compressTask != null && !compressTask.isCancelled()) {
+                    showCancelDialog(compressTask);
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * actionBar comes from setupToolbar in onCreate. An index of -1 or 0 uses the default color;
+     * any other value indexes Util.b, Util.f and Util.o and must be within their bounds.
+     */
+    @Override protected void onStart() {
+        super.onStart();
+        int index= PreferUtils.c(VLCApplication.b());
+        if(index==-1||index==0){
+            int color=getResources().getColor(R.color.skin_bg_main);
+            ColorDrawable colorDrawable=new ColorDrawable(color);
+            actionBar.setBackgroundDrawable(colorDrawable);
+            cancelView.setBackgroundColor(color);
+            waveProgressView.setWaveColor(color);
+            Util.a(this, Util.o[0]);
+        }else {
+            int color= Util.b[index];
+            cancelView.setBackgroundColor(color);
+            waveProgressView.setWaveColor(color);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.f[index]));
+            Util.a(this, Util.o[index]);
+        }
+
+    }
+}
