@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * All values live in the private "sysconfig" preferences file.
  */
-public class SharedPreferencesUtil {
+public class SharedPreferencesUtils {
     public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("sysconfig", Context.MODE_PRIVATE);
     }
@@ -54,5 +54,16 @@ public class SharedPreferencesUtil {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putLong(key, value);
         editor.apply();
+    }
+
+    /**
+     * Nothing in the app buys or grants ad-free, so this is false unless it was stored.
+     */
+    public static boolean isAdFree(Context context) {
+        return getBoolean(context, "ad_free", false);
+    }
+
+    public static void setGoogleLoggedIn(Context context, boolean loggedIn) {
+        putBoolean(context, "google_logged_in", loggedIn);
     }
 }
