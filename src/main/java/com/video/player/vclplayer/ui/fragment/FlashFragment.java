@@ -19,7 +19,7 @@ import com.video.player.vclplayer.ui.activity.FlashActivity;
 import com.video.player.vclplayer.ui.adapter.FlashAdapter;
 import com.video.player.vclplayer.ui.bean.FlashAllBean;
 import com.video.player.vclplayer.ui.bean.FlashBean;
-import com.video.player.vclplayer.ui.utils.SpacesItemDecoration;
+import com.video.player.vclplayer.ui.view.SpaceItemDec;
 import com.video.player.vclplayer.ui.utils.ThemeApiService;
 import com.video.player.vclplayer.ui.view.MyRecycleView;
 import com.video.player.vclplayer.util.TCommonUtils;
@@ -88,7 +88,7 @@ public class FlashFragment extends Fragment {
         recyclerView.setLayoutManager(manager);
 
         recyclerView.setItem_type(2);
-        SpacesItemDecoration decoration = new SpacesItemDecoration(16);
+        SpaceItemDec decoration = new SpaceItemDec(2, 16, true);
         recyclerView.addItemDecoration(decoration);
         adapter = new FlashAdapter(getActivity(), flashList, callback);
         recyclerView.setAdapter(adapter);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -32,7 +31,7 @@ import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.lock.PreferUtils;
 import com.video.player.vclplayer.util.NetUtils;
 import com.video.player.vclplayer.util.Util;
-import com.video.player.vclplayer.widget.SwipeRefreshLayout1;
+import com.video.player.vclplayer.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
     private PhotoDao photoDao;
 
     RecyclerView uploadList;
-    SwipeRefreshLayout1 refreshLayout;
+    SwipeRefreshLayout refreshLayout;
     TextView selectCount;
     TextView hintText;
     LinearLayout contentLayout;

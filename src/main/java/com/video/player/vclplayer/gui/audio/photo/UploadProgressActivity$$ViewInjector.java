@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.R;
-import com.video.player.vclplayer.widget.SwipeRefreshLayout1;
+import com.video.player.vclplayer.widget.SwipeRefreshLayout;
 
 public class UploadProgressActivity$$ViewInjector {
   /**
@@ -20,7 +20,7 @@ public class UploadProgressActivity$$ViewInjector {
     target.progressBar = (ProgressBar) finder.findRequiredView(source, R.id.pb_upload, "field 'pbUpload'");
     target.topImage = (ImageView) finder.findRequiredView(source, R.id.iv_upload_top, "field 'ivUploadTop'");
     target.listView = (RecyclerView) finder.findRequiredView(source, R.id.list_uploading, "field 'mRv'");
-    target.refreshLayout = (SwipeRefreshLayout1) finder.findRequiredView(source, R.id.refreshLayout_uploading, "field 'refresh'");
+    target.refreshLayout = (SwipeRefreshLayout) finder.findRequiredView(source, R.id.refreshLayout_uploading, "field 'refresh'");
     target.leftCountText = (TextView) finder.findRequiredView(source, R.id.left_count, "field 'leftCount'");
     target.progressLayout = (LinearLayout) finder.findRequiredView(source, R.id.progress_upload, "field 'progressUpload'");
     target.finishLayout = (LinearLayout) finder.findRequiredView(source, R.id.finish_upload, "field 'finishUpload'");

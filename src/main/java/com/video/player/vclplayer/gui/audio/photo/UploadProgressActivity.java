@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.video.player.vclplayer.R;
-import com.video.player.vclplayer.widget.SwipeRefreshLayout1;
+import com.video.player.vclplayer.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class UploadProgressActivity extends AppCompatActivity {
     ProgressBar progressBar;
     ImageView topImage;
     RecyclerView listView;
-    SwipeRefreshLayout1 refreshLayout;
+    SwipeRefreshLayout refreshLayout;
     TextView leftCountText;
     LinearLayout progressLayout;
     LinearLayout finishLayout;
