@@ -197,7 +197,7 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
      * one.
      */
     public void postMessage(@IntegerRes int messageIdInt) {
-        if (listener != null) {
+        if (handler != null) {
             int messageId = context.getResources().getInteger(messageIdInt);
             handler.removeMessages(messageId);
             handler.sendEmptyMessage(messageId);
@@ -208,7 +208,7 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
      * Removes every pending message with this id, whatever its object.
      */
     public void cancelMessage(@IntegerRes int messageIdInt) {
-        if (listener != null) {
+        if (handler != null) {
             int messageId = context.getResources().getInteger(messageIdInt);
             handler.removeMessages(messageId);
         }

@@ -23,7 +23,7 @@ public abstract class TmNoti {
 
     }
 
-    public static TmNoti getInstance(Context context) {
+    public static TmNotiImpl getInstance(Context context) {
         return TmNotiImpl.getInstance2(context);
     }
 

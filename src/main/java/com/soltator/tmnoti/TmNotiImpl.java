@@ -1,6 +1,7 @@
 package com.soltator.tmnoti;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -71,6 +72,8 @@ public class TmNotiImpl extends TmNoti
         this.context = context.getApplicationContext();
         this.messageHandler = new MessageHandler(this.context, this);
         this.activityMonitor = new ActivityMonitor(this);
+        this.messageHandler.start();
+        ((Application) this.context).registerActivityLifecycleCallbacks(this.activityMonitor);
 
         this.config = new TmNotiConfig(this.context);
         this.countryCodeDetector = new CountryCodeDetector(this.context);
@@ -136,12 +139,14 @@ public class TmNotiImpl extends TmNoti
     @Override
     public void onFirstActivityCreated(Activity activity) {
         int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-        // Play services are asked for only when they are unavailable. Success reaches initFirebase
-        // through onSuccess and onGmsReady.
+        // Play services are asked for when they are unavailable, and success then reaches
+        // initFirebase through onSuccess and onGmsReady.
         if (googlePlayServicesAvailable != ConnectionResult.SUCCESS) {
             Task<Void> task = GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(activity);
             task.addOnFailureListener(this);
             task.addOnSuccessListener(this);
+        } else {
+            onGmsReady(null);
         }
     }
 
@@ -221,6 +226,13 @@ public class TmNotiImpl extends TmNoti
 
     public TmNotiInitCallback getInitCallback() {
         return initCallback;
+    }
+
+    /**
+     * The host's ads, active days and notification icon.
+     */
+    public void setInitCallback(TmNotiInitCallback initCallback) {
+        this.initCallback = initCallback;
     }
 
     public NotiJson getNotiJson() {

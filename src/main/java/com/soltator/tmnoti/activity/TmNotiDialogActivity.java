@@ -239,31 +239,31 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
      */
     private void styleButton(Button button, ActionButtonAttribute attribute) {
         button.setText(attribute.getText());
-        if (Utils.isNotEmptyText(attribute.getTextColor())) {
-            button.setTextColor(attribute.getTextColorInt());
+        if (Utils.isNotEmptyText(attribute.getTextColorName())) {
+            button.setTextColor(attribute.getTextColor());
         }
         if (attribute.getTextSize() > 0) {
             button.setTextSize(attribute.getTextSize());
         }
-        if (Utils.isNotEmptyText(attribute.getBgColor())) {
+        if (Utils.isNotEmptyText(attribute.getBgColorName())) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(attribute.getBgColorInt());
-            float radius = attribute.getRadius();
+            drawable.setColor(attribute.getBgColor());
+            float radius = attribute.getBgRadius();
             if (radius > 0) {
                 drawable.setCornerRadius(radius);
             }
-            float strokeWidth = attribute.getStrokeWidth();
-            String strokeColor = attribute.getStrokeColor();
+            float strokeWidth = attribute.getBgStrokeWidth();
+            String strokeColor = attribute.getBgStrokeColorName();
             if (strokeWidth > 0 && Utils.isNotEmptyText(strokeColor)) {
                 // The stroke width is truncated to whole pixels, so 1.8 becomes 1.
-                drawable.setStroke((int) strokeWidth, attribute.getStrokeColorInt());
+                drawable.setStroke((int) strokeWidth, attribute.getBgStrokeColor());
             }
             drawable.setGradientType(GradientDrawable.RECTANGLE);
             button.setBackground(drawable);
         }
-        if (Utils.isNotEmptyText(attribute.getBgImage())) {
-            if (Utils.isHttpUrl(attribute.getBgImage())) {
-                if (attribute.getBgImageFile().exists()) {
+        if (Utils.isNotEmptyText(attribute.getBgImageName())) {
+            if (Utils.isHttpUrl(attribute.getBgImageName())) {
+                if (attribute.getBgImage().exists()) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Uses the notification's target dpi, giving the same scaling as the main
@@ -271,7 +271,7 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
                         options.inDensity = notiAttribute.getTargetDpi();
                         options.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
                         options.inScreenDensity = getResources().getDisplayMetrics().densityDpi;
-                        Bitmap bitmap = BitmapFactory.decodeFile(attribute.getBgImageFile().getAbsolutePath(), options);
+                        Bitmap bitmap = BitmapFactory.decodeFile(attribute.getBgImage().getAbsolutePath(), options);
                         byte[] chunk = bitmap.getNinePatchChunk();
                         if (NinePatch.isNinePatchChunk(chunk)) {
                             button.setBackground(new NinePatchDrawable(getResources(), bitmap, chunk, new Rect(), null));
@@ -283,7 +283,7 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
                     }
                 }
             } else {
-                int bgRes = getResources().getIdentifier(attribute.getBgImage(), "drawable", getPackageName());
+                int bgRes = getResources().getIdentifier(attribute.getBgImageName(), "drawable", getPackageName());
                 button.setBackgroundResource(bgRes);
             }
         }
@@ -295,7 +295,7 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
      */
     public static void start(Context context, NotiJsonAttribute attribute) {
         Intent intent = new Intent(context, TmNotiDialogActivity.class);
-        intent.putExtra(context.getString(R.string.tmnoti_intent_data_key_notification), attribute.getJsonString());
+        intent.putExtra(context.getString(R.string.tmnoti_intent_data_key_notification), attribute.toJsonString());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -304,7 +304,7 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
     public void onBackPressed() {
         // Back is only logged. Super is not called, so the dialog stays open until a button closes
         // it.
-        TmNotiImpl.getInstance(this).logStringEvent(getString(R.string.tmnoti_log_event_press_back), notiAttribute.getKey());
+        TmNotiImpl.getInstance(this).logStringEvent(getString(R.string.tmnoti_log_event_press_back), notiAttribute.getNoticeId());
     }
 
     @Override
@@ -335,14 +335,14 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
             finish();
             // Closing and the negative button log the same exit event.
             TmNotiImpl.getInstance(this).logAttributeEvent(R.string.tmnoti_log_event_key_exit, notiAttribute);
-            String key = notiAttribute.getKey();
+            String key = notiAttribute.getNoticeId();
             Utils.logDebug(this, getString(R.string.tmnoti_log_event_click_close) + " " + key);
         }
     }
 
     public void onPositiveButtonClick(View view) {
         if (view == positiveButton) {
-            Intent positiveIntent = notiAttribute.getPositiveIntent();
+            Intent positiveIntent = notiAttribute.createIntent();
             // Without a positive intent the click does nothing and the dialog stays open.
             if (null == positiveIntent) {
                 return;
@@ -350,9 +350,9 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
             Utils.startIntent(this, notiAttribute.applyIntentExtras(positiveIntent));
             finish();
             // Stores the opened notification in prefs after its target intent has been started.
-            Utils.getPrefs(this).edit().putString(getString(R.string.tmnoti_sp_key_open_tmnoti), notiAttribute.toString()).apply();
+            Utils.getPrefs(this).edit().putString(getString(R.string.tmnoti_sp_key_open_tmnoti), notiAttribute.toJsonString()).apply();
             TmNotiImpl.getInstance(this).logAttributeEvent(R.string.tmnoti_log_event_key_enter, notiAttribute);
-            String key = notiAttribute.getKey();
+            String key = notiAttribute.getNoticeId();
             Utils.logDebug(this, getString(R.string.tmnoti_log_event_click_positive_dialog) + " " + key);
         }
     }
@@ -361,7 +361,7 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
         if (view == negativeButton) {
             finish();
             TmNotiImpl.getInstance(this).logAttributeEvent(R.string.tmnoti_log_event_key_exit, notiAttribute);
-            String key = notiAttribute.getKey();
+            String key = notiAttribute.getNoticeId();
             Utils.logDebug(this, getString(R.string.tmnoti_log_event_click_negative_dialog) + " " + key);
         }
     }

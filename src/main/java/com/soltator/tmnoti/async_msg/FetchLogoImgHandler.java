@@ -20,7 +20,7 @@ public class FetchLogoImgHandler extends AbstractResendMessageHandler {
     @Override
     void process(Context context, Message msg) throws Exception {
         NotiJsonAttribute attribute = (NotiJsonAttribute) msg.obj;
-        String logoImg = attribute.getLogoAttribute().getImage();
+        String logoImg = attribute.getLogoAttribute().getImageName();
         if (Utils.isHttpUrl(logoImg)) {
             Utils.logDebug(this, "获取logo img: " + logoImg);
             File imgDir = Utils.getImageFolder(context);

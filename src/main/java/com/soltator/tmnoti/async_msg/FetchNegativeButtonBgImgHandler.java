@@ -20,7 +20,7 @@ public class FetchNegativeButtonBgImgHandler extends AbstractResendMessageHandle
     @Override
     void process(Context context, Message msg) throws Exception {
         NotiJsonAttribute attribute = (NotiJsonAttribute) msg.obj;
-        String btnImg = attribute.getNegativeAction().getBgImage();
+        String btnImg = attribute.getNegativeAction().getBgImageName();
         if (Utils.isHttpUrl(btnImg)) {
             Utils.logDebug(this, "获取negative button bgimg: " + btnImg);
             File imgDir = Utils.getImageFolder(context);

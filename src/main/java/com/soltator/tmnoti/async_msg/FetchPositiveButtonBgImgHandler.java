@@ -20,7 +20,7 @@ public class FetchPositiveButtonBgImgHandler extends AbstractResendMessageHandle
     @Override
     void process(Context context, Message msg) throws Exception {
         NotiJsonAttribute attribute = (NotiJsonAttribute) msg.obj;
-        String btnImg = attribute.getPositiveAction().getBgImage();
+        String btnImg = attribute.getPositiveAction().getBgImageName();
         if (Utils.isHttpUrl(btnImg)) {
             Utils.logDebug(this, "获取positive button bgimg: " + btnImg);
             File imgDir = Utils.getImageFolder(context);

@@ -89,9 +89,8 @@ public class LogoActionAttribute extends BaseAttribute implements ActionButtonAt
     }
 
     public static LogoActionAttribute create(Context context, JSONObject json) {
-        // Presence is tested on the action_1 key, the same key NegativeActionAttribute.create
-        // checks. A logo therefore exists exactly when that text is set.
-        String key = context.getString(R.string.tmnoti_json_key_action_1);
+        // Null when the JSON has no action_3 image, meaning there is no logo.
+        String key = context.getString(R.string.tmnoti_json_key_action_3_img);
         if (json.optString(key, null) == null)
             return null;
         // Wraps the notice's own JSON object, so reads reflect later changes to it.

@@ -202,6 +202,20 @@ public class NotiJsonAttribute extends BaseAttribute implements TmNotiInitCallba
     }
 
     /**
+     * A forced notice (the update prompt) is a one-off: dispatch clears the flag once it posts it.
+     */
+    public boolean isShowOnce() {
+        return forced;
+    }
+
+    /**
+     * A one-off notice is posted only while it has not been shown yet.
+     */
+    public boolean isZombieCanShow() {
+        return getShowCount() == 0;
+    }
+
+    /**
      * Both ends are inclusive. With start 9 and end 21, hours 9 to 21 pass and 8 and 22 fail. With
      * start 22 and end 6, hours 23 and 3 pass and 12 fails. When start equals end, only that hour
      * passes, so absent keys (0, 0) allow only hour 0.
@@ -242,7 +256,7 @@ public class NotiJsonAttribute extends BaseAttribute implements TmNotiInitCallba
         return (float) getResources().getDisplayMetrics().densityDpi / getTargetDpi();
     }
 
-    public File getImageFile() {
+    public File getFetchedImgFile() {
         return getFileFromUrl(getImage());
     }
 
@@ -316,7 +330,7 @@ public class NotiJsonAttribute extends BaseAttribute implements TmNotiInitCallba
         return NegativeActionAttribute.create(getContext(), getJson());
     }
 
-    public ActionButtonAttribute getLogoAction() {
+    public ActionButtonAttribute getLogoAttribute() {
         return LogoActionAttribute.create(getContext(), getJson());
     }
 
@@ -366,7 +380,7 @@ public class NotiJsonAttribute extends BaseAttribute implements TmNotiInitCallba
         return layoutRes;
     }
 
-    public static NotiJsonAttribute create(Context context, JSONObject json) {
+    public static NotiJsonAttribute fromJson(Context context, JSONObject json) {
         return new NotiJsonAttribute(context, json);
     }
 }

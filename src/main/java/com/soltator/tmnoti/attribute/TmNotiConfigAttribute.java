@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -58,7 +59,7 @@ public class TmNotiConfigAttribute extends BaseAttribute {
                 JSONObject notiJson = jsonArray.optJSONObject(i);
                 // Entries that are not JSON objects are skipped.
                 if (notiJson != null)
-                    notices.add(NotiJsonAttribute.create(getContext(), notiJson));
+                    notices.add(NotiJsonAttribute.fromJson(getContext(), notiJson));
             }
         }
         return this;
@@ -89,6 +90,21 @@ public class TmNotiConfigAttribute extends BaseAttribute {
         return this;
     }
 
+    /**
+     * The A/B test on the parsed notices: of each group only the notice pickWeightedPerGroup picks
+     * stays; ungrouped notices all stay, in their order.
+     */
+    public synchronized TmNotiConfigAttribute prepareRunningNotices() {
+        final List<JSONObject> picked = pickWeightedPerGroup(groupNoticesById().second);
+        final String keyGroupId = getResourceString(R.string.tmnoti_json_key_group_id);
+        for (Iterator<NotiJsonAttribute> it = notices.iterator(); it.hasNext(); ) {
+            JSONObject notice = it.next().getJson();
+            if (Utils.isNotEmptyText(notice.optString(keyGroupId)) && !picked.contains(notice))
+                it.remove();
+        }
+        return this;
+    }
+
     private TmNotiConfigAttribute setNotices(List<NotiJsonAttribute> notices) throws JSONException {
         JSONArray jsonArray = new JSONArray();
         for (NotiJsonAttribute notiObj : notices) {
@@ -109,7 +125,7 @@ public class TmNotiConfigAttribute extends BaseAttribute {
                 if (notiJson != null) {
                     // A separate wrapper over the same JSON object as in notices. JSON edits show
                     // in both views, but the forced flag does not.
-                    NotiJsonAttribute attr = NotiJsonAttribute.create(getContext(), notiJson);
+                    NotiJsonAttribute attr = NotiJsonAttribute.fromJson(getContext(), notiJson);
                     if (Utils.isNotEmptyText(attr.getNoticeId()))
                         noticeMap.put(attr.getNoticeId(), attr);
                 }
@@ -134,7 +150,7 @@ public class TmNotiConfigAttribute extends BaseAttribute {
         return this;
     }
 
-    public static TmNotiConfigAttribute create(Context context, JSONObject json) {
+    public static TmNotiConfigAttribute fromJson(Context context, JSONObject json) {
         return new TmNotiConfigAttribute(context, json);
     }
 
@@ -146,7 +162,7 @@ public class TmNotiConfigAttribute extends BaseAttribute {
             JSONObject obj = Utils.parseJson(json);
             if (obj == null)
                 break;
-            attr = create(context, obj);
+            attr = fromJson(context, obj);
         } while (false);
         return attr;
     }

@@ -20,14 +20,14 @@ public abstract class OnActionClickListener implements View.OnClickListener{
     }
 
     protected String getActionText() {
-        return functionalListener != null? functionalListener.getActionText() : defaultText;
+        return functionalListener != null? functionalListener.getMsgName() : defaultText;
     }
 
     @Override
     public void onClick(View v) {
         // Both the hook and the caller's listener are skipped when there is no click listener or
         // the action is disabled.
-        if(clickListener != null && functionalListener.isActionEnabled()){
+        if(clickListener != null && functionalListener.isValid()){
             onActionClick(v.getContext());
             clickListener.onClick(v);
         }

@@ -1,14 +1,14 @@
 package com.soltator.tmnoti.listener;
 
 /**
- * Supplies a button's text and decides whether its click is acted on.
+ * Supplies a functional notice view's msgName and decides whether its click is acted on.
  */
 public interface OnFunctionalTmnotiActionListener {
 
-    String getActionText();
+    String getMsgName();
 
     /**
      * When false, clicks on the action do nothing.
      */
-    boolean isActionEnabled();
+    boolean isValid();
 }

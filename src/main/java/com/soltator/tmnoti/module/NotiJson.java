@@ -70,7 +70,7 @@ public class NotiJson {
 
         MessageHandler messageHandler = TmNotiImpl.getInstance2(context).getMessageHandler();
         
-        if(att.isDefaultType()) {
+        if(att.isDialog()) {
             // && binds tighter than ||, so this reads as !once || (once && zombieCanShow): a
             // show-once notice is posted only while isZombieCanShow() holds.
             if(!att.isShowOnce() || att.isShowOnce() && att.isZombieCanShow()) {
@@ -78,13 +78,13 @@ public class NotiJson {
                 // 执行一次后就不强制了
                 att.setForced(false);
             }
-        } else if(att.isSystemNotiType()) {
+        } else if(att.isNotification()) {
             if(!att.isShowOnce() || att.isShowOnce() && att.isZombieCanShow()) {
                 messageHandler.postMessageWithObject(R.integer.tmnoti_msg_notify, att);
                 // 执行一次后就不强制了
                 att.setForced(false);
             }
-        } else if(att.isBigPictureNotiType()) {
+        } else if(att.isBigPictureNotification()) {
             if(!att.isShowOnce() || att.isShowOnce() && att.isZombieCanShow()) {
                 messageHandler.postMessageWithObject(R.integer.tmnoti_msg_notify_big_picture, att);
                 // 执行一次后就不强制了
@@ -101,39 +101,39 @@ public class NotiJson {
         String noticeId = att.getNoticeId();
 
         // 仅指定时间（段）触发
-        if (!att.isInShowTime(Calendar.getInstance())) {
+        if (!att.isInTimeRange(Calendar.getInstance())) {
             Utils.logDebug(this, "不触发 " + noticeId + " 不在触发时间区域");
             return false;
         }
 
         // 触发次数到了就不触发
-        if (att.isShowCountExceeded()) {
+        if (att.isCountReached()) {
             Utils.logDebug(this, "不触发 " + noticeId + " 超过触发次数");
             return false;
         }
 
         // 不到最小触发时间就不触发
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getLastShowTime();
+        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
         // Uses the later of the notice's own last show and the global last show. Example: notice
         // shown at 100 s, any notice at 250 s, so isTooSoon is checked against 250 s.
-        if (att.isTooSoon(Math.max(att.getLastShowTime(), lastShowTime))) {
+        if (att.isWithinInterval(Math.max(att.getShowTime(), lastShowTime))) {
             Utils.logDebug(this, "不触发 " + noticeId + " 超过时间间隔");
             return false;
         }
 
         // 开关屏的限制
-        if (!att.isNoNeedScreen()) {
+        if (!att.isScreenOnOrOffBoth()) {
             // 如果关屏不触发且没关屏，则不触发
             boolean screenOnUnlocked = isScreenOnAndUnlocked();
-            // When isScreenUnlock() is set, the notice is held back while the screen is on and
+            // When isScreenOffOnly() is set, the notice is held back while the screen is on and
             // unlocked.
-            if (screenOnUnlocked && att.isScreenUnlock()) {
+            if (screenOnUnlocked && att.isScreenOffOnly()) {
                 Utils.logDebug(this, "不触发 " + noticeId + " 关屏才触发");
                 return false;
             }
 
             // 如果要求开屏触发而没开屏，则不触发
-            if (!screenOnUnlocked && att.isScreenLock()) {
+            if (!screenOnUnlocked && att.isScreenOnAlways()) {
                 Utils.logDebug(this, "不触发 " + noticeId + " 开屏才触发");
                 return false;
             }
@@ -141,43 +141,43 @@ public class NotiJson {
 
         // 后台触发的限制
         ActivityMonitor activityMonitor = TmNotiImpl.getInstance2(context).getActivityMonitor();
-        // When isBackgroundShow() is set, the notice is held back while the app is in the
-        // background; isForegroundShow() below does the same for the foreground.
-        if (activityMonitor.isBackground() && att.isBackgroundShow()) {
+        // An outside-app notice is held back while the app is in the foreground; an inside-app
+        // notice below, while it is in the background.
+        if (activityMonitor.isForeground() && att.isOutsideApp()) {
             Utils.logDebug(this, "不触发 " + noticeId + " APP在后台才触发");
             return false;
         }
 
         // 前台触发的限制
-        if (activityMonitor.isForeground() && att.isForegroundShow()) {
+        if (activityMonitor.isBackground() && att.isInsideApp()) {
             Utils.logDebug(this, "不触发 " + noticeId + " APP在前台才触发");
             return false;
         }
 
         // 如果是需要请求下来的图片，且本地没下载时，不触发
         // 背景图
-        if (Utils.isHttpUrl(att.getBgImg()) && !att.getFetchedBgImgFile().exists()) {
+        if (Utils.isHttpUrl(att.getBgImage()) && !att.getBgImageFile().exists()) {
             TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_bgimg, att);
             Utils.logDebug(this, "不触发 " + noticeId + " 背景图片没下载");
             return false;
         }
         // 图
-        if (Utils.isHttpUrl(att.getImg()) && !att.getFetchedImgFile().exists()) {
+        if (Utils.isHttpUrl(att.getImage()) && !att.getFetchedImgFile().exists()) {
             TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_img, att);
             Utils.logDebug(this, "不触发 " + noticeId + " 图片没下载");
             return false;
         }
 
         // 活跃天数的限制
-        if (!att.isNoNeedInactive()) {
+        if (!att.isNoInactiveLimit()) {
             int activeDays = TmNotiImpl.getInstance2(context).getInitCallback().getActiveDays(att);
-            if (att.isNewUserFirst() && activeDays > 0) {
+            if (att.isInactiveNoMatter() && activeDays > 0) {
                 Utils.logDebug(this, "不触发 " + noticeId + " 活跃才触发");
                 return false;
             }
 
             // 不为新用户且活跃天数不足时不触发
-            if (!att.isNewUserFirst() && activeDays < att.getActiveDayLimit()) {
+            if (!att.isInactiveNoMatter() && activeDays < att.getInactiveDay()) {
                 Utils.logDebug(this, "不触发 " + noticeId + " 不活跃天数不足");
                 return false;
             }
@@ -221,7 +221,7 @@ public class NotiJson {
 
         MessageHandler messageHandler = TmNotiImpl.getInstance2(context).getMessageHandler();
 
-        if (att.hasInterstitialAd() && !interstitialAdReady) {
+        if (att.isInterstitialAd() && !interstitialAdReady) {
             // Schedules a re-check 1 second later (TimeUnit.SECONDS.toMillis(1) = 1000 ms) while
             // the ad loads.
             messageHandler.postDelayedMessage(R.integer.tmnoti_msg_check_insterstitial_ad_ready,
@@ -232,7 +232,7 @@ public class NotiJson {
         }
 
         // 检查Native广告是否ready
-        if (att.hasNativeAd() && !nativeAdReady) {
+        if (att.isNativeAd() && !nativeAdReady) {
             messageHandler.postDelayedMessage(R.integer.tmnoti_msg_check_native_ad_ready,
                     att, 10, TimeUnit.SECONDS.toMillis(1));
             initCallback.loadNativeAd(att);
@@ -247,25 +247,25 @@ public class NotiJson {
     }
 
     public void showDialog(final NotiJsonAttribute att) throws Exception {
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getLastShowTime();
+        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
         // Time may have passed since canShow, and another notice may have shown meanwhile, so the
         // global interval is checked again here.
-        if (att.isTooSoon(lastShowTime)) {
+        if (att.isWithinInterval(lastShowTime)) {
             return;
         }
         // Recorded before the activity starts, so any show checked after this point sees this one
         // as the latest.
-        TmNotiImpl.getInstance2(context).getConfig().updateLastShow(att);
+        TmNotiImpl.getInstance2(context).getConfig().onNotificationShown(att);
         TmNotiDialogActivity.start(context, att);
         TmNotiImpl.getInstance2(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
     }
 
     public void showNotification(final NotiJsonAttribute att) throws Exception {
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getLastShowTime();
-        if (att.isTooSoon(lastShowTime)) {
+        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
+        if (att.isWithinInterval(lastShowTime)) {
             return;
         }
-        TmNotiImpl.getInstance2(context).getConfig().updateLastShow(att);
+        TmNotiImpl.getInstance2(context).getConfig().onNotificationShown(att);
 
         long[] vibratePattern = {0, 500};
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -344,7 +344,7 @@ public class NotiJson {
                 PendingIntent.FLAG_CANCEL_CURRENT), true);
 
         // 用新的 custom view
-        int styleIdx = att.getStyleIndex();
+        int styleIdx = att.getStyle();
         TypedArray styleArray = context.getResources().obtainTypedArray(R.array.tmnoti_noti_styles);
         // An out-of-range index falls back to the first style. getResourceId falls back to the
         // default layout when that entry is not a resource.
@@ -360,38 +360,38 @@ public class NotiJson {
         // Colors are applied only when their text is non-empty. Otherwise the layout's own color
         // stays.
         if (Utils.isNotEmptyText(att.getTitleColor())) {
-            contentView.setTextColor(R.id.tmnoti_title_tv, att.getTitleRGBColor());
+            contentView.setTextColor(R.id.tmnoti_title_tv, att.getTitleColorInt());
         }
         // A size of 0 or less keeps the layout's text size. Sizes are in sp.
-        if (att.getTitleSizeP() > 0.0F) {
+        if (att.getTitleSize() > 0.0F) {
             contentView.setTextViewTextSize(R.id.tmnoti_title_tv,
-                    TypedValue.COMPLEX_UNIT_SP, att.getTitleSizeP());
+                    TypedValue.COMPLEX_UNIT_SP, att.getTitleSize());
         }
 
         if (Utils.isNotEmptyText(att.getDetailColor())) {
-            contentView.setTextColor(R.id.tmnoti_detail_tv, att.getDetailRGBColor());
+            contentView.setTextColor(R.id.tmnoti_detail_tv, att.getDetailColorInt());
         }
-        if (att.getDetailSizeP() > 0.0F) {
+        if (att.getDetailSize() > 0.0F) {
             contentView.setTextViewTextSize(R.id.tmnoti_detail_tv,
-                    TypedValue.COMPLEX_UNIT_SP, att.getDetailSizeP());
+                    TypedValue.COMPLEX_UNIT_SP, att.getDetailSize());
         }
 
         if (Utils.isNotEmptyText(att.getBgColor())) {
             contentView.setInt(R.id.tmnoti_outermost_fl, "setBackgroundColor",
-                    att.getBgRGBColor());
+                    att.getBgColorInt());
         }
 
-        if (Utils.isNotEmptyText(att.getBgImg())) {
-            if (Utils.isHttpUrl(att.getBgImg())) {
+        if (Utils.isNotEmptyText(att.getBgImage())) {
+            if (Utils.isHttpUrl(att.getBgImage())) {
                 // A remote image that has not been fetched yet is skipped, and the layout's own
                 // image stays.
-                if(att.getFetchedBgImgFile().exists()) {
+                if(att.getBgImageFile().exists()) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     // RGB_565 has no alpha channel, so transparent areas of the background decode
                     // as opaque.
                     opt.inPreferredConfig = Bitmap.Config.RGB_565; //表示16位位图 565代表对应三原色占的位数
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeFile(att.getFetchedBgImgFile().getAbsolutePath(), opt);
+                        Bitmap bitmap = BitmapFactory.decodeFile(att.getBgImageFile().getAbsolutePath(), opt);
                         contentView.setImageViewBitmap(R.id.tmnoti_bgimg_iv, bitmap);
                     } catch (Throwable ex) {
                         TmNotiImpl.logException(ex);
@@ -400,7 +400,7 @@ public class NotiJson {
             } else {
                 // A non-URL value is treated as a drawable name in this package. An unknown name
                 // gives id 0.
-                int resId = context.getResources().getIdentifier(att.getBgImg(), "drawable",
+                int resId = context.getResources().getIdentifier(att.getBgImage(), "drawable",
                         context.getPackageName());
                 try {
                     contentView.setImageViewResource(R.id.tmnoti_bgimg_iv, resId);
@@ -411,62 +411,70 @@ public class NotiJson {
         }
 
         // 2 按钮
-        ActionButtonAttribute negativeAtt = att.getNegativeButtonAttribute();
+        ActionButtonAttribute negativeAtt = att.getNegativeAction();
         // Background priority: a fetched image first, then a shape when there is a corner radius
         // or a border (with color), then a plain color fill. The shape and color paths need a
         // measured size.
         if (negativeAtt != null) {
             setButtonText(contentView, R.id.tmnoti_negative_btn, negativeAtt);
-            Pair<Integer, Integer> negativeSize = measureButton(contentView, R.id.tmnoti_negative_btn, negativeAtt.getButtonTxt());
-            if (Utils.isNotEmptyText(negativeAtt.getButtonBgImg())
-                    && negativeAtt.getFetchedButtonBgImgFile().exists()) {
+            contentView.setOnClickPendingIntent(R.id.tmnoti_negative_btn, PendingIntent.getBroadcast(context,
+                    context.getResources().getInteger(R.integer.tmnoti_pending_intent_request_code),
+                    NotificationPendingInentReceiver.createIntent(context, att, R.string.tmnoti_receiver_action_click_negative_button),
+                    PendingIntent.FLAG_CANCEL_CURRENT));
+            Pair<Integer, Integer> negativeSize = measureButton(contentView, R.id.tmnoti_negative_btn, negativeAtt.getText());
+            if (Utils.isNotEmptyText(negativeAtt.getBgImageName())
+                    && negativeAtt.getBgImage().exists()) {
                 // A null size is caught inside setButtonScaledBitmap and logged, and the layout's
                 // image stays.
                 setButtonScaledBitmap(contentView, R.id.tmnoti_negative_btn_iv, negativeSize, negativeAtt, att);
-            } else if (negativeAtt.getButtonCornerRadiusDpSize() > 0 || negativeAtt.getButtonBorderThickDpSize() > 0 && Utils.isNotEmptyText(negativeAtt.getButtonBorderColor())) {
-                if (Utils.isNotEmptyText(negativeAtt.getButtonBgColor()) && negativeSize != null) {
+            } else if (negativeAtt.getBgRadius() > 0 || negativeAtt.getBgStrokeWidth() > 0 && Utils.isNotEmptyText(negativeAtt.getBgStrokeColorName())) {
+                if (Utils.isNotEmptyText(negativeAtt.getBgColorName()) && negativeSize != null) {
                     setButtonBackground(contentView, R.id.tmnoti_negative_btn_iv, negativeSize, negativeAtt, att);
                 }
-            } else if (Utils.isNotEmptyText(negativeAtt.getButtonBgColor()) && negativeSize != null) {
+            } else if (Utils.isNotEmptyText(negativeAtt.getBgColorName()) && negativeSize != null) {
                 setButtonImage(contentView, R.id.tmnoti_negative_btn_iv, negativeSize, negativeAtt);
             }
         }
 
-        ActionButtonAttribute positiveAtt = att.getPositiveButtonAttribute();
+        ActionButtonAttribute positiveAtt = att.getPositiveAction();
         if (positiveAtt != null) {
             setButtonText(contentView, R.id.tmnoti_positive_btn, positiveAtt);
-            Pair<Integer, Integer> positiveSize = measureButton(contentView, R.id.tmnoti_negative_btn, positiveAtt.getButtonTxt());
-            if (Utils.isNotEmptyText(positiveAtt.getButtonBgImg())
-                    && positiveAtt.getFetchedButtonBgImgFile().exists()) { // 背景图
-                setButtonScaledBitmap(contentView, R.id.tmnoti_negative_btn_iv, positiveSize, positiveAtt, att);
-            } else if (positiveAtt.getButtonCornerRadiusDpSize() > 0 || positiveAtt.getButtonBorderThickDpSize() > 0 && Utils.isNotEmptyText(positiveAtt.getButtonBorderColor())) {
-                if (Utils.isNotEmptyText(positiveAtt.getButtonBgColor()) && positiveSize != null) {
-                    setButtonBackground(contentView, R.id.tmnoti_negative_btn_iv, positiveSize, positiveAtt, att);
+            contentView.setOnClickPendingIntent(R.id.tmnoti_positive_btn, PendingIntent.getBroadcast(context,
+                    context.getResources().getInteger(R.integer.tmnoti_pending_intent_request_code),
+                    NotificationPendingInentReceiver.createIntent(context, att, R.string.tmnoti_receiver_action_click_positive_button),
+                    PendingIntent.FLAG_CANCEL_CURRENT));
+            Pair<Integer, Integer> positiveSize = measureButton(contentView, R.id.tmnoti_positive_btn, positiveAtt.getText());
+            if (Utils.isNotEmptyText(positiveAtt.getBgImageName())
+                    && positiveAtt.getBgImage().exists()) { // 背景图
+                setButtonScaledBitmap(contentView, R.id.tmnoti_positive_btn_iv, positiveSize, positiveAtt, att);
+            } else if (positiveAtt.getBgRadius() > 0 || positiveAtt.getBgStrokeWidth() > 0 && Utils.isNotEmptyText(positiveAtt.getBgStrokeColorName())) {
+                if (Utils.isNotEmptyText(positiveAtt.getBgColorName()) && positiveSize != null) {
+                    setButtonBackground(contentView, R.id.tmnoti_positive_btn_iv, positiveSize, positiveAtt, att);
                 }
-            } else if (Utils.isNotEmptyText(positiveAtt.getButtonBgColor()) && positiveSize != null) {
-                setButtonImage(contentView, R.id.tmnoti_negative_btn_iv, positiveSize, positiveAtt);
+            } else if (Utils.isNotEmptyText(positiveAtt.getBgColorName()) && positiveSize != null) {
+                setButtonImage(contentView, R.id.tmnoti_positive_btn_iv, positiveSize, positiveAtt);
             }
         }
 
         ActionButtonAttribute logoAtt = att.getLogoAttribute();
         if (logoAtt != null) {
-            if(Utils.isHttpUrl(logoAtt.getLogoBgImg())) {
-                if(logoAtt.getFetchedLogoBgImgFile().exists()) {
+            if(Utils.isHttpUrl(logoAtt.getImageName())) {
+                if(logoAtt.getImage().exists()) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     // Scales by target/source density. Example: a 300 px image with imgDpi 480 on
                     // a 320 dpi screen decodes to 200 px.
-                    opt.inDensity = att.getImgDpi();
+                    opt.inDensity = att.getTargetDpi();
                     opt.inScreenDensity = context.getResources().getDisplayMetrics().densityDpi;
                     opt.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeFile(logoAtt.getFetchedLogoBgImgFile().getAbsolutePath(), opt);
+                        Bitmap bitmap = BitmapFactory.decodeFile(logoAtt.getImage().getAbsolutePath(), opt);
                         contentView.setImageViewBitmap(R.id.tmnoti_logo_iv, bitmap);
                     } catch (Throwable ex) {
                         TmNotiImpl.logException(ex);
                     }
                 }
             } else {
-                int resId = context.getResources().getIdentifier(logoAtt.getLogoBgImg(), "drawable",
+                int resId = context.getResources().getIdentifier(logoAtt.getImageName(), "drawable",
                         context.getPackageName());
                 // Unlike the background image, this call is not wrapped, so a failure here
                 // propagates to the caller.
@@ -508,9 +516,9 @@ public class NotiJson {
         if(toDraw != null) {
             // Tinting with SRC paints the button color in place of the drawable's own pixels,
             // across the measured bounds.
-            toDraw.setColorFilter(att.getButtonBgRGBColor(), PorterDuff.Mode.SRC);
+            toDraw.setColorFilter(att.getBgColor(), PorterDuff.Mode.SRC);
         } else {
-            toDraw = new ColorDrawable(att.getButtonBgRGBColor());
+            toDraw = new ColorDrawable(att.getBgColor());
         }
         toDraw.setBounds(0, 0, size.first, size.second);
         contentView.setImageViewBitmap(buttonIvResId, drawableToBitmap(toDraw, size.first, size.second));
@@ -521,16 +529,16 @@ public class NotiJson {
                                      ActionButtonAttribute att,
                                      NotiJsonAttribute attribute) throws Exception {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(att.getButtonBgRGBColor());
-        if(att.getButtonCornerRadiusDpSize() > 0) {
+        gradientDrawable.setColor(att.getBgColor());
+        if(att.getBgRadius() > 0) {
             // Sizes are in dp and converted with getDpScale. Example: a 4 dp radius at scale 2.0
             // gives 8 px.
-            gradientDrawable.setCornerRadius(att.getButtonCornerRadiusDpSize() * attribute.getDpScale());
+            gradientDrawable.setCornerRadius(att.getBgRadius() * attribute.getDensityScale());
         }
-        if(att.getButtonBorderThickDpSize() > 0 && Utils.isNotEmptyText(att.getButtonBorderColor())) {
+        if(att.getBgStrokeWidth() > 0 && Utils.isNotEmptyText(att.getBgStrokeColorName())) {
             // The stroke width is truncated to whole pixels. Example: 1.5 dp at scale 1.5 gives
             // 2.25, drawn as 2 px.
-            gradientDrawable.setStroke((int)(att.getButtonBorderThickDpSize() * attribute.getDpScale()), att.getButtonBorderRGBColor());
+            gradientDrawable.setStroke((int)(att.getBgStrokeWidth() * attribute.getDensityScale()), att.getBgStrokeColor());
         }
         gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
 
@@ -548,11 +556,11 @@ public class NotiJson {
                                        Pair<Integer, Integer> size, ActionButtonAttribute att, NotiJsonAttribute attribute) {
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inDensity = attribute.getImgDpi();
+            opt.inDensity = attribute.getTargetDpi();
             opt.inScreenDensity = context.getResources().getDisplayMetrics().densityDpi;
             opt.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
             Bitmap originalBitmap = BitmapFactory.decodeFile(
-                    att.getFetchedButtonBgImgFile().getAbsolutePath(), opt);
+                    att.getBgImage().getAbsolutePath(), opt);
             Bitmap bitmap = Bitmap.createScaledBitmap(originalBitmap, size.first, size.second, true);
             contentView.setImageViewBitmap(buttonIvResId, bitmap);
         } catch (Throwable ex) {
@@ -562,13 +570,13 @@ public class NotiJson {
 
     private void setButtonText(RemoteViews contentView, @IdRes int buttonTvResId,
             ActionButtonAttribute att) {
-        contentView.setTextViewText(buttonTvResId, att.getButtonTxt());
-        if (Utils.isNotEmptyText(att.getButtonTxtColor())) {
-            contentView.setTextColor(buttonTvResId, att.getButtonTxtRGBColor());
+        contentView.setTextViewText(buttonTvResId, att.getText());
+        if (Utils.isNotEmptyText(att.getTextColorName())) {
+            contentView.setTextColor(buttonTvResId, att.getTextColor());
         }
-        if (att.getButtonTxtSizeP() > 0.0F) {
+        if (att.getTextSize() > 0.0F) {
             contentView.setTextViewTextSize(buttonTvResId,
-                    TypedValue.COMPLEX_UNIT_SP, att.getButtonTxtSizeP());
+                    TypedValue.COMPLEX_UNIT_SP, att.getTextSize());
         }
     }
 
@@ -634,28 +642,28 @@ public class NotiJson {
     public void fetchMissingImages(NotiJsonAttribute attribute) throws Exception {
         MessageHandler messageHandler = TmNotiImpl.getInstance2(context).getMessageHandler();
 
-        if (Utils.isHttpUrl(attribute.getBgImg())
-                && !attribute.getFetchedBgImgFile().exists()) {
+        if (Utils.isHttpUrl(attribute.getBgImage())
+                && !attribute.getBgImageFile().exists()) {
             messageHandler.postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_bgimg, attribute);
         }
 
-        if (Utils.isHttpUrl(attribute.getImg())
+        if (Utils.isHttpUrl(attribute.getImage())
                 && !attribute.getFetchedImgFile().exists()) {
             messageHandler.postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_img, attribute);
         }
 
-        ActionButtonAttribute negativeAtt = attribute.getNegativeButtonAttribute();
+        ActionButtonAttribute negativeAtt = attribute.getNegativeAction();
         if (negativeAtt != null) {
-            if (Utils.isHttpUrl(negativeAtt.getButtonBgImg())
-                    && !negativeAtt.getFetchedButtonBgImgFile().exists()) {
+            if (Utils.isHttpUrl(negativeAtt.getBgImageName())
+                    && !negativeAtt.getBgImage().exists()) {
                 messageHandler.postMessageWithObject(
                         R.integer.tmnoti_msg_fetch_negative_button_bgimg, attribute);
             }
         }
-        ActionButtonAttribute positiveAtt = attribute.getPositiveButtonAttribute();
+        ActionButtonAttribute positiveAtt = attribute.getPositiveAction();
         if (positiveAtt != null) {
-            if (Utils.isHttpUrl(positiveAtt.getButtonBgImg())
-                    && !positiveAtt.getFetchedButtonBgImgFile().exists()) {
+            if (Utils.isHttpUrl(positiveAtt.getBgImageName())
+                    && !positiveAtt.getBgImage().exists()) {
                 messageHandler.postMessageWithObject(
                         R.integer.tmnoti_msg_fetch_positive_button_bgimg, attribute);
             }
@@ -663,20 +671,20 @@ public class NotiJson {
 
         ActionButtonAttribute logoAtt = attribute.getLogoAttribute();
         if (logoAtt != null) {
-            if (Utils.isHttpUrl(logoAtt.getLogoBgImg())
-                    && !logoAtt.getFetchedLogoBgImgFile().exists()) {
+            if (Utils.isHttpUrl(logoAtt.getImageName())
+                    && !logoAtt.getImage().exists()) {
                 messageHandler.postMessageWithObject(R.integer.tmnoti_msg_fetch_logo, attribute);
             }
         }
     }
 
     public void showBigPictureNotification(NotiJsonAttribute att) throws Exception {
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getLastShowTime();
+        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
         // Same global interval re-check and show recording as in showNotification.
-        if (att.isTooSoon(lastShowTime)) {
+        if (att.isWithinInterval(lastShowTime)) {
             return;
         }
-        TmNotiImpl.getInstance2(context).getConfig().updateLastShow(att);
+        TmNotiImpl.getInstance2(context).getConfig().onNotificationShown(att);
 
         long[] vibratePattern = {0, 500};
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -744,10 +752,10 @@ public class NotiJson {
         // The style is applied only when the image decodes. Otherwise the notification posts
         // without a big picture.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                && Utils.isNotEmptyText(att.getImg())) {
+                && Utils.isNotEmptyText(att.getImage())) {
             Notification.BigPictureStyle notificationStyle = new Notification.BigPictureStyle(builder);
 
-            if(Utils.isHttpUrl(att.getImg())) {
+            if(Utils.isHttpUrl(att.getImage())) {
                 if(att.getFetchedImgFile().exists()) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.RGB_565; //表示16位位图 565代表对应三原色占的位数
@@ -765,7 +773,7 @@ public class NotiJson {
                     }
                 }
             } else {
-                int resId = context.getResources().getIdentifier(att.getImg(), "drawable",
+                int resId = context.getResources().getIdentifier(att.getImage(), "drawable",
                         context.getPackageName());
                 try {
                     // An unknown drawable name gives id 0. The resulting failure is caught below,

@@ -497,7 +497,7 @@ public class TmNotiConfig {
 
     public void sortByPriority(final TmNotiConfigAttribute attr) {
         // Sorts in place before the attribute is handed to the handler.
-        attr.sortByPriority();
+        attr.parseNotices().sortByPriority();
         TmNotiImpl.getInstance(context).getMessageHandler()
                 .postMessageWithObject(R.integer.tmnoti_msg_sort_tmnoti_by_priority, attr);
     }

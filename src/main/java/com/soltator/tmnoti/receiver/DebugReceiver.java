@@ -38,7 +38,7 @@ public class DebugReceiver extends BroadcastReceiver {
             break;
             case "com.soltator.tmnoti.showRunningConfig": {
                 TmNotiImpl tn = TmNotiImpl.getInstance2(context);
-                JSONObject json = tn.getConfig().toJson();
+                JSONObject json = tn.getConfig().getRunningConfig();
                 if (null != json) {
                     System.out.println("TmNoti/显示RunningConfig: " + json.toString());
                 }
@@ -54,7 +54,7 @@ public class DebugReceiver extends BroadcastReceiver {
                     return;
                 }
                 TmNotiConfigAttribute config = TmNotiConfigAttribute.fromJson(context, obj);
-                TmNotiImpl.getInstance2(context).getMessageHandler().sendMessage(R.integer.tmnoti_msg_check_to_generate_ab_test, config);
+                TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, config);
             }
             break;
             case "com.soltator.tmnoti.showTmNoti": {

@@ -84,9 +84,9 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
         if (null != actionIntent) {
             actionKey = context.getString(R.string.tmnoti_intent_data_key_action_intent_type);
             int actionIntentType = intent.getIntExtra(actionKey, -1);
-            if (R.integer.tmnoti_intent_data_action_intent_type_activity == actionIntentType) {
+            if (context.getResources().getInteger(R.integer.tmnoti_intent_data_action_intent_type_activity) == actionIntentType) {
                 context.startActivity(actionIntent);
-            } else if (R.integer.tmnoti_intent_data_action_intent_type_broadcast == actionIntentType) {
+            } else if (context.getResources().getInteger(R.integer.tmnoti_intent_data_action_intent_type_broadcast) == actionIntentType) {
                 context.sendBroadcast(actionIntent);
             }
         }
@@ -98,9 +98,9 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
         if (null != actionIntent) {
             actionKey = context.getString(R.string.tmnoti_intent_data_key_action_intent_type);
             int actionIntentType = intent.getIntExtra(actionKey, -1);
-            if (R.integer.tmnoti_intent_data_action_intent_type_activity == actionIntentType) {
+            if (context.getResources().getInteger(R.integer.tmnoti_intent_data_action_intent_type_activity) == actionIntentType) {
                 context.startActivity(actionIntent);
-            } else if (R.integer.tmnoti_intent_data_action_intent_type_broadcast == actionIntentType) {
+            } else if (context.getResources().getInteger(R.integer.tmnoti_intent_data_action_intent_type_broadcast) == actionIntentType) {
                 context.sendBroadcast(actionIntent);
             }
         } else {
