@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.FacebookSdk;
 
 /**
  * The application object: gives static access to the app context and resources, and holds the
@@ -19,6 +20,7 @@ public class VLCApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FacebookSdk.sdkInitialize(this);
     }
 
     public static VLCApplication getInstance() {

@@ -127,7 +127,7 @@ public class PlayerActivity extends BaseActivity {
         // Clearing the callback first keeps the listener set in initPlayer, which calls playNext,
         // from acting on a closing activity.
         videoPlayer.setVideoAllCallBack(null);
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         if (videoPlayer != null) {
             videoPlayer.cancelCountDown();
         }
@@ -149,7 +149,7 @@ public class PlayerActivity extends BaseActivity {
         }
         //释放所有
         videoPlayer.setVideoAllCallBack(null);
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         // With a transition on Lollipop and later, the system back handles the exit. Otherwise
         // finish waits 500 ms and fades out.
         if (fromTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -242,27 +242,27 @@ public class PlayerActivity extends BaseActivity {
 
         videoPlayer.setVideoAllCallBack(new SampleListener() {
             @Override
-            public void a(String url, Object... objects) {
-                super.a(url, objects);
+            public void onStartPrepared(String url, Object... objects) {
+                super.onStartPrepared(url, objects);
 
             }
 
             @Override
-            public void k(String url, Object... objects) {
-                super.k(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
                 // The next video starts once the ad call reports back, whatever its boolean says.
                 videoPlayer.addPlayedUrl(url);
                 AdFullControl.PlayFullAd.showAdCallback(new ShowFullAdCallback() {
                     @Override
-                    public void a(boolean b) {
+                    public void onResult(boolean b) {
                         playNext();
                     }
                 });
             }
 
             @Override
-            public void s(String url, Object... objects) {
-                super.s(url, objects);
+            public void onPlayError(String url, Object... objects) {
+                super.onPlayError(url, objects);
                 try {
                     // An error shows a toast and skips ahead. On the last item, playNext closes
                     // the activity.
@@ -274,8 +274,8 @@ public class PlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void d(String url, Object... objects) {
-                super.d(url, objects);
+            public void onClickStartError(String url, Object... objects) {
+                super.onClickStartError(url, objects);
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
                     playNext();

@@ -210,11 +210,11 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         if (mCache && (url.startsWith("http") && !url.contains("127.0.0.1") && !url.contains(".m3u8"))) {
             HttpProxyCacheServer proxy = getProxy(getActivityContext().getApplicationContext(), mCachePath);
             if (proxy != null) {
-                url = proxy.a(url);
+                url = proxy.getProxyUrl(url);
                 // A result that no longer starts with http counts as a cached file.
                 mCacheFile = !url.startsWith("http");
                 if (!mCacheFile && getGSYVideoManager() != null) {
-                    proxy.a(getGSYVideoManager().getCacheListener(), mOriginUrl);
+                    proxy.registerCacheListener(getGSYVideoManager().getCacheListener(), mOriginUrl);
                 }
             }
         } else if (!mCache && !url.startsWith("http") && !url.startsWith("rtmp")
@@ -244,8 +244,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             try {
                 // Parsed values replace the defaults. If only the second parse fails, the new
                 // minPlayAdDuration is kept and playAdDuration stays 4000.
-                minPlayAdDuration = Long.parseLong(AdAppHelper.a(mContext).a("video_min_playad_duration", "300000"));
-                playAdDuration = Long.parseLong(AdAppHelper.a(mContext).a("play_ad_duration", "4000"));
+                minPlayAdDuration = Long.parseLong(AdAppHelper.getInstance(mContext).getConfigValue("video_min_playad_duration", "300000"));
+                playAdDuration = Long.parseLong(AdAppHelper.getInstance(mContext).getConfigValue("play_ad_duration", "4000"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -289,10 +289,10 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickStopFullscreen");
-                    mVideoAllCallBack.f(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickStopFullscreen(mOriginUrl, mTitle, this);
                 } else {
                     Debuger.printfLog("onClickStop");
-                    mVideoAllCallBack.e(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
                 }
             }
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
@@ -301,10 +301,10 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickResumeFullscreen");
-                    mVideoAllCallBack.h(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickResumeFullscreen(mOriginUrl, mTitle, this);
                 } else {
                     Debuger.printfLog("onClickResume");
-                    mVideoAllCallBack.g(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
                 }
             }
             try {
@@ -370,12 +370,12 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
                 }
                 // Steps by 90 from mRotate and wraps after four clicks. For example, with mRotate
                 // 90 the values passed are 180, 270, 360, then 90 again.
-                if (mTextureView.b() - mRotate == 270) {
-                    mTextureView.a(mRotate);
-                    mTextureView.a();
+                if (mTextureView.getRotation() - mRotate == 270) {
+                    mTextureView.setRotation(mRotate);
+                    mTextureView.requestLayout();
                 } else {
-                    mTextureView.a(mTextureView.b() + 90);
-                    mTextureView.a();
+                    mTextureView.setRotation(mTextureView.getRotation() + 90);
+                    mTextureView.requestLayout();
                 }
                 AnalysisUtils.logEvent("视频播放界面", "点击旋转播放角度");
 
@@ -424,25 +424,25 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         switch (transformIndex) {
             case 0://正常
                 Matrix mx2 = new Matrix();
-                mx2.setScale(1, 1, mTextureView.d() / 2, 0);
+                mx2.setScale(1, 1, mTextureView.getWidth() / 2, 0);
 
-                mTextureView.a(mx2);
+                mTextureView.setTransform(mx2);
                 transformButton.setImageLevel(0);
-                mTextureView.c();
+                mTextureView.invalidate();
                 break;
             case 1://水平镜面
                 Matrix mx = new Matrix();
-                mx.setScale(-1, 1, mTextureView.d() / 2, 0);
-                mTextureView.a(mx);
+                mx.setScale(-1, 1, mTextureView.getWidth() / 2, 0);
+                mTextureView.setTransform(mx);
                 transformButton.setImageLevel(0);
-                mTextureView.c();
+                mTextureView.invalidate();
                 break;
             case 2://垂直镜面
                 Matrix mx3 = new Matrix();
-                mx3.setScale(1, -1, 0, mTextureView.e() / 2);
-                mTextureView.a(mx3);
+                mx3.setScale(1, -1, 0, mTextureView.getHeight() / 2);
+                mTextureView.setTransform(mx3);
                 transformButton.setImageLevel(1);
-                mTextureView.c();
+                mTextureView.invalidate();
                 break;
             // Unknown indexes keep whatever matrix was applied last.
             default:
@@ -477,8 +477,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         if (!mHadPlay) {
             return;
         }
-        mTextureView.a(mRotate);
-        mTextureView.a();
+        mTextureView.setRotation(mRotate);
+        mTextureView.requestLayout();
     }
 
     private void updateShowType() {
@@ -508,7 +508,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
 
         changeTextureViewShowType();
         if (mTextureView != null) {
-            mTextureView.a();
+            mTextureView.requestLayout();
         }
         sizeButton.setText(sizeLabel);
     }

@@ -243,12 +243,12 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
                 }
                 // Steps by 90 from mRotate and wraps after three steps. With mRotate 0 the values
                 // are 90, 180, 270, then 0. The exact float test needs every step to stay on 90.
-                if (mTextureView.b() - mRotate == 270f) {
-                    mTextureView.a(mRotate);
-                    mTextureView.a();
+                if (mTextureView.getRotation() - mRotate == 270f) {
+                    mTextureView.setRotation(mRotate);
+                    mTextureView.requestLayout();
                 } else {
-                    mTextureView.a(mTextureView.b() + 90f);
-                    mTextureView.a();
+                    mTextureView.setRotation(mTextureView.getRotation() + 90f);
+                    mTextureView.requestLayout();
                 }
                 AnalysisUtils.logEvent("视频播放界面", "点击旋转播放角度");
             }
@@ -284,26 +284,26 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
             case 0:
                 Matrix mMatrix = new Matrix();
                 // Scale 1,1 undoes an earlier mirror.
-                mMatrix.setScale(1, 1, mTextureView.d() / 2, 0);
-                mTextureView.a(mMatrix);
+                mMatrix.setScale(1, 1, mTextureView.getWidth() / 2, 0);
+                mTextureView.setTransform(mMatrix);
                 transformButton.setImageLevel(0);
-                mTextureView.c();
+                mTextureView.invalidate();
                 break;
             case 1:
                 Matrix mMatrix2 = new Matrix();
                 // x is flipped around half of d().
-                mMatrix2.setScale(-1, 1, mTextureView.d() / 2, 0);
-                mTextureView.a(mMatrix2);
+                mMatrix2.setScale(-1, 1, mTextureView.getWidth() / 2, 0);
+                mTextureView.setTransform(mMatrix2);
                 transformButton.setImageLevel(0);
-                mTextureView.c();
+                mTextureView.invalidate();
                 break;
             case 2:
                 Matrix mMatrix3 = new Matrix();
                 // y is flipped around half of e(). Only this mode sets icon level 1.
-                mMatrix3.setScale(1, -1, 0, mTextureView.e() / 2);
-                mTextureView.a(mMatrix3);
+                mMatrix3.setScale(1, -1, 0, mTextureView.getHeight() / 2);
+                mTextureView.setTransform(mMatrix3);
                 transformButton.setImageLevel(1);
-                mTextureView.c();
+                mTextureView.invalidate();
                 break;
         }
     }
@@ -328,8 +328,8 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
         if (!mHadPlay) {
             return;
         }
-        mTextureView.a(mRotate);
-        mTextureView.a();
+        mTextureView.setRotation(mRotate);
+        mTextureView.requestLayout();
     }
 
 
@@ -361,7 +361,7 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
         }
         changeTextureViewShowType();
         if (mTextureView != null) {
-            mTextureView.a();
+            mTextureView.requestLayout();
         }
         switchSizeText.setText(sizeLabel);
     }

@@ -54,7 +54,7 @@ public enum AdFullControl implements AdInterface {
      */
     public boolean isAdLoadedNonStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.a(FacebookSdk.getApplicationContext()).c(getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(getAdNetWork());
         } else {
             return true;
         }
@@ -66,7 +66,7 @@ public enum AdFullControl implements AdInterface {
      */
     public boolean isAdLoadedStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.a(FacebookSdk.getApplicationContext()).c(getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(getAdNetWork());
         } else {
             return false;
         }
@@ -74,7 +74,7 @@ public enum AdFullControl implements AdInterface {
 
     public void loadAd() {
         if (!isAdLoadedNonStrict()) {
-            AdAppHelper.a(FacebookSdk.getApplicationContext()).d(getAdNetWork());
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).loadFullAd(getAdNetWork());
         }
     }
 
@@ -94,7 +94,7 @@ public enum AdFullControl implements AdInterface {
             } else {
                 Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("全屏广告没准备好", mAdName);
             }
-            AdAppHelper.a(FacebookSdk.getApplicationContext()).a(getAdNetWork(), mAdName);
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).showFullAd(getAdNetWork(), mAdName);
         }
     }
 
@@ -106,14 +106,14 @@ public enum AdFullControl implements AdInterface {
     }
 
     /**
-     * The callback gets a(false) when the switch is off or the user is ad-free, and is otherwise
+     * The callback gets onResult(false) when the switch is off or the user is ad-free, and is otherwise
      * handed to the helper with the ad name.
      */
     public void showAdCallback(ShowFullAdCallback callback) {
         if (isAdSwitch()) {
             if (SharedPreferencesUtils.isAdFree(VLCApplication.getAppContext())){
                 if (callback != null) {
-                    callback.a(false);
+                    callback.onResult(false);
                 }
                 return;
             }
@@ -124,10 +124,10 @@ public enum AdFullControl implements AdInterface {
             } else {
                 Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("全屏广告没准备好", mAdName);
             }
-            AdAppHelper.a(FacebookSdk.getApplicationContext()).a(mAdName, callback);
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).showFullAd(mAdName, callback);
         } else {
             if (callback != null) {
-                callback.a(false);
+                callback.onResult(false);
             }
         }
     }
@@ -137,7 +137,7 @@ public enum AdFullControl implements AdInterface {
      * gives new AdNetwork(3).
      */
     public AdNetwork getAdNetWork() {
-        if (mIsDebug) return AdNetwork.a;
+        if (mIsDebug) return AdNetwork.FLAG_ALL;
         return new AdNetwork(getAdSwitchValue(mAdSwitch));
     }
 }

@@ -14,7 +14,7 @@ public interface AdInterface {
         // "ffffff" is not a decimal number, so when the lookup returns this default, parseInt
         // throws and value stays 0.
         String defaultOnOff = "ffffff";
-        String onOff = AdAppHelper.a(FacebookSdk.getApplicationContext()).a(adSwitch, defaultOnOff);
+        String onOff = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).getConfigValue(adSwitch, defaultOnOff);
         // Any value that does not parse, such as "on" or "", counts as 0; "2" parses to 2.
         try {
             value = Integer.parseInt(onOff);

@@ -67,7 +67,7 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
      */
     public boolean isAdLoadedNonStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.a(FacebookSdk.getApplicationContext()).a(mPosition, getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isNativeLoaded(mPosition, getAdNetWork());
         } else {
             return true;
         }
@@ -75,7 +75,7 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
 
     public boolean isAdLoadedStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.a(FacebookSdk.getApplicationContext()).a(mPosition, getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isNativeLoaded(mPosition, getAdNetWork());
         } else {
             return false;
         }
@@ -83,7 +83,7 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
 
     public void loadAd() {
         if (!isAdLoadedNonStrict()) {
-            AdAppHelper.a(FacebookSdk.getApplicationContext()).c(mPosition, getAdNetWork());
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).loadNative(mPosition, getAdNetWork());
         }
     }
 
@@ -123,11 +123,11 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
         //set touch listener on added ad views
         container.setOnHierarchyChangeListener(this);
         //add view to container, any advert network view would be add to target view
-        AdAppHelper.a(FacebookSdk.getApplicationContext()).a(mPosition, mHeight, container, layoutParams, mAdName, getAdNetWork());
+        AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).addNativeView(mPosition, mHeight, container, layoutParams, mAdName, getAdNetWork());
     }
 
     public AdNetwork getAdNetWork() {
-        if (mIsDebug) return AdNetwork.a;
+        if (mIsDebug) return AdNetwork.FLAG_ALL;
         return new AdNetwork(getAdSwitchValue(mAdSwitch));
     }
 
