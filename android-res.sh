@@ -49,13 +49,12 @@ while IFS= read -r aar; do
   extract "$aar" "$AARS/$name"
 done < <(find "$AAR_FILES" -name '*.aar' | sort)
 
-pkgs+=(com.soltator.tmnoti com.welvelio.adsplugin)
 [ -n "$APP_PACKAGE" ] || APP_PACKAGE=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -n1)
 
 res_args=(-S "$BASE/src/main/res")
 asset_args=()
 [ -d "$BASE/src/main/assets" ] && asset_args+=(-A "$BASE/src/main/assets")
-pkgs=()
+pkgs=(com.soltator.tmnoti com.welvelio.adsplugin)
 while IFS= read -r lib_manifest; do
   dir=$(dirname "$lib_manifest")
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
