@@ -75,7 +75,7 @@ public class CommonService extends Service {
                             AdAppHelper.a(this).a("cloud_notification_max_count", "5")
                     );
                     if (count<maxCount) {
-                        FirebaseMessagingHelper.a().b();
+                        FirebaseMessagingHelper.getInstance().showRandomFeedNotification();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

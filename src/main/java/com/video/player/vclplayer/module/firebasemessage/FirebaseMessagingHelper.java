@@ -36,7 +36,7 @@ import java.util.Random;
  */
 public class FirebaseMessagingHelper {
     /**
-     * Fixed at 100 and passed as the last argument of every loadFeed call.
+     * Fixed at 100 and passed as the last argument of every grabVideos call.
      */
     private final int feedLimit;
     private static FirebaseMessagingHelper instance;
@@ -63,7 +63,7 @@ public class FirebaseMessagingHelper {
 
 
     public void showRandomFeedNotification() {
-        GrabVideoRssFeedHelper4.getInstance().loadFeed(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
+        GrabVideoRssFeedHelper4.getInstance().grabVideos(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
             // A failed load posts nothing.
             @Override
             public void onFailed() {
@@ -95,17 +95,17 @@ public class FirebaseMessagingHelper {
         if (entity != null) {
             url = entity.thumbnail;
         }
-        Glide.b(context).a(url).j().a(360, 360)
-                .b(R.drawable.notification_woman)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().override(360, 360)
+                .error(R.drawable.notification_woman)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap>
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap>
                             glideAnimation) {
                         postNotification(context, resource, entity);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // Picks one of six bundled drawables at random so the notification still
                         // has an image.
                         int[] resDrawables = new int[]{R.drawable.notification_child,
