@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.video.player.vclplayer.util.RomUtils;
 
 /**
- * Keeps an activity and a flag read once from RomUtils.a(). A broadcast passes its checks only
+ * Keeps an activity and a flag read once from RomUtils.isMiui(). A broadcast passes its checks only
  * with ACTION_CLOSE_SYSTEM_DIALOGS and a non-null "reason" extra.
  */
 public class HomeWatcherReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
 
     public HomeWatcherReceiver(Activity activity) {
         this.activity = activity;
-        romFlag = RomUtils.a();
+        romFlag = RomUtils.isMiui();
     }
 
     @Override

@@ -46,8 +46,8 @@ public class RemoteConfigManager implements OnCompleteListener<Void> {
         if (instance == null) {
             synchronized (RemoteConfigManager.class) {
                 if (instance == null) {
-                    // Created once under the class lock, with AdAppHelper.b() as the context.
-                    instance = new RemoteConfigManager(AdAppHelper.b());
+                    // Created once under the class lock, with AdAppHelper.getContext() as the context.
+                    instance = new RemoteConfigManager(AdAppHelper.getContext());
                 }
             }
         }

@@ -32,7 +32,7 @@ public class CommonService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        TCommonUtils.a(this);
+        TCommonUtils.initService(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CommonService extends Service {
         clearState();
         // Hands TCommonUtils.b an intent naming this same service on every destroy.
         Intent startSelf = new Intent(this, CommonService.class);
-        TCommonUtils.b(this, startSelf);
+        TCommonUtils.startService(this, startSelf);
     }
 
     private void handleMessageIntent(Intent intent){
@@ -56,10 +56,10 @@ public class CommonService extends Service {
         String now = "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         // Only the day-of-month string is compared, e.g. "7"; any difference from the stored value
         // counts as a new day.
-        if (!now.equals(AppSetting.c())){
-            AppSetting.b(now);
-            AppSetting.b(0);
-            AppSetting.c(0);
+        if (!now.equals(AppSetting.getCounterDay())){
+            AppSetting.setCounterDay(now);
+            AppSetting.setPushCount(0);
+            AppSetting.setDialogCount(0);
         }
         // The reset above runs first, so it also happens when the intent is null.
         if(intent == null) return;
@@ -68,11 +68,11 @@ public class CommonService extends Service {
         switch (type){
             case 1:
                 try {
-                    int count = AppSetting.e();
+                    int count = AppSetting.getPushCount();
                     // A non-numeric remote value throws NumberFormatException, caught below, and
                     // FirebaseMessagingHelper is not called.
                     int maxCount = Integer.parseInt(
-                            AdAppHelper.a(this).a("cloud_notification_max_count", "5")
+                            AdAppHelper.getInstance(this).getConfigValue("cloud_notification_max_count", "5")
                     );
                     if (count<maxCount) {
                         FirebaseMessagingHelper.getInstance().showRandomFeedNotification();
@@ -83,9 +83,9 @@ public class CommonService extends Service {
                 break;
             case 3:
                 try {
-                    AppSetting.d();
+                    AppSetting.getDialogCount();
                     Integer.parseInt(
-                            AdAppHelper.a(this).a("cloud_dialog_max_count", "4")
+                            AdAppHelper.getInstance(this).getConfigValue("cloud_dialog_max_count", "4")
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
