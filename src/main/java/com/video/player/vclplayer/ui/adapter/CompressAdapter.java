@@ -67,8 +67,8 @@ public class CompressAdapter
             return;
         Glide.with(context)
                 .load(new File(bean.getDesPath()))
-                .a(R.drawable.bg_default_video)
-                .b(R.drawable.bg_default_video)
+                .placeholder(R.drawable.bg_default_video)
+                .error(R.drawable.bg_default_video)
                 .into(holder.thumbnail);
         String size = FileSizeUtil.formatPathSize(bean.getDesPath());
         holder.sizeText.setText(size);

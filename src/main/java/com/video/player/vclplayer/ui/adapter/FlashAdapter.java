@@ -59,11 +59,11 @@ public class FlashAdapter extends RecyclerView.Adapter {
         holder.image.setLayoutParams(layoutParams);
         Glide.with(context)
                 .load(bean.getImgUrl())
-                .d()
-                .a()
+                .dontAnimate()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(R.drawable.bg_default_flash_small)
-                .a(R.drawable.bg_default_flash_small)
+                .error(R.drawable.bg_default_flash_small)
+                .placeholder(R.drawable.bg_default_flash_small)
                 .into(holder.image);
         // The click listener is attached only when a callback exists. Its position comes from the
         // itemView tag set at the top of this method.

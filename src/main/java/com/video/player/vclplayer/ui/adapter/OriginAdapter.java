@@ -79,8 +79,8 @@ public class OriginAdapter
         }
         Glide.with(context)
                 .load(new File(bean.getPath()))
-                .a(R.drawable.bg_default_video)
-                .b(R.drawable.bg_default_video)
+                .placeholder(R.drawable.bg_default_video)
+                .error(R.drawable.bg_default_video)
                 .into(holder.thumbnail);
         String size = Formatter.formatFileSize(context, bean.getSize());
         holder.sizeText.setText(size);

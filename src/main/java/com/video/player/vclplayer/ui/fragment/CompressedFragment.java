@@ -101,8 +101,8 @@ public class CompressedFragment extends Fragment {
             swipeRefresh.setRefreshing(true);
         }
         GreenDaoHelper.getInstance(VLCApplication.getAppContext())
-            .queryVideos().a(AndroidSchedulers.mainThread()).b(Schedulers.a())
-                .a(new Consumer<List<VideoBean>>() {
+            .getExistingVideos().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<VideoBean>>() {
                     @Override public void accept(List<VideoBean> videoBeans) throws Exception {
                         if (swipeRefresh != null) {
                             swipeRefresh.setRefreshing(false);
@@ -180,7 +180,7 @@ public class CompressedFragment extends Fragment {
                 if (AppSetting.hasStoragePermission()) {
                     loadVideos();
                 } else {
-                    Apputils.openPermissionSettings(getActivity(),CompressedFragment.this,2);
+                    Apputils.openAppSettings(getActivity(),CompressedFragment.this);
                 }
             }
         });
@@ -194,12 +194,12 @@ public class CompressedFragment extends Fragment {
     private void subscribeToEvents() {
         disposables = new CompositeDisposable();
         RxBus
-            .getInstance().toObservable(ResultEvent.class).b(io.reactivex.schedulers.Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Observer<ResultEvent>() {
+            .getInstance().toObservable(ResultEvent.class).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<ResultEvent>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override public void onNext(ResultEvent rxEvent) {
@@ -266,7 +266,7 @@ public class CompressedFragment extends Fragment {
                 OriginFragment.sortByName(videoBeans);
                 break;
             case 2:
-                OriginFragment.sortByTime(videoBeans);
+                OriginFragment.sortByDate(videoBeans);
                 break;
             case 3:
                 OriginFragment.sortBySize(videoBeans);
@@ -285,9 +285,9 @@ public class CompressedFragment extends Fragment {
     private void deleteVideo(VideoBean videoBean) {
         GreenDaoHelper.getInstance(VLCApplication.getAppContext())
             .deleteVideo(videoBean)
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.a())
-            .a(new Consumer<Boolean>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
 
@@ -315,9 +315,9 @@ public class CompressedFragment extends Fragment {
     private void requestStoragePermission() {
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions
-            .b("android.permission.READ_EXTERNAL_STORAGE",
+            .request("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a(new Consumer<Boolean>() {
+            .subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean granted) throws Exception {
                     if (granted) {

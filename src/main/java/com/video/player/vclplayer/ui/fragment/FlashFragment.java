@@ -149,9 +149,9 @@ public class FlashFragment extends Fragment {
             .build();
         ThemeApiService apiService = retrofit.create(ThemeApiService.class);
         subscription = apiService.fetchVideos(String.valueOf(page),"10","YOUR_APP_PACKAGE")
-            .b(Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Func1<FlashAllBean, Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(new Func1<FlashAllBean, Boolean>() {
                 @Override public Boolean call(FlashAllBean flashAllBean) {
                     return isValid(flashAllBean);
                 }
@@ -161,7 +161,7 @@ public class FlashFragment extends Fragment {
                     return flashAllBean != null;
                 }
             })
-            .a(new Action1<FlashAllBean>() {
+            .subscribe(new Action1<FlashAllBean>() {
                 @Override public void call(FlashAllBean flashAllBean) {
                     handleResult(flashAllBean);
                 }

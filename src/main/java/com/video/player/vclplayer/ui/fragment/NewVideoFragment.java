@@ -59,11 +59,11 @@ public class NewVideoFragment extends Fragment {
     private void subscribeToEvents() {
         disposables = new CompositeDisposable();
         RxBus.getInstance().toObservable(ResultEvent.class)
-            .b(Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Observer<ResultEvent>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<ResultEvent>() {
                 @Override public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override public void onNext(ResultEvent rxEvent) {

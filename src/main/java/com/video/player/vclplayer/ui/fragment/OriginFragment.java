@@ -103,14 +103,14 @@ public class OriginFragment extends Fragment {
     private void subscribeEvents() {
         disposables = new CompositeDisposable();
         RxBus.getInstance().toObservable(ResultEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ResultEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Every bus subscription goes into the composite so onDestroy can release
                         // it.
-                        disposables.a( d);
+                        disposables.add( d);
                     }
                     @Override
                     public void onNext(ResultEvent resultEvent) {
@@ -183,7 +183,7 @@ public class OriginFragment extends Fragment {
                     // the current visible list.
                     folderListFragment = VideoFileListFragment.newInstance(visibleVideos);
                 } else {
-                    folderListFragment.setVideos(visibleVideos);
+                    folderListFragment.refreshVideos(visibleVideos);
                 }
                 // commitAllowingStateLoss does not throw if the activity state is already saved,
                 // but this transaction can then be lost on restore.
@@ -211,7 +211,7 @@ public class OriginFragment extends Fragment {
             if (folderListFragment == null) {
                 folderListFragment = VideoFileListFragment.newInstance(visibleVideos);
             } else {
-                folderListFragment.setVideos(visibleVideos);
+                folderListFragment.refreshVideos(visibleVideos);
             }
             getFragmentManager().beginTransaction().replace(R.id.fl_container,folderListFragment)
                     .addToBackStack(null).commitAllowingStateLoss();
@@ -326,10 +326,10 @@ public class OriginFragment extends Fragment {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        MediaUtils.queryVideos(VLCApplication.getAppContext())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<VideoBean>>() {
+        MediaUtils.scanVideos(VLCApplication.getAppContext())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<VideoBean>>() {
                     @Override
                     public void accept(List<VideoBean> videos) throws Exception {
                         if (refreshLayout != null) {
@@ -622,8 +622,8 @@ public class OriginFragment extends Fragment {
 
     private void requestStoragePermission() {
         RxPermissions rxPermissions =new RxPermissions(getActivity());
-        rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new Consumer<Boolean>() {
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean aBoolean) throws Exception {
                         if (aBoolean) {

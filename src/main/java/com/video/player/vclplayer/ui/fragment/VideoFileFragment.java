@@ -88,12 +88,12 @@ public class VideoFileFragment extends Fragment {
     private void subscribeEvents() {
         disposables = new CompositeDisposable();
         RxBus.getInstance().toObservable(ResultEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ResultEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                      disposables.a(d);
+                      disposables.add(d);
                     }
 
                     @Override
@@ -182,9 +182,9 @@ public class VideoFileFragment extends Fragment {
         }
         refreshLayout.setRefreshing(true);
         MediaUtils.groupVideosByFolder(videoBeans)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Consumer<List<VideoFolderBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<VideoFolderBean>>() {
                     @Override
                     public void accept(List<VideoFolderBean> videoFolderBeans) throws Exception {
                         // An empty or null grouping leaves the previous folders list as it was and

@@ -155,7 +155,7 @@ public class MyView extends RelativeLayout {
         // currentUrl holds the path of the previous video. It is empty on the first call, so this
         // step is skipped then.
         if (proxyCacheServer != null && !TextUtils.isEmpty(currentUrl)) {
-            proxyCacheServer.b(new CacheListener() {
+            proxyCacheServer.unregisterCacheListener(new CacheListener() {
                 @Override
                 public void onCacheAvailable(File file, String url, int percentsAvailable) {
                 }
@@ -165,11 +165,11 @@ public class MyView extends RelativeLayout {
         adjustLayout(bean);
         flashLine.setVisibility(VISIBLE);
 
-        Glide.b(context).a(bean.getImgUrl()).a(R.drawable.bg_default_flash_big).b(R.drawable.bg_default_flash_big).a(bgView);
+        Glide.with(context).load(bean.getImgUrl()).placeholder(R.drawable.bg_default_flash_big).error(R.drawable.bg_default_flash_big).into(bgView);
         bgView.setVisibility(VISIBLE);
 
-        String localUrl = proxyCacheServer.a(bean.getVideoUrl());
-        proxyCacheServer.a(new CacheListener() {
+        String localUrl = proxyCacheServer.getProxyUrl(bean.getVideoUrl());
+        proxyCacheServer.registerCacheListener(new CacheListener() {
             @Override
             public void onCacheAvailable(File file, String url, int percentsAvailable) {
             }
