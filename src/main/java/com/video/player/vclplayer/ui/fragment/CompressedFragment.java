@@ -323,10 +323,10 @@ public class CompressedFragment extends Fragment {
                     if (granted) {
                         // The result is stored so later hasStoragePermission checks reflect it. A
                         // grant also reloads the list at once.
-                        AppSetting.setStoragePermission(true);
+                        AppSetting.setStoragePermissionGranted(true);
                         loadVideos();
                     } else {
-                        AppSetting.setStoragePermission(false);
+                        AppSetting.setStoragePermissionGranted(false);
                     }
                 }
             });

@@ -627,11 +627,11 @@ public class OriginFragment extends Fragment {
                     @Override
                     public void accept(@NonNull Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            AppSetting.setStoragePermission(true);
+                            AppSetting.setStoragePermissionGranted(true);
                             loadVideos();
 
                         }else {
-                            AppSetting.setStoragePermission(false);
+                            AppSetting.setStoragePermissionGranted(false);
                         }
                     }
                 });
