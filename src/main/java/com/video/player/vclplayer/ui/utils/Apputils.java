@@ -109,7 +109,7 @@ public class Apputils {
      */
     private static void startMainActivity(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
-        Intent intent1 = new Intent();
+        Intent intent1 = activity.getIntent();
         intent.putExtra("currentPagerItem", intent1.getIntExtra("currentPagerItem", 0));
         intent.putExtra("toPage", intent1.getStringExtra("toPage"));
         activity.startActivity(intent);
