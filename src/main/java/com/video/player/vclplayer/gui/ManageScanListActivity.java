@@ -149,13 +149,13 @@ public class ManageScanListActivity extends BaseActivity {
     private void subscribeEvents() {
         disposables = new CompositeDisposable();
         RxBus.getInstance().toObservable(ResultEvent.class)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ResultEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Collected so onDestroy can dispose the subscription.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

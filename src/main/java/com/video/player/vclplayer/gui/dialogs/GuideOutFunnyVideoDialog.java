@@ -63,8 +63,8 @@ public class GuideOutFunnyVideoDialog extends DialogFragment {
 			// Glide is not called for a missing or finishing activity, because loading against a
 			// dying activity fails.
 			if (activity != null && !activity.isFinishing()) {
-				Glide.a(activity).a(imageUrl).a(DiskCacheStrategy.ALL).a(R.drawable.iv_moren).b(R.drawable.iv_moren)
-				     .a(tipIcon);
+				Glide.with(activity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.iv_moren).error(R.drawable.iv_moren)
+				     .into(tipIcon);
 			}
 		}
 

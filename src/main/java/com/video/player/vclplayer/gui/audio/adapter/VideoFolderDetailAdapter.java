@@ -46,8 +46,8 @@ public class VideoFolderDetailAdapter extends RecyclerView.Adapter<VideoFolderDe
         //加载缩略图
         Glide.with(context)
                 .load(new File(videoBean.getPath()))
-                .a(R.drawable.tab_video_normal)
-                .b(R.drawable.tab_video_normal)
+                .placeholder(R.drawable.tab_video_normal)
+                .error(R.drawable.tab_video_normal)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(holder.thumbnail);
 

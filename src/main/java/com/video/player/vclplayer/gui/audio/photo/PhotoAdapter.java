@@ -41,6 +41,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private int selectedTitle;
     private int adCounter = 0;
 
+    public PhotoAdapter(Fragment fragment, ArrayList<PhotoUpImageItem> items) {
+        this.fragment = fragment;
+        this.items = items;
+    }
+
     private void updateSelectedSizeText(String sizeText) {
         ((PhotoFragment) fragment).showSelectedSize(sizeText);
     }
@@ -349,7 +354,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private static void loadThumbnail(String path, ImageView imageHolder) {
-        Glide.with(imageHolder.getContext()).load(path).a(R.drawable.iv_moren).a().into(imageHolder);
+        Glide.with(imageHolder.getContext()).load(path).placeholder(R.drawable.iv_moren).centerCrop().into(imageHolder);
     }
 
 }

@@ -317,7 +317,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
             {
                 showUploadDialog();
             }else{
-                Intent intent = new Intent(this, UploadProgressActivity1.class);
+                Intent intent = new Intent(this, UploadProgressActivity.class);
                 startActivity(intent);
                 // This screen is closed once the progress screen starts, so Back does not return
                 // to a stale selection.
@@ -344,7 +344,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 //进入上传进度界面
-                Intent intent = new Intent(UploadActivity.this, UploadProgressActivity1.class);
+                Intent intent = new Intent(UploadActivity.this, UploadProgressActivity.class);
                 startActivity(intent);
                 // Finishes only on "yes". Cancelling keeps the selection and the filled upload
                 // list.

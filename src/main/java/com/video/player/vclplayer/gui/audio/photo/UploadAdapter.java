@@ -259,6 +259,6 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private static void loadImage(String path, ImageView imageView)
     {
-        Glide.with(imageView.getContext()).load(path).a(R.drawable.iv_moren).a().into(imageView);
+        Glide.with(imageView.getContext()).load(path).placeholder(R.drawable.iv_moren).centerCrop().into(imageView);
     }
 }

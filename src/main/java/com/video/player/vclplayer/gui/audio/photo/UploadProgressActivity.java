@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.widget.SwipeRefreshLayout1;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Its view fields are assigned only by UploadProgressActivity$$ViewInjector. onCreate here only
- * sets the layout, so the counters and flags keep their initial values.
+ * sets the layout and binds the views, so the counters and flags keep their initial values.
  */
 public class UploadProgressActivity extends AppCompatActivity {
 
@@ -42,5 +44,6 @@ public class UploadProgressActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_progress);
+        ButterKnife.inject(this);
     }
 }

@@ -211,12 +211,12 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         disposables = new CompositeDisposable();
 
         RxBus.getInstance().toObservable(ResultEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Observer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -322,9 +322,9 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         // Grouping is asynchronous: the list returned below is filled later in accept, and the
         // refresh indicator is stopped before that happens.
         MediaUtils.groupVideosByFolder(allVideos)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(new Consumer<List<VideoFolderBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<VideoFolderBean>>() {
                     @Override
                     public void accept(List<VideoFolderBean> folders) throws Exception {
                         // A null or empty grouping leaves the previous folders and adapter
