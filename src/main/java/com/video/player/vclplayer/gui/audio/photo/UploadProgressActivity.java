@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.R;
-import com.video.player.vclplayer.widget.SwipeRefreshLayout1;
+import com.video.player.vclplayer.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class UploadProgressActivity extends AppCompatActivity {
     ProgressBar progressBar;
     ImageView topImage;
     RecyclerView listView;
-    SwipeRefreshLayout1 refreshLayout;
+    SwipeRefreshLayout refreshLayout;
     TextView leftCountText;
     LinearLayout progressLayout;
     LinearLayout finishLayout;
