@@ -218,7 +218,7 @@ public class ManageScanListActivity extends BaseActivity {
         super.onDestroy();
         if (disposables != null) {
             // Stops event delivery once the screen is destroyed.
-            RxBus.dispose(disposables);
+            RxBus.unregister(disposables);
         }
     }
 }

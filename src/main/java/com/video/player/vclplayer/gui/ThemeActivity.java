@@ -20,7 +20,7 @@ import com.video.player.vclplayer.util.Util;
 
 /**
  * Theme picker screen. Index i refers to the same theme in themeDrawables, themeColors,
- * themePreviews and Util.themeColorValues, so all four must stay in the same order.
+ * themePreviews and Util.STATUS_BAR_COLORS, so all four must stay in the same order.
  */
 public class ThemeActivity extends AppCompatActivity
 {
@@ -63,11 +63,11 @@ public class ThemeActivity extends AppCompatActivity
             // bg_theme_iv overlay on top.
             themeImage.setBackgroundResource(themeDrawables[selectedTheme]);
             rootLayout.setBackgroundResource(themeColors[selectedTheme]);
-            Util.applyThemeColor(this, Util.themeColorValues[selectedTheme]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[selectedTheme]);
         } else {
             themeImage.setImageResource(themeDrawables[0]);
             rootLayout.setBackgroundResource(themeColors[0]);
-            Util.applyThemeColor(this, Util.themeColorValues[0]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[0]);
         }
     }
     @Override
@@ -168,7 +168,7 @@ public class ThemeActivity extends AppCompatActivity
                         // left=250px at 3x density gives padding 30 and a scroll of 220px.
                         themeList.smoothScrollBy(left - padding, 0);
 
-                        Util.applyThemeColor(ThemeActivity.this, Util.themeColorValues[tag]);
+                        Util.setStatusBarColor(ThemeActivity.this, Util.STATUS_BAR_COLORS[tag]);
                         // Rebinds every item so the check mark moves to the new choice.
                         bgAdapter.notifyDataSetChanged();
                     }

@@ -47,21 +47,21 @@ public class ChooseActivity extends AppCompatActivity {
     GoogleAccountCredential credential;
     /**
      * This runs after onCreate, so actionBar is already set here. Theme index -1 and 0 both fall
-     * back to the skin_bg_main colour and themeColors[0]. Any other index must be valid in both
-     * themeDrawables and themeColors.
+     * back to the skin_bg_main colour and STATUS_BAR_COLORS[0]. Any other index must be valid in both
+     * SKIN_ACTIONBAR_BACKGROUNDS and STATUS_BAR_COLORS.
      */
     @Override
     protected void onStart() {
         super.onStart();
         int which = PreferUtils.getThemeIndex(VLCApplication.getAppContext());
         if(which != -1 && which != 0){
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeDrawables[which]));
-            Util.applyThemeColor(this,Util.themeColors[which]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.SKIN_ACTIONBAR_BACKGROUNDS[which]));
+            Util.setStatusBarColor(this,Util.STATUS_BAR_COLORS[which]);
         }else{
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
-            Util.applyThemeColor(this,Util.themeColors[0]);
+            Util.setStatusBarColor(this,Util.STATUS_BAR_COLORS[0]);
         }
 
     }

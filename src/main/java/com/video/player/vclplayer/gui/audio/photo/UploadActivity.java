@@ -129,16 +129,16 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
 
         int position = PreferUtils.getSkinIndex(VLCApplication.getAppContext());
         // Index -1 or 0 falls back to the default colour. Any other index is used directly in
-        // Util.skinDrawables and Util.statusBarColors, so it must be within both arrays.
+        // Util.SKIN_ACTIONBAR_BACKGROUNDS and Util.STATUS_BAR_COLORS, so it must be within both arrays.
         if (position != -1 && position != 0){
-            Drawable drawable = getResources().getDrawable(Util.skinDrawables[position]);
+            Drawable drawable = getResources().getDrawable(Util.SKIN_ACTIONBAR_BACKGROUNDS[position]);
             actionBar.setBackgroundDrawable(drawable);
-            Util.setStatusBarColor(this, Util.statusBarColors[position]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[position]);
         } else {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
-            Util.setStatusBarColor(this, Util.statusBarColors[0]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[0]);
         }
     }
 

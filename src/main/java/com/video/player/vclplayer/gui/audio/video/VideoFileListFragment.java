@@ -433,7 +433,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         super.onDestroy();
         // Releases the RxBus subscription made in subscribeEvents.
         if (disposables != null) {
-            RxBus.unsubscribe(disposables);
+            RxBus.unregister(disposables);
         }
     }
 }
