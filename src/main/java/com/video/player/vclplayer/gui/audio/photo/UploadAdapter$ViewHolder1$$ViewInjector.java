@@ -1,0 +1,25 @@
+package com.video.player.vclplayer.gui.audio.photo;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.video.player.vclplayer.R;
+
+public class UploadAdapter$ViewHolder1$$ViewInjector {
+  /**
+   * Binds the date header of photo_title_upload; findRequiredView throws if an id is missing.
+   */
+  public static void inject(final ButterKnife.Finder finder, final UploadAdapter.ViewHolder1 target, Object source) {
+    target.dateText = (TextView) finder.findRequiredView(source, R.id.data, "field 'dateText'");
+    target.headerLayout = (FrameLayout) finder.findRequiredView(source, R.id.title_upload, "field 'headerLayout'");
+    target.itemView = finder.findRequiredView(source, R.id.divder_upload, "field 'itemView'");
+  }
+
+  public static void reset(UploadAdapter.ViewHolder1 target) {
+    target.dateText = null;
+    target.headerLayout = null;
+    target.itemView = null;
+  }
+}
