@@ -216,15 +216,15 @@ public class CompressActivity extends BaseActivity {
         }
         String desResolution = videoBeans.get(index).getDesResolution();
         // An empty target resolution falls back to "240x160".
-        compressTask = VideoCompress.a(compressPath, destPath,
+        compressTask = VideoCompress.compressVideo(compressPath, destPath,
                 TextUtils.isEmpty(desResolution) ? "240x160" : desResolution,
                 (int) videoBeans.get(index).getBitRate(), new VideoCompress.CompressListener() {
-                    @Override public void a() {
+                    @Override public void onStart() {
                         // Start.
                         outputPath = destPath;
                     }
 
-                    @Override public void b() {
+                    @Override public void onSuccess() {
                         // Success.
                         completedSize+=currentSize;
                         VideoBean bean = videoBeans.get(index);
@@ -235,13 +235,13 @@ public class CompressActivity extends BaseActivity {
                         compressNext(finalIndex);
                     }
 
-                    @Override public void c() {
+                    @Override public void onFail() {
                         // The task is then cancelled, so back and the toolbar just finish instead
                         // of prompting.
                         compressTask.cancel(true);
                     }
 
-                    @Override public void a(long per) {
+                    @Override public void onProgress(long per) {
                         // E.g. totalDuration 120000, completedSize 60000 and per 30000000 gives
                         // currentSize 30000 and 75%.
                         currentSize=per/1000;

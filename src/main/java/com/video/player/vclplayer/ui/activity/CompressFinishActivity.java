@@ -104,7 +104,7 @@ public class CompressFinishActivity extends BaseActivity implements View.OnClick
                 compressSize+=video.getSize();
             }else {
                 File file=new File(video.getDesPath());
-                long length = FileSizeUtil.a(file);
+                long length = FileSizeUtil.getFileSize(file);
                 compressSize+=length;
             }
         }

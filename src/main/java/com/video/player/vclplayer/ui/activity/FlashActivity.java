@@ -46,7 +46,7 @@ public class FlashActivity extends Activity {
         if (flashList != null && flashList.size() > 0) {
             videoView.setCallBack(new MyView.VideoCallBack() {
                 @Override
-                public void onNext() {
+                public void onSwipeLeft() {
                     Firebase.getInstance(FlashActivity.this).logEvent("\u89c6\u9891\u6d41\u8be6\u60c5\u754c\u9762", "\u5de6\u6ed1");
                     // Wraps from the last item back to the first.
                     if (position == flashList.size() - 1) {
@@ -59,7 +59,7 @@ public class FlashActivity extends Activity {
                 }
 
                 @Override
-                public void onPrevious() {
+                public void onSwipeRight() {
                     Firebase.getInstance(FlashActivity.this).logEvent("\u89c6\u9891\u6d41\u8be6\u60c5\u754c\u9762", "\u53f3\u6ed1");
                     // Wraps from the first item to the last.
                     if (position == 0) {

@@ -60,14 +60,14 @@ public class CompressFinishAdapter
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             Glide.with(context)
                     .load(path)
-                    .a(R.drawable.bg_default_video)
-                    .b(R.drawable.bg_default_video)
+                    .placeholder(R.drawable.bg_default_video)
+                    .error(R.drawable.bg_default_video)
                     .into(holder.thumbnail);
         } else {
             Glide.with(context)
                     .load(bean.getDesPath())
-                    .a(R.drawable.bg_default_video)
-                    .b(R.drawable.bg_default_video)
+                    .placeholder(R.drawable.bg_default_video)
+                    .error(R.drawable.bg_default_video)
                     .into(holder.thumbnail);
         }
         holder.beforeSizeText.setText(Formatter.formatFileSize(context, bean.getSize()));

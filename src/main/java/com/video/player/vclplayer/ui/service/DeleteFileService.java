@@ -80,8 +80,8 @@ public class DeleteFileService extends IntentService {
      * and posts no event.
      */
     private void deleteVideo(final boolean isDelete, final VideoBean videoBean) {
-        GreenDaoHelper.getInstance(VLCApplication.getAppContext()).saveVideo(videoBean).a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+        GreenDaoHelper.getInstance(VLCApplication.getAppContext()).saveVideo(videoBean).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
