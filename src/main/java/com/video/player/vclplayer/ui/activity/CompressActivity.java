@@ -65,9 +65,9 @@ public class CompressActivity extends BaseActivity {
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compress);
-        Firebase.a(this).a("压缩界面", "显示");
+        Firebase.getInstance(this).logEvent("压缩界面", "显示");
         startTime=System.currentTimeMillis();
-        Firebase.a(CompressActivity.this).a("压缩界面", "视频开始压缩时间",startTime);
+        Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "视频开始压缩时间",startTime);
         ButterKnife.inject(this);
         setupToolbar();
         loadVideos();
@@ -80,7 +80,7 @@ public class CompressActivity extends BaseActivity {
     private void loadVideos() {
         videoBeans = (List<VideoBean>) getIntent().getSerializableExtra("videoBeans");
         if (videoBeans==null||videoBeans.size()<=0) return;
-        Firebase.a(CompressActivity.this).a("压缩界面", "视频数量",videoBeans.size());
+        Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "视频数量",videoBeans.size());
         isDelete=getIntent().getBooleanExtra("isDelete", false);
         resolutionBean= (ResolutionBean) getIntent().getSerializableExtra("resolutionBeanPosition");
         // totalDuration and every bit rate must be set before compressNext(0), which reads both.
@@ -91,7 +91,7 @@ public class CompressActivity extends BaseActivity {
         compressNext(0);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Firebase.a(CompressActivity.this).a("压缩界面", "点击取消");
+                Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "点击取消");
                 if (compressTask != null && !compressTask.isCancelled()) {
                     showCancelDialog(compressTask);
                 }
@@ -144,7 +144,7 @@ public class CompressActivity extends BaseActivity {
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        Firebase.a(CompressActivity.this).a("压缩界面", "退出弹窗的取消");
+                        Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "退出弹窗的取消");
                         dialog.dismiss();
                     }
                 });
@@ -152,12 +152,12 @@ public class CompressActivity extends BaseActivity {
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok_button),
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        Firebase.a(CompressActivity.this).a("压缩界面", "退出弹窗的确定");
+                        Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "退出弹窗的确定");
                         task.cancel(true);
                         try {
                             // outputPath is set only when the task starts. Before that, new
                             // File(null) throws and the catch absorbs it.
-                            FileUtil.a(new File(outputPath));
+                            FileUtil.delete(new File(outputPath));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -185,9 +185,9 @@ public class CompressActivity extends BaseActivity {
             finishIntent.putExtra("videoBeans", (Serializable) videoBeans);
             finishIntent.putExtra("isDelete",isDelete);
             startActivity(finishIntent);
-            Firebase.a(CompressActivity.this).a("压缩界面", "视频结束压缩时间",System.currentTimeMillis());
-            Firebase.a(CompressActivity.this).a("压缩界面", "视频压缩时间",System.currentTimeMillis()-startTime);
-            RxBus.a().a(new ResultEvent(109));
+            Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "视频结束压缩时间",System.currentTimeMillis());
+            Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "视频压缩时间",System.currentTimeMillis()-startTime);
+            RxBus.getInstance().post(new ResultEvent(109));
             finish();
             return;
         }
@@ -256,7 +256,7 @@ public class CompressActivity extends BaseActivity {
         Intent startCopyIntent = new Intent(this, CopyService.class);
         startCopyIntent.putExtra("orgpath", copyPath);
         startCopyIntent.putExtra("desPath", path);
-        TCommonUtils.b(VLCApplication.a(), startCopyIntent);
+        TCommonUtils.startService(VLCApplication.getAppContext(), startCopyIntent);
     }
 
     private void deleteOriginal(boolean isDelete, VideoBean bean) {
@@ -264,7 +264,7 @@ public class CompressActivity extends BaseActivity {
         intent.putExtra("videoBean", bean);
         intent.putExtra("isDelete", isDelete);
         intent.putExtra("type", 0);
-        TCommonUtils.b(this, intent);
+        TCommonUtils.startService(this, intent);
     }
 
     @Override protected void onResume() {
@@ -279,7 +279,7 @@ public class CompressActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Firebase.a(CompressActivity.this).a("压缩界面", "点击toolbar返回");
+                Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "点击toolbar返回");
                 if (compressTask != null && !compressTask.isCancelled()) {
                     showCancelDialog(compressTask);
                 } else {
@@ -295,20 +295,20 @@ public class CompressActivity extends BaseActivity {
      */
     @Override protected void onStart() {
         super.onStart();
-        int index= PreferUtils.c(VLCApplication.b());
+        int index= PreferUtils.getSkinIndex(VLCApplication.getAppContext());
         if(index==-1||index==0){
             int color=getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable=new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
             cancelView.setBackgroundColor(color);
             waveProgressView.setWaveColor(color);
-            Util.a(this, Util.o[0]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[0]);
         }else {
-            int color= Util.b[index];
+            int color= Util.skinColors[index];
             cancelView.setBackgroundColor(color);
             waveProgressView.setWaveColor(color);
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.f[index]));
-            Util.a(this, Util.o[index]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.SKIN_ACTIONBAR_BACKGROUNDS[index]));
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[index]);
         }
 
     }

@@ -60,7 +60,7 @@ public class CompressFinishActivity extends BaseActivity implements View.OnClick
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compress_finish);
-        Firebase.a(this).a("压缩完成界面", "显示");
+        Firebase.getInstance(this).logEvent("压缩完成界面", "显示");
         ButterKnife.inject(this);
         setupToolbar();
         setupRecyclerView();
@@ -140,7 +140,7 @@ public class CompressFinishActivity extends BaseActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Firebase.a(CompressFinishActivity.this).a("压缩完成界面", "点击返回");
+                Firebase.getInstance(CompressFinishActivity.this).logEvent("压缩完成界面", "点击返回");
                 finish();
             }
         });
@@ -148,41 +148,41 @@ public class CompressFinishActivity extends BaseActivity implements View.OnClick
 
     @Override protected void onStart() {
         super.onStart();
-        int index= PreferUtils.c(VLCApplication.b());
+        int index= PreferUtils.getSkinIndex(VLCApplication.getAppContext());
         if(index==-1||index==0){
             int color=getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable=new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
             viewButton.setBackgroundColor(color);
             compressProgress.setProgressColor(color);
-            Util.a(this, Util.o[0]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[0]);
         }else {
-            int color= Util.b[index];
+            int color= Util.skinColors[index];
             viewButton.setBackgroundColor(color);
             compressProgress.setProgressColor(color);
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.f[index]));
-            Util.a(this, Util.o[index]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.SKIN_ACTIONBAR_BACKGROUNDS[index]));
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[index]);
         }
     }
 
     @Override public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_delete:
-                Firebase.a(this).a("压缩完成界面", "删除原始视频");
+                Firebase.getInstance(this).logEvent("压缩完成界面", "删除原始视频");
                 Intent intent=new Intent(this,DeleteFileService.class);
                 intent.putExtra("videoBeans", (Serializable) videoBeans);
                 // Type 1 carries the whole list, while CompressActivity sends type 0 with one bean
                 // per video.
                 intent.putExtra("type",1);
-                TCommonUtils.b(this,intent);
-                TCommonUtils.a(originalLayout, 0);
+                TCommonUtils.startService(this,intent);
+                TCommonUtils.setVisibility(originalLayout, 0);
                 // Shown right away, without waiting for the service.
                 Toast.makeText(this,getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_view:
-                Firebase.a(this).a("压缩完成界面", "跳转到主页查看已压缩视频");
+                Firebase.getInstance(this).logEvent("压缩完成界面", "跳转到主页查看已压缩视频");
                 // Posts event 103 and then closes this screen.
-                RxBus.a().a(new ResultEvent(103));
+                RxBus.getInstance().post(new ResultEvent(103));
                 finish();
                 break;
         }

@@ -334,13 +334,13 @@ public class SelectResolutionActivity extends BaseActivity {
             actionBar.setBackgroundDrawable(colorDrawable);
             compressNowText.setBackgroundColor(color);
             deleteSelectIcon.setColorFilter(color);
-            Util.setStatusBarColor(this, Util.statusBarColors[0]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[0]);
         } else {
             int color = Util.skinColors[index];
             deleteSelectIcon.setColorFilter(color);
             compressNowText.setBackgroundColor(color);
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.skinDrawables[index]));
-            Util.setStatusBarColor(this, Util.statusBarColors[index]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.SKIN_ACTIONBAR_BACKGROUNDS[index]));
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[index]);
         }
     }
 }

@@ -62,7 +62,7 @@ public class DeleteFileService extends IntentService {
                     if (!oldFile.exists()) continue;
                     try {
                         //删除源文件
-                        FileUtil.a(oldFile);
+                        FileUtil.delete(oldFile);
                         // ResultEvent(102) is posted once for each file removed, not once for the
                         // whole batch.
                         RxBus.getInstance().post(new ResultEvent(102));
@@ -89,7 +89,7 @@ public class DeleteFileService extends IntentService {
                             if (isDelete) {
                                 try {
                                     //删除源文件
-                                    FileUtil.a(new File(videoBean.getPath()));
+                                    FileUtil.delete(new File(videoBean.getPath()));
                                     RxBus.getInstance().post(new ResultEvent(102));
                                 } catch (Exception e) {
                                     e.printStackTrace();
