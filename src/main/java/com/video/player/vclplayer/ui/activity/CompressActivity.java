@@ -112,7 +112,7 @@ public class CompressActivity extends BaseActivity {
         int desResoluton = desWidth * (desHeight * desWidth / desHeight2);
         videoBean.setDesResolution(desWidth + "x" + (desHeight * desWidth / desHeight2));
         int pixelCount = videoBean.getWidth() * videoBean.getHeight();
-        // 38400 equals 240*160, the same size as the fallback passed to VideoCompress.a.
+        // 38400 equals 240*160, the same size as the fallback passed to VideoCompress.compressVideo.
         if (pixelCount <= 0) {
             pixelCount = 38400;
         }
@@ -291,7 +291,7 @@ public class CompressActivity extends BaseActivity {
 
     /**
      * actionBar comes from setupToolbar in onCreate. An index of -1 or 0 uses the default color;
-     * any other value indexes Util.b, Util.f and Util.o and must be within their bounds.
+     * any other value indexes Util.skinColors, Util.SKIN_ACTIONBAR_BACKGROUNDS and Util.STATUS_BAR_COLORS and must be within their bounds.
      */
     @Override protected void onStart() {
         super.onStart();
