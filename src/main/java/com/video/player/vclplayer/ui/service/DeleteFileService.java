@@ -62,7 +62,7 @@ public class DeleteFileService extends IntentService {
                     if (!oldFile.exists()) continue;
                     try {
                         //删除源文件
-                        FileUtil.a(oldFile);
+                        FileUtil.delete(oldFile);
                         // ResultEvent(102) is posted once for each file removed, not once for the
                         // whole batch.
                         RxBus.getInstance().post(new ResultEvent(102));
@@ -80,8 +80,8 @@ public class DeleteFileService extends IntentService {
      * and posts no event.
      */
     private void deleteVideo(final boolean isDelete, final VideoBean videoBean) {
-        GreenDaoHelper.getInstance(VLCApplication.getAppContext()).saveVideo(videoBean).a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+        GreenDaoHelper.getInstance(VLCApplication.getAppContext()).saveVideo(videoBean).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -89,7 +89,7 @@ public class DeleteFileService extends IntentService {
                             if (isDelete) {
                                 try {
                                     //删除源文件
-                                    FileUtil.a(new File(videoBean.getPath()));
+                                    FileUtil.delete(new File(videoBean.getPath()));
                                     RxBus.getInstance().post(new ResultEvent(102));
                                 } catch (Exception e) {
                                     e.printStackTrace();
