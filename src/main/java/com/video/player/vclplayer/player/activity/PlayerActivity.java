@@ -179,7 +179,7 @@ public class PlayerActivity extends BaseActivity {
             case R.id.iv_next:
                 // On the last item a toast is shown, because playNext would finish the activity
                 // there.
-                if (playlist != null && currentIndex >= playlist.size() - 1) {
+                if (currentIndex >= (playType == 0 ? videoBeans : playlist).size() - 1) {
                     showToast(getString(R.string.no_videos_can_play));
                 } else {
                     playNext();

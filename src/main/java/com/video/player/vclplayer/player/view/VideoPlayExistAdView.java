@@ -164,9 +164,6 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             showTypeIndex = video.showTypeIndex;
             transformIndex = video.transformIndex;
             sizeLabel = video.sizeLabel;
-            // Restarts the entry at the synced selectIndex. setUpWithList also calls
-            // toggleScreenOrientation, so the request below repeats the same orientation.
-            setUpWithList(switchVideoModels, mCache, mCachePath, mTitle);
             if (orientationUtils != null) {
                 orientationUtils.toggleScreenOrientation();
             }
