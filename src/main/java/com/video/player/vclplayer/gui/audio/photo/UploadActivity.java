@@ -129,16 +129,16 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
 
         int position = PreferUtils.getSkinIndex(VLCApplication.getAppContext());
         // Index -1 or 0 falls back to the default colour. Any other index is used directly in
-        // Util.skinDrawables and Util.statusBarColors, so it must be within both arrays.
+        // Util.SKIN_ACTIONBAR_BACKGROUNDS and Util.STATUS_BAR_COLORS, so it must be within both arrays.
         if (position != -1 && position != 0){
-            Drawable drawable = getResources().getDrawable(Util.skinDrawables[position]);
+            Drawable drawable = getResources().getDrawable(Util.SKIN_ACTIONBAR_BACKGROUNDS[position]);
             actionBar.setBackgroundDrawable(drawable);
-            Util.setStatusBarColor(this, Util.statusBarColors[position]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[position]);
         } else {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
-            Util.setStatusBarColor(this, Util.statusBarColors[0]);
+            Util.setStatusBarColor(this, Util.STATUS_BAR_COLORS[0]);
         }
     }
 
@@ -316,7 +316,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
             {
                 showUploadDialog();
             }else{
-                Intent intent = new Intent(this, UploadProgressActivity1.class);
+                Intent intent = new Intent(this, UploadProgressActivity.class);
                 startActivity(intent);
                 // This screen is closed once the progress screen starts, so Back does not return
                 // to a stale selection.
@@ -343,7 +343,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 //进入上传进度界面
-                Intent intent = new Intent(UploadActivity.this, UploadProgressActivity1.class);
+                Intent intent = new Intent(UploadActivity.this, UploadProgressActivity.class);
                 startActivity(intent);
                 // Finishes only on "yes". Cancelling keeps the selection and the filled upload
                 // list.
