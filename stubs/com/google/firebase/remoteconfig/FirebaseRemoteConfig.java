@@ -31,6 +31,10 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
+        info.configSettings = settings;
+    }
+
     public FirebaseRemoteConfigInfo getInfo() {
         return info;
     }
@@ -74,6 +78,11 @@ public class FirebaseRemoteConfig {
     /** Nothing was fetched, so activating changes no value. */
     public Task<Boolean> activate() {
         return Tasks.forResult(false);
+    }
+
+    /** Nothing was fetched, so no value changes. */
+    public boolean activateFetched() {
+        return false;
     }
 
     public String getString(String key) {

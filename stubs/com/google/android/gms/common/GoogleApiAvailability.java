@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
@@ -17,6 +20,11 @@ public class GoogleApiAvailability {
 
     public int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
+    }
+
+    /** Play services are part of the device: there is nothing to install or update. */
+    public Task<Void> makeGooglePlayServicesAvailable(Activity activity) {
+        return Tasks.forResult(null);
     }
 
     public boolean isUserResolvableError(int errorCode) {

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.FacebookSdk;
+import com.soltator.tmnoti.TmNoti;
+import com.video.player.vclplayer.module.TmNotiHostCallback;
 
 /**
  * The application object: gives static access to the app context and resources, and holds the
@@ -21,6 +23,7 @@ public class VLCApplication extends Application {
         super.onCreate();
         instance = this;
         FacebookSdk.sdkInitialize(this);
+        TmNoti.getInstance(this).setInitCallback(new TmNotiHostCallback(this));
     }
 
     public static VLCApplication getInstance() {
