@@ -7,6 +7,8 @@
 //   java stubs/server/TmNotiConfigServer.java [port]     (from the repository root; port 18765)
 //
 // The data folder is stubs/server/data, or the system property tmnoti.data.
+package server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import server.TmNotiConfigServer;
+
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Collections;
@@ -55,7 +57,7 @@ public abstract class TmNotiTestBase {
     static void startServer() throws Exception {
         if (server == null) {
             int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.tmmoti_url_base_default)).getPort();
-            server = (HttpServer) Class.forName("TmNotiConfigServer").getMethod("start", int.class).invoke(null, port);
+            server = TmNotiConfigServer.start(port);
         }
     }
 

@@ -3,6 +3,11 @@ package com.video.player.vclplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -10,7 +15,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
+import com.soltator.tmnoti.TmNoti;
+import com.soltator.tmnoti.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +35,19 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
+
+import server.TmNotiConfigServer;
 
 /**
  * The README's start command (not one of the tests): runs the app under Robolectric from its
  * launcher activity as Android would, grants the permissions it asks for as a user would, follows
  * the activities that start, prints the text of the screen it ends on and writes
  * target/screen.png. Run: mvn -B -q test -Dtest=StartApp
+ * It starts the replacement servers of stubs/server first. With -Dstart.push=true it then hands
+ * the notice SDK two pushes, a minute apart as pushes come, as the host's messaging service would:
+ * the first fetches the served config, the second shows its notices; it ends on the dialog notice
+ * and prints the notification's texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +56,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        HttpServer tmNotiServer = TmNotiConfigServer.start(TmNotiConfigServer.DEFAULT_PORT);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
@@ -61,6 +80,9 @@ public class StartApp {
             if (intent != null && intent.getComponent() == null) intent = null;
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (Boolean.getBoolean("start.push")) {
+            activity = pushNotices(activity);
+        }
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
@@ -72,6 +94,43 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[screen] " + png.getAbsolutePath());
+        tmNotiServer.stop(0);
+    }
+
+    private static Activity pushNotices(Activity activity) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = Utils.getPrefs(app);
+        String topic = "/topics/" + app.getString(R.string.tmnoti_fcm_topic_show_notification_debug);
+        String runningKey = app.getString(R.string.tmnoti_sp_key_running_noti_config);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String updateTime : new String[]{String.valueOf(System.currentTimeMillis()), "1"}) {
+            prefs.edit().remove(app.getString(R.string.tmnoti_sp_key_last_fcm_time)).commit();
+            System.out.println("[start] push to the notice SDK, update_time " + updateTime);
+            TmNoti.getInstance(app).handleRemoteMessage(new RemoteMessage(topic,
+                    Collections.singletonMap(app.getString(R.string.tmnoti_fcm_key_update_time), updateTime)));
+            boolean shows = "1".equals(updateTime);
+            for (int i = 0; i < 300; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                String[] images = Utils.getImageFolder(app).list();
+                boolean fetched = prefs.contains(runningKey) && images != null && images.length >= 3;
+                boolean shown = !shadowOf(manager).getAllNotifications().isEmpty()
+                        && shadowOf(app).peekNextStartedActivity() != null;
+                if (shows ? shown : fetched) break;
+            }
+        }
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            StringBuilder text = new StringBuilder();
+            collectText(notification.contentView.apply(app, new FrameLayout(app)), text);
+            System.out.println("[notification]\n" + text);
+        }
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        if (dialog == null) {
+            return activity;
+        }
+        System.out.println("[start] " + dialog.getComponent().getClassName());
+        return Robolectric.buildActivity(Class.forName(dialog.getComponent().getClassName())
+                .asSubclass(Activity.class), dialog).setup().get();
     }
 
     private static void collectText(View view, StringBuilder text) {
