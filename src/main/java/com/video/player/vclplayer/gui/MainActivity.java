@@ -1,9 +1,12 @@
 package com.video.player.vclplayer.gui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.video.player.vclplayer.R;
 
@@ -33,5 +36,20 @@ public class MainActivity extends AppCompatActivity {
             return PHOTO_PAGE;
         }
         return getIntent().getIntExtra("currentPagerItem", 0);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_theme) {
+            startActivity(new Intent(this, ThemeActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
