@@ -129,7 +129,7 @@ public class GuideOutDialogActivity extends BaseActivity {
                     return;
                 }
 
-                // A null or empty list leaves the screen without a dialog.
+                // A null or empty list falls back to a non-video popup.
                 if (items != null && items.size() > 0) {
                     // random is nulled in onDestroy, so it is recreated here before an item is
                     // picked.
@@ -142,6 +142,8 @@ public class GuideOutDialogActivity extends BaseActivity {
                     } else {
                         showRandomPopup(2);
                     }
+                } else {
+                    showRandomPopup(2);
                 }
             }
 

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.welvelio.adsplugin.ads.AdAppHelper;
 import com.video.player.vclplayer.app.AppSetting;
+import com.video.player.vclplayer.gui.GuideOutDialogActivity;
 import com.video.player.vclplayer.module.firebasemessage.FirebaseMessagingHelper;
 import com.video.player.vclplayer.util.TCommonUtils;
 
@@ -83,10 +84,15 @@ public class CommonService extends Service {
                 break;
             case 3:
                 try {
-                    AppSetting.getDialogCount();
-                    Integer.parseInt(
+                    int count = AppSetting.getDialogCount();
+                    int maxCount = Integer.parseInt(
                             AdAppHelper.getInstance(this).getConfigValue("cloud_dialog_max_count", "4")
                     );
+                    if (count < maxCount) {
+                        startActivity(new Intent(this, GuideOutDialogActivity.class).putExtras(intent)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        AppSetting.setDialogCount(count + 1);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

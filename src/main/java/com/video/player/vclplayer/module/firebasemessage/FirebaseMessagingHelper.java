@@ -143,9 +143,10 @@ public class FirebaseMessagingHelper {
             }
             intent.putExtra("where", "notification");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every post share one PendingIntent,
-            // and each post replaces its extras.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Ids fall in 0..9999. A post that draws an id still on screen replaces that
+            // notification; the id is also the request code, so each post keeps its own video.
+            int id = (new Random()).nextInt(10000);
+            PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pIntent);
 
             builder.setLargeIcon(bitmap);
@@ -165,9 +166,6 @@ public class FirebaseMessagingHelper {
             // The custom layout shows its own HH:mm time, so the system timestamp is hidden.
             // Tapping the notification removes it.
             notification = builder.setAutoCancel(true).setOngoing(false).setShowWhen(false).build();
-            // Ids fall in 0..9999. A post that draws an id still on screen replaces that
-            // notification.
-            int id = (new Random()).nextInt(10000);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService
                     (Context.NOTIFICATION_SERVICE);
             notificationManager.notify(id, notification);
