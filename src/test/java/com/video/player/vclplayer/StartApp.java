@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
+import server.FunnyVideoFeedServer;
 import server.TmNotiConfigServer;
 
 /**
@@ -56,7 +57,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer tmNotiServer = TmNotiConfigServer.start(TmNotiConfigServer.DEFAULT_PORT);
+        HttpServer[] servers = {TmNotiConfigServer.start(TmNotiConfigServer.DEFAULT_PORT),
+                FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT)};
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
@@ -94,7 +96,9 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[screen] " + png.getAbsolutePath());
-        tmNotiServer.stop(0);
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
     }
 
     private static Activity pushNotices(Activity activity) throws Exception {
