@@ -32,13 +32,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ArrayList<PhotoUpImageItem> items;
     private Fragment fragment;
     private int normalState;
-    private int selectState;
+    private int selectState = 1;
     private int checkState;
-    private int hideState;
-    private int noTitleSelected;
-    private int currentState;
+    private int hideState = 1;
+    private int noTitleSelected = -1;
+    private int currentState = selectState;
     private int currentSubState;
-    private int selectedTitle;
+    private int selectedTitle = noTitleSelected;
     private int adCounter = 0;
 
     public PhotoAdapter(Fragment fragment, ArrayList<PhotoUpImageItem> items) {

@@ -1,5 +1,6 @@
 package com.video.player.vclplayer.gui.audio.photo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -23,11 +24,14 @@ import java.util.List;
 
 /**
  * The photo tab: the device's photos grouped by day, three to a row under a header for each day.
- * In edit mode a bar shows the size of the checked photos and deletes them.
+ * In edit mode a bar shows the size of the checked photos and deletes them; out of it a button
+ * leads to the photo backup (ChooseActivity).
  */
 public class PhotoFragment extends Fragment {
     private final ArrayList<PhotoUpImageItem> items = new ArrayList<>();
     private PhotoAdapter adapter;
+    private RecyclerView photoList;
+    private View backupButton;
     private TextView emptyText;
     private View editBar;
     private TextView selectedSizeText;
@@ -37,7 +41,7 @@ public class PhotoFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo, container, false);
-        RecyclerView photoList = (RecyclerView) view.findViewById(R.id.rv_photo);
+        photoList = (RecyclerView) view.findViewById(R.id.rv_photo);
         emptyText = (TextView) view.findViewById(R.id.tv_photo_empty);
         editBar = view.findViewById(R.id.ll_photo_edit);
         selectedSizeText = (TextView) view.findViewById(R.id.tv_photo_selected_size);
@@ -58,6 +62,13 @@ public class PhotoFragment extends Fragment {
                 deleteSelected();
             }
         });
+        backupButton = view.findViewById(R.id.tv_photo_backup);
+        backupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), ChooseActivity.class));
+            }
+        });
         return view;
     }
 
@@ -76,6 +87,7 @@ public class PhotoFragment extends Fragment {
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         editBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        backupButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
 
     private void loadPhotos() {
@@ -141,6 +153,9 @@ public class PhotoFragment extends Fragment {
             }
         }
         setEditMode(false);
+        // A new adapter, so that the list starts again out of edit mode.
+        adapter = new PhotoAdapter(this, items);
+        photoList.setAdapter(adapter);
         loadPhotos();
     }
 }

@@ -199,12 +199,11 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
                                     }
 
                                 }
-                                // Only set when the source list has entries. A bucket with an
-                                // empty or null source list is still appended below, with the list
-                                // it was built with.
-                                newImageBucket.setImageList(items1);
 
                             }
+                            // Set even when the source list is empty or null, so every appended
+                            // bucket has a list.
+                            newImageBucket.setImageList(items1);
                             items.add(newImageBucket);
                         }
                     }
@@ -216,7 +215,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
                             @Override
                             public void run() {
                                 if (items != null && !items.isEmpty()){
-                                    if(isAllImagesMissing(items)){
+                                    if(!isAllImagesMissing(items)){
                                         contentLayout.setVisibility(View.VISIBLE);
                                         emptyLayout.setVisibility(View.GONE);
                                         loadingLayout.setVisibility(View.GONE);
@@ -226,8 +225,8 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
                                         loadingLayout.setVisibility(View.GONE);
                                     }
                                 } else{
-                                    contentLayout.setVisibility(View.VISIBLE);
-                                    emptyLayout.setVisibility(View.GONE);
+                                    contentLayout.setVisibility(View.GONE);
+                                    emptyLayout.setVisibility(View.VISIBLE);
                                     loadingLayout.setVisibility(View.GONE);
                                 }
                                 // Selection is cleared after the new items are set, so no photo
