@@ -38,6 +38,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        server.FeedServer.start(8080);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;

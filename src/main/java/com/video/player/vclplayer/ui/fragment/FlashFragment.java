@@ -96,9 +96,8 @@ public class FlashFragment extends Fragment {
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new MyRecycleView.LoadingListener() {
             @Override public void onLoadMore() {
-                // Each load-more request asks for the page after the last one requested.
-                currentPage += 1;
-                loadPage(1, currentPage);
+                // Each load-more request asks for the page after the last one shown.
+                loadPage(1, currentPage + 1);
             }
         });
     }
@@ -199,6 +198,7 @@ public class FlashFragment extends Fragment {
 
                             break;
                         case 1:
+                            currentPage = page;
                             List<FlashBean> lst = flashAllBean.getUserVideos();
                             appendFlashes(lst);
                             break;
@@ -255,7 +255,7 @@ public class FlashFragment extends Fragment {
             int curNum = adapter.getItemCount();
             flashList.addAll(list);
             try {
-                adapter.notifyItemInserted(curNum + 1);
+                adapter.notifyItemRangeInserted(curNum, list.size());
             } catch (Exception e) {
                 e.printStackTrace();
                 adapter.notifyDataSetChanged();

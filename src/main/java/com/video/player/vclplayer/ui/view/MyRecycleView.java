@@ -18,7 +18,6 @@ public class MyRecycleView extends RecyclerView {
      */
     private int item_type;
     private boolean loadingMoreEnabled = true;
-    private boolean loadingData = false;
     private LoadingListener loadingListener;
     private XRecyclerViewFooter footer;
     private WrapAdapter wrapAdapter;
@@ -50,10 +49,9 @@ public class MyRecycleView extends RecyclerView {
     }
 
     /**
-     * The footer's state (0 loading, 1 hidden, 2 no more); any state but 0 ends the loading.
+     * The footer's state (0 loading, 1 hidden, 2 no more).
      */
     public void setFooterState(int state) {
-        loadingData = state == 0;
         footer.setState(state);
     }
 
@@ -66,7 +64,7 @@ public class MyRecycleView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || loadingListener == null || loadingData
+        if (state != SCROLL_STATE_IDLE || loadingListener == null
                 || !loadingMoreEnabled || wrapAdapter == null) {
             return;
         }

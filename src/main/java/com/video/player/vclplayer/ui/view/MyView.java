@@ -46,6 +46,11 @@ public class MyView extends RelativeLayout {
     private VideoCallBack callBack;
     private HttpProxyCacheServer proxyCacheServer;
     private String currentUrl;
+    private final CacheListener cacheListener = new CacheListener() {
+        @Override
+        public void onCacheAvailable(File file, String url, int percentsAvailable) {
+        }
+    };
 
     public MyView(Context context) {
         super(context);
@@ -155,11 +160,7 @@ public class MyView extends RelativeLayout {
         // currentUrl holds the path of the previous video. It is empty on the first call, so this
         // step is skipped then.
         if (proxyCacheServer != null && !TextUtils.isEmpty(currentUrl)) {
-            proxyCacheServer.unregisterCacheListener(new CacheListener() {
-                @Override
-                public void onCacheAvailable(File file, String url, int percentsAvailable) {
-                }
-            }, currentUrl);
+            proxyCacheServer.unregisterCacheListener(cacheListener, currentUrl);
         }
         // The views are sized for the new video before the image and line are shown.
         adjustLayout(bean);
@@ -169,14 +170,10 @@ public class MyView extends RelativeLayout {
         bgView.setVisibility(VISIBLE);
 
         String localUrl = proxyCacheServer.getProxyUrl(bean.getVideoUrl());
-        proxyCacheServer.registerCacheListener(new CacheListener() {
-            @Override
-            public void onCacheAvailable(File file, String url, int percentsAvailable) {
-            }
-        }, bean.getVideoUrl());
+        proxyCacheServer.registerCacheListener(cacheListener, bean.getVideoUrl());
         videoView.setVideoPath(localUrl);
         // This path is kept so the next call can act on it.
-        currentUrl = localUrl;
+        currentUrl = bean.getVideoUrl();
         videoView.start();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
