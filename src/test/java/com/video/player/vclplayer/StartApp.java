@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
+import server.FeedServer;
 import server.FunnyVideoFeedServer;
 import server.TmNotiConfigServer;
 
@@ -58,7 +59,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HttpServer[] servers = {TmNotiConfigServer.start(TmNotiConfigServer.DEFAULT_PORT),
-                FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT)};
+                FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT), FeedServer.start(8080)};
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
