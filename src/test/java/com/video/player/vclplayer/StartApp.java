@@ -45,7 +45,7 @@ import server.TmNotiConfigServer;
  * The README's start command (not one of the tests): runs the app under Robolectric from its
  * launcher activity as Android would, grants the permissions it asks for as a user would, follows
  * the activities that start, prints the text of the screen it ends on and writes
- * target/screen.png. Run: mvn -B -q test -Dtest=StartApp
+ * target/screen.png. Run: mvn -B -q test -Dtest=StartApp [-Dstart.page=N], N the main screen's tab.
  * It starts the replacement servers of stubs/server first. With -Dstart.push=true it then hands
  * the notice SDK two pushes, a minute apart as pushes come, as the host's messaging service would:
  * the first fetches the served config, the second shows its notices; it ends on the dialog notice
@@ -62,6 +62,7 @@ public class StartApp {
                 FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT), FeedServer.start(8080)};
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("currentPagerItem", Integer.getInteger("start.page", 0));
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 10; hop++) {
             System.out.println("[start] " + intent.getComponent().getClassName());
@@ -82,7 +83,11 @@ public class StartApp {
             intent = shadow.getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) {
+            // lets the tabs' feeds arrive from the servers
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (Boolean.getBoolean("start.push")) {
             activity = pushNotices(activity);
         }
