@@ -127,6 +127,7 @@ public class OriginAdapter
         }
         // Visibility was just set from selectionMode, so only selection mode reflects isSelect
         // here.
+        holder.selectedIcon.setVisibility(View.GONE);
         if (holder.compressSelectedIcon.getVisibility() == View.VISIBLE) {
             if (bean.isSelect()) {
                 holder.compressSelectedIcon.setImageResource(R.drawable.btn_video_compress_selected);

@@ -256,16 +256,17 @@ public class CompressedFragment extends Fragment {
     }
 
     /**
-     * Modes 0 and 1 both sort by name, 2 by time and 3 by size. Any other mode keeps the current
-     * order, but the list is still pushed to the adapter.
+     * The modes of OriginFragment's sortVideos: 1 by date, 2 by name and 3 by size; 0 (its folder
+     * view) sorts by name. Any other mode keeps the current order, but the list is still pushed to
+     * the adapter.
      */
     private void sortVideos(int mode) {
         switch (mode) {
             case 0:
-            case 1:
+            case 2:
                 OriginFragment.sortByName(videoBeans);
                 break;
-            case 2:
+            case 1:
                 OriginFragment.sortByDate(videoBeans);
                 break;
             case 3:

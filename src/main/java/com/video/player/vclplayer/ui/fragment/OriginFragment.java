@@ -454,8 +454,10 @@ public class OriginFragment extends Fragment {
         // Runs only after every lookup above, so deleting records cannot change the flags already
         // read.
         GreenDaoHelper.getInstance(getContext()).deleteStatusesByFlag(false);
-        // Writes one fresh status record per video, always with desResolution false.
+        // Writes one fresh status record per visible video, always with desResolution false; a
+        // hidden video keeps its record.
         for (VideoBean videoBean : videos) {
+            if (videoBean.getIsHide()) continue;
             VideoStatusBean videoStatusBean = new VideoStatusBean();
             videoStatusBean.setPath(videoBean.getPath());
             videoStatusBean.setDesPath(videoBean.getDesPath());

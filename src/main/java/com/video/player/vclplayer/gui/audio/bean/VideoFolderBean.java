@@ -37,6 +37,10 @@ public class VideoFolderBean {
         return newFoldPath;
     }
 
+    public void setNewFoldPath(String newFoldPath) {
+        this.newFoldPath = newFoldPath;
+    }
+
     public int getFolderNumber() {
         return folderNumber;
     }

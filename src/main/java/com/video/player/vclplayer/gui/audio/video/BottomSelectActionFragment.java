@@ -103,7 +103,7 @@ public class BottomSelectActionFragment extends BottomSheetDialogFragment {
     private void shareMedia(final MediaWrapper media) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, media.getUri());
-        intent.setType(getMimeType(media.getLocation()));
+        intent.setType(getMimeType(Uri.decode(Strings.removeFileProtocol(media.getLocation()))));
         // The read grant lets the receiving app open the content URI of the video.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -167,7 +167,8 @@ public class BottomSelectActionFragment extends BottomSheetDialogFragment {
         confirmTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only flag 1 does work here; both flags then send the same broadcast.
+                // Only flag 1 does work here; both flags then send the broadcast, whose receiver
+                // deletes the file for flag 0.
                 switch (flag) {
                     case 0:
                         break;
@@ -181,8 +182,10 @@ public class BottomSelectActionFragment extends BottomSheetDialogFragment {
                 //send broadcast
                 Intent intent = new Intent();
                 // Local broadcast, delivered only to receivers registered in this app for
-                // "video.delete.data"; the MediaWrapper travels under the "media" extra.
+                // "video.delete.data"; the MediaWrapper travels under the "media" extra, the
+                // flag under "flag".
                 intent.setAction("video.delete.data");
+                intent.putExtra("flag", flag);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("media", mediaWrapper);
                 intent.putExtras(bundle);

@@ -270,7 +270,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                                         }
                                     } else {
                                         //come back
-                                        List<VideoStatusBean> privacyVideoBeans = GreenDaoHelper.getInstance(getContext()).getVideoStatusesByFlag(false);
+                                        List<VideoStatusBean> privacyVideoBeans = GreenDaoHelper.getInstance(getContext()).getVideoStatusesByFlag(true);
                                         for (VideoStatusBean bean : privacyVideoBeans) {
                                             String parentPath = getParentPath(bean.getPath(), bean.getName());
                                             if (parentPath.equals(foldPath + "/")) {
