@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
@@ -30,9 +30,9 @@ public class ThemeActivityTest {
     public void themeChosenFromTheMainMenuIsCheckedSavedAndColoursTheBars() {
         Context app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RoboMenu menu = new RoboMenu(main);
+        MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
-        MenuItem item = menu.getItem(0);
+        MenuItem item = menu.findItem(R.id.action_theme);
         assertEquals(main.getString(R.string.theme_gui), item.getTitle().toString());
         main.onOptionsItemSelected(item);
         ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class,
