@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -104,13 +105,13 @@ public class CompressActivity extends BaseActivity {
      * out of loadVideos.
      */
     private void estimateBitRate(VideoBean videoBean) {
-        int desWidth = Integer.valueOf(resolutionBean.getOriginResolutioin().split("x")[1]);
+        int targetHeight = Integer.valueOf(resolutionBean.getOriginResolutioin().split("x")[1]);
         int desHeight = Integer.valueOf(videoBean.getResolution().split("x")[1]);
         int desHeight2 = Integer.valueOf(videoBean.getResolution().split("x")[0]);
-        // E.g. target "640x360" and video "1920x1080": 1080*360/1920 = 202 by integer division, so
-        // the result is "360x202" and desResoluton = 360*202 = 72720.
-        int desResoluton = desWidth * (desHeight * desWidth / desHeight2);
-        videoBean.setDesResolution(desWidth + "x" + (desHeight * desWidth / desHeight2));
+        // E.g. target "640x360" and video "1920x1080": 1920*360/1080 = 640 by integer division, so
+        // the result is "640x360" and desResoluton = 640*360 = 230400.
+        int desResoluton = (desHeight2 * targetHeight / desHeight) * targetHeight;
+        videoBean.setDesResolution((desHeight2 * targetHeight / desHeight) + "x" + targetHeight);
         int pixelCount = videoBean.getWidth() * videoBean.getHeight();
         // 38400 equals 240*160, the same size as the fallback passed to VideoCompress.compressVideo.
         if (pixelCount <= 0) {
@@ -120,8 +121,8 @@ public class CompressActivity extends BaseActivity {
         if (pixelCount < desResoluton) {
             videoBean.setIsCompressed(true);
         }
-        // E.g. desResoluton 72720, size 10000000, pixelCount 2073600 and duration 60000 gives
-        // 350694*8/60000 = 46, then 46000. Dividing before the *1000 truncates the result to a
+        // E.g. desResoluton 230400, size 10000000, pixelCount 2073600 and duration 60000 gives
+        // 1111111*8/60000 = 148, then 148000. Dividing before the *1000 truncates the result to a
         // multiple of 1000, and a zero duration throws.
         videoBean.setBitRate(
                 (desResoluton * videoBean.getSize()) / pixelCount * 8L / videoBean.getDuration() * 1000L);
@@ -204,13 +205,12 @@ public class CompressActivity extends BaseActivity {
 
         // Copied items recurse straight away, so a run of them completes within this same call.
         if (videoBeans.get(index).isCompressed()) {
-            currentSize+=videoBeans.get(index).getSize();
+            completedSize+=videoBeans.get(index).getDuration();
             VideoBean videoBean = videoBeans.get(index);
             videoBean.setIsCompressVideo(true);
             videoBean.setDesPath(destPath);
             videoBean.setName(fileName);
-            copyVideo(compressPath, destPath);
-            deleteOriginal(isDelete, videoBean);
+            copyVideo(compressPath, destPath, videoBean);
             compressNext(finalIndex);
             return;
         }
@@ -236,9 +236,11 @@ public class CompressActivity extends BaseActivity {
                     }
 
                     @Override public void onFail() {
-                        // The task is then cancelled, so back and the toolbar just finish instead
-                        // of prompting.
-                        compressTask.cancel(true);
+                        // The partial output is removed and the batch goes on without this video.
+                        new File(destPath).delete();
+                        Toast.makeText(CompressActivity.this, R.string.compress_failed, Toast.LENGTH_SHORT).show();
+                        videoBeans.remove(index);
+                        compressNext(index);
                     }
 
                     @Override public void onProgress(long per) {
@@ -252,10 +254,13 @@ public class CompressActivity extends BaseActivity {
                 });
     }
 
-    private void copyVideo(String copyPath, String path) {
+    private void copyVideo(String copyPath, String path, VideoBean bean) {
         Intent startCopyIntent = new Intent(this, CopyService.class);
         startCopyIntent.putExtra("orgpath", copyPath);
         startCopyIntent.putExtra("desPath", path);
+        // CopyService hands these on to DeleteFileService once the copy is written.
+        startCopyIntent.putExtra("videoBean", bean);
+        startCopyIntent.putExtra("isDelete", isDelete);
         TCommonUtils.startService(VLCApplication.getAppContext(), startCopyIntent);
     }
 

@@ -198,7 +198,7 @@ public class SelectResolutionActivity extends BaseActivity {
     }
 
     /**
-     * Evaluated left to right in ints, as (h * proportion / w) * proportion, with the division
+     * Evaluated left to right in ints, as (w * proportion / h) * proportion, with the division
      * truncating. A zero width or height is rewritten on the bean itself to 240x160 first, which
      * also avoids dividing by zero.
      */
@@ -208,7 +208,7 @@ public class SelectResolutionActivity extends BaseActivity {
             videoBean.setHeight(160);
             videoBean.setResolution("240x160");
         }
-        return videoBean.getHeight() * proportion / videoBean.getWidth()*proportion;
+        return videoBean.getWidth() * proportion / videoBean.getHeight()*proportion;
     }
 
 
@@ -282,8 +282,8 @@ public class SelectResolutionActivity extends BaseActivity {
 
     /**
      * Scales the file size by the ratio of target to source pixel area. An empty resolution is
-     * treated as 240x160. Example: 1920x1080 to 720 gives target_w = 1080*720/1920 = 405. Then
-     * 100,000,000 bytes * 291,600 / 2,073,600 = 14,062,500.
+     * treated as 240x160. Example: 1920x1080 to 720 gives target_w = 1920*720/1080 = 1280. Then
+     * 100,000,000 bytes * 921,600 / 2,073,600 = 44,444,444.
      */
     public static long estimateSize(VideoBean item, ResolutionBean resolutionBean, long filesize) {
         String resolution = item.getResolution();
@@ -299,7 +299,7 @@ public class SelectResolutionActivity extends BaseActivity {
         String[] target_wh = target_resolution.split("x");
         // Only the target height is read; the width is derived from the source dimensions.
         int target_h = Integer.valueOf(target_wh[1]);
-        int target_w = h * target_h / w;
+        int target_w = w * target_h / h;
         long vol = (target_w * target_h * filesize) / (h * w);
         return vol;
     }

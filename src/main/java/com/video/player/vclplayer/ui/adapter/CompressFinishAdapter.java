@@ -71,8 +71,8 @@ public class CompressFinishAdapter
                     .into(holder.thumbnail);
         }
         holder.beforeSizeText.setText(Formatter.formatFileSize(context, bean.getSize()));
-        // Compressed entries read the size at getPath, and all others at getDesPath.
-        holder.afterSizeText.setText(FileSizeUtil.formatPathSize(bean.isCompressed() ? bean.getPath() : bean.getDesPath()));
+        // Copied entries show their source size, as the totals do, and all others the size at getDesPath.
+        holder.afterSizeText.setText(bean.isCompressed() ? FileSizeUtil.formatSize(bean.getSize()) : FileSizeUtil.formatPathSize(bean.getDesPath()));
         try {
             // Percentage of the resulting size over getSize. For example, 30 MB of 120 MB gives
             // 25, and compressed entries always give 100. Multiplying by 100L first keeps long

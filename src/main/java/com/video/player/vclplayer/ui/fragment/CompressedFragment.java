@@ -64,7 +64,7 @@ public class CompressedFragment extends Fragment {
 
     @Override public void onCreate(@Nullable  Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Firebase.getInstance(getActivity()).logEvent("主界面origin_video","显示");
+        Firebase.getInstance(getActivity()).logEvent("主界面compress_video","显示");
     }
 
     @Nullable @Override
@@ -176,7 +176,7 @@ public class CompressedFragment extends Fragment {
             @Override public void onClick(View v) {
                 Firebase.getInstance(getContext()).logEvent("主界面compress_video","点击设置权限");
                 // If permission is already granted, this reloads at once. Otherwise it opens the
-                // settings screen with request code 2.
+                // settings screen with request code 0.
                 if (AppSetting.hasStoragePermission()) {
                     loadVideos();
                 } else {

@@ -54,6 +54,10 @@ public class CopyService extends IntentService {
         // Copy failures are only logged; the sender gets no result back.
         try {
             FileUtil.copyFile(oriFile, new File(desPath));
+            // A copy made for a compression is then saved, and its original deleted when asked.
+            if (intent.hasExtra("videoBean")) {
+                TCommonUtils.startService(this, new Intent(intent).setClass(this, DeleteFileService.class));
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

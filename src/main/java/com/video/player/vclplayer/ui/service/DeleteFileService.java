@@ -86,6 +86,8 @@ public class DeleteFileService extends IntentService {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
+                            // The Compressed page reloads once the record is stored.
+                            RxBus.getInstance().post(new ResultEvent(109));
                             if (isDelete) {
                                 try {
                                     //删除源文件

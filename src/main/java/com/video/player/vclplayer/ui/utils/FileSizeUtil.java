@@ -51,7 +51,6 @@ public class FileSizeUtil {
             size = fis.available();
             Log.i(logTag, "getFileSize: " + file.getAbsolutePath() + "  size" + size);
         } else {
-            file.createNewFile();
             Log.i(logTag, "获取文件大小不存在!");
         }
         if (fis != null)

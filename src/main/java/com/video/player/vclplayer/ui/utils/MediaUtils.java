@@ -48,8 +48,8 @@ public class MediaUtils {
                         if (!file.exists() || time <= 0 || size <= 0) continue;
                         // Leaves out files in the compress directory matched by this path
                         // fragment, so those outputs are not listed as videos.
-                        if (!TextUtils.isEmpty(path) && path.contains("com.androapplite" +
-                                ".one.videoplay/compress")) continue;
+                        if (!TextUtils.isEmpty(path) && path.contains(context.getPackageName() +
+                                "/compress")) continue;
                         int width = cursor.getInt(cursor.getColumnIndexOrThrow
                                 (MediaStore.Video.Media.WIDTH));
                         int height = cursor.getInt(cursor.getColumnIndexOrThrow
