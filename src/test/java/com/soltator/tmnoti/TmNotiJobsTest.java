@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +57,12 @@ public class TmNotiJobsTest extends TmNotiTestBase {
         // remote config holds the SDK's defaults, which name the same server as the resource
         assertEquals(key(R.string.tmmoti_url_base_default),
                 FirebaseRemoteConfig.getInstance().getString(key(R.string.tmnoti_frc_key_tmnoti_url_base)));
-        assertTrue(sdk.getConfig().buildConfigUrl().contains("pk_name=" + app.getPackageName()));
+        String url = sdk.getConfig().buildConfigUrl();
+        assertTrue(url.contains("version=1.0&pk_name=" + app.getPackageName()) && url.contains("version_code=1"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: images decoded for real
     public void pushFetchesTheConfigThenShowsItsDialogAndNotification() throws Exception {
         File images = Utils.getImageFolder(app);
         push(String.valueOf(System.currentTimeMillis()));
