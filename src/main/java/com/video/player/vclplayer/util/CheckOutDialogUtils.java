@@ -2,6 +2,7 @@ package com.video.player.vclplayer.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 
@@ -169,10 +170,15 @@ public class CheckOutDialogUtils {
     /**
      * 跳转到主界面
      */
-    private void openMainWithAction(int action) {
-        // The action argument is not passed on; this starts MainActivity through LoadingActivity
-        // with an empty extras listener, the same as openMainActivity.
-        CheckAdCountDoUtils.startActivity(context, MainActivity.class, LoadingActivity.class, new CheckAdCountDoUtils.OnPutExtraListener() {});
+    private void openMainWithAction(final int action) {
+        // Starts MainActivity through LoadingActivity, which hands the action on as the main
+        // screen's currentPagerItem (the tab it opens on).
+        CheckAdCountDoUtils.startActivity(context, MainActivity.class, LoadingActivity.class, new CheckAdCountDoUtils.OnPutExtraListener() {
+            @Override
+            public void putExtra(Intent intent) {
+                intent.putExtra("currentPagerItem", action);
+            }
+        });
     }
 
     /**

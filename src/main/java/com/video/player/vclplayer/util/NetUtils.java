@@ -7,14 +7,13 @@ import android.telephony.TelephonyManager;
 
 /**
  * Network state. getNetworkType answers 0 (none), 1 (Wi-Fi or another non-cellular network),
- * 2 (2G), 3 (3G) or 4 (4G and newer).
+ * 2 (2G) or 3 (3G and newer): every cellular network answers 2 or 3.
  */
 public class NetUtils {
     private static final int NETWORK_NONE = 0;
     private static final int NETWORK_WIFI = 1;
     private static final int NETWORK_2G = 2;
     private static final int NETWORK_3G = 3;
-    private static final int NETWORK_4G = 4;
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -50,9 +49,8 @@ public class NetUtils {
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return NETWORK_3G;
             default:
-                return NETWORK_4G;
+                return NETWORK_3G;
         }
     }
 }

@@ -83,9 +83,13 @@ public class GuideOutDialogActivityTest {
     }
 
     @Test
-    public void feedPopupShowsAFeedVideoAndFallsBackToAGuideDialogOnAnEmptyFeed() throws Exception {
+    public void feedPopupShowsAFeedVideoWhoseButtonOpensTheHotTabAndFallsBackToAGuideDialogOnAnEmptyFeed() throws Exception {
         GuideOutDialogActivity feed = startWithFeedPopup();
-        assertEquals("Cat knocks a cup off the table", text(await(feed, "GuideOutFunnyVideoDialog"), R.id.tv_title));
+        Fragment dialog = await(feed, "GuideOutFunnyVideoDialog");
+        assertEquals("Cat knocks a cup off the table", text(dialog, R.id.tv_title));
+        // Its button opens the app on the Hot tab.
+        dialog.getView().findViewById(R.id.tv_to_set).performClick();
+        assertEquals(2, shadowOf(feed).getNextStartedActivity().getIntExtra("currentPagerItem", 0));
 
         File empty = folder.newFile("funny_videos.rss");
         Files.write(empty.toPath(), "<rss version=\"2.0\"><channel></channel></rss>".getBytes("UTF-8"));

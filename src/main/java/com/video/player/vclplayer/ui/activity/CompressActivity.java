@@ -94,7 +94,7 @@ public class CompressActivity extends BaseActivity {
             @Override public void onClick(View v) {
                 Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "点击取消");
                 if (compressTask != null && !compressTask.isCancelled()) {
-                    showCancelDialog(compressTask);
+                    showCancelDialog();
                 }
             }
         });
@@ -130,13 +130,13 @@ public class CompressActivity extends BaseActivity {
 
     @Override public void onBackPressed() {
         if (compressTask != null && !compressTask.isCancelled()) {
-            showCancelDialog(compressTask);
+            showCancelDialog();
         } else {
             finish();
         }
     }
 
-    private void showCancelDialog(final VideoCompressTask task) {
+    private void showCancelDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.tips);
         builder.setMessage(R.string.cancle_this_task);
@@ -154,7 +154,8 @@ public class CompressActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "退出弹窗的确定");
-                        task.cancel(true);
+                        // The task running now, which may be a later one than the dialog was opened for.
+                        compressTask.cancel(true);
                         try {
                             // outputPath is set only when the task starts. Before that, new
                             // File(null) throws and the catch absorbs it.
@@ -200,7 +201,8 @@ public class CompressActivity extends BaseActivity {
         final File path =
                 new File(Environment.getExternalStorageDirectory(), this.getPackageName() + File.separator + "compress");
         if (!path.exists()) path.mkdirs();
-        final String fileName = String.valueOf(System.currentTimeMillis());
+        // The index keeps apart outputs named within the same millisecond, as a run of copies is.
+        final String fileName = System.currentTimeMillis() + "_" + index;
         final String destPath = path.getAbsolutePath() + File.separator + fileName + ".mp4";
 
         // Copied items recurse straight away, so a run of them completes within this same call.
@@ -286,7 +288,7 @@ public class CompressActivity extends BaseActivity {
             @Override public void onClick(View v) {
                 Firebase.getInstance(CompressActivity.this).logEvent("压缩界面", "点击toolbar返回");
                 if (compressTask != null && !compressTask.isCancelled()) {
-                    showCancelDialog(compressTask);
+                    showCancelDialog();
                 } else {
                     finish();
                 }

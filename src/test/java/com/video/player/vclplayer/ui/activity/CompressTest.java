@@ -149,29 +149,31 @@ public class CompressTest {
     @Test
     public void compressCopiesWhatIsBelowTheTargetCompressesTheRestLeavesOutFailuresAndSavesEach() throws Exception {
         VideoBean big = video("big.mp4", 1920, 1080, 3000000), missing = video("missing.mp4", 1920, 1080, 3000000),
-                small = video("small.mp4", 320, 180, 200000);
-        Intent intent = compressIntent(4, true, big, missing, small);
+                small = video("small.mp4", 320, 180, 200000), small2 = video("small2.mp4", 320, 180, 100000);
+        Intent intent = compressIntent(4, true, big, missing, small, small2);
         new File(missing.getPath()).delete();
         CompressActivity compress = start(intent);
         settle(compress::isFinishing, false);
         assertEquals(compress.getString(R.string.compress_failed), ShadowToast.getTextOfLatestToast());
-        // The small video's original is saved and deleted only once its copy is written.
+        // The small videos' originals are saved and deleted only once their copies are written.
         List<String> started = new ArrayList<>();
         for (Intent service : shadowOf(compress).getAllStartedServices()) started.add(service.getComponent().getClassName());
-        assertEquals(Arrays.asList(DeleteFileService.class.getName(), CopyService.class.getName()), started);
+        assertEquals(Arrays.asList(DeleteFileService.class.getName(), CopyService.class.getName(),
+                CopyService.class.getName()), started);
 
         List<VideoBean> done = (List<VideoBean>) shadowOf(compress).getNextStartedActivity().getSerializableExtra("videoBeans");
-        assertEquals(2, done.size());
+        assertEquals(3, done.size());
         assertEquals("640x360", done.get(0).getDesResolution());
         assertEquals(44000, done.get(0).getBitRate());
         assertFalse(done.get(0).isCompressed());
         assertTrue(done.get(1).isCompressed());
-        settle(() -> gone(big, small), true);
+        settle(() -> gone(big, small, small2), true);
         List<VideoBean> saved = GreenDaoHelper.getInstance(compress).getExistingVideos().blockingFirst();
-        assertEquals(2, saved.size());
-        assertEquals(2, outputs.list().length);
+        assertEquals(3, saved.size());
+        // Copies made within one millisecond each get their own output.
+        assertEquals(3, outputs.list().length);
         for (VideoBean out : saved) {
-            VideoBean in = done.get(out.getPath().equals(big.getPath()) ? 0 : 1);
+            VideoBean in = done.get(Arrays.asList(big.getPath(), small.getPath(), small2.getPath()).indexOf(out.getPath()));
             assertEquals(in.getDesPath(), out.getDesPath());
             assertEquals(outputs, new File(out.getDesPath()).getParentFile());
             assertEquals(in.getSize(), new File(out.getDesPath()).length());
@@ -212,25 +214,31 @@ public class CompressTest {
     }
 
     @Test
-    public void cancelAsksFirstThenStopsAndRemovesThePartialOutput() throws Exception {
+    public void cancelAsksFirstThenStopsTheRunningTaskAndRemovesItsPartialOutput() throws Exception {
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        CompressActivity compress = start(compressIntent(4, false, video("small.mp4", 320, 180, 200000),
-                video("big.mp4", 1920, 1080, 3000000)));
+        CompressActivity compress = start(compressIntent(4, true, video("small.mp4", 320, 180, 200000),
+                video("big.mp4", 1920, 1080, 3000000), video("big2.mp4", 1920, 1080, 3000000)));
         compress.findViewById(R.id.tv_cancle).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(compress.isFinishing());
         compress.onBackPressed();
+        // While the dialog is open the first task finishes and the next one starts.
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The transcoder writes its output while the confirmation is on its way.
-        background.get(0).run();
-        assertEquals(1, outputs.list().length);
+        background.get(1).run();
+        assertEquals(2, outputs.list().length);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(compress.isFinishing());
-        // The copied video counted as done: the progress that the transcoder reported went on from half.
-        assertEquals("50%", text(compress.getWindow().getDecorView(), R.id.tv_progress));
-        assertEquals(0, outputs.list().length);
+        // The copied video counted as done: the progress that the transcoder reported went on from a third.
+        assertEquals("33%", text(compress.getWindow().getDecorView(), R.id.tv_progress));
+        assertEquals(1, outputs.list().length);
+        // Only the finished video's original is to be deleted; no finish screen opens.
+        assertEquals(1, shadowOf(compress).getAllStartedServices().stream()
+                .filter(s -> s.getComponent().getClassName().equals(DeleteFileService.class.getName())).count());
         assertNull(shadowOf(compress).getNextStartedActivity());
     }
 }

@@ -97,9 +97,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
-                    // In checkState a tap opens the photo. In any other state it toggles selection
+                    // In checkState, or on a photo whose check box is hidden (another day's while
+                    // one day is in edit mode), a tap opens the photo. Else it toggles selection
                     // and refreshes the size shown in PhotoFragment.
-                    if(currentSubState == checkState){
+                    if(currentSubState == checkState || !items.get(position).isShow()){
                         openItem(position);
                     }else{
                         toggleItemSelection(position);

@@ -169,14 +169,19 @@ public class PhotoBackupTest {
     }
 
     @Test
-    public void onWifiTheSendNeedsNoConfirmation() throws Exception {
+    public void onLteTheSendAsksFirstAndOnWifiItNeedsNoConfirmation() throws Exception {
         FakeMediaStore.register();
         FakeMediaStore.addPhoto("a.jpg", "camera", day(1, 9));
-        network(ConnectivityManager.TYPE_WIFI, 0);
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         UploadActivity upload = openUpload(new Intent(app, UploadActivity.class));
         tap((RecyclerView) upload.findViewById(R.id.rv_upload), 1, 0);
         upload.findViewById(R.id.tv_upload_send).performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNull(started(upload));
+
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        upload.findViewById(R.id.tv_upload_send).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(UploadProgressActivity.class.getName(), started(upload).getComponent().getClassName());
     }
 }

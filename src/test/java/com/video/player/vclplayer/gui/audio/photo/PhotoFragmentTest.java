@@ -84,6 +84,11 @@ public class PhotoFragmentTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         TextView size = (TextView) main.findViewById(R.id.tv_photo_selected_size);
         assertEquals(main.getString(R.string.photo_selected_size, "100 B"), size.getText().toString());
+        // Another day's photo shows no check box: a tap opens it as out of edit mode.
+        tap(list, 4, 0);
+        assertEquals(may1Late, ((PhotoUpImageItem) shadowOf(main).getNextStartedActivity()
+                .getSerializableExtra("item")).getImagePath());
+        assertEquals(main.getString(R.string.photo_selected_size, "100 B"), size.getText().toString());
         tap(list, 0, R.id.iv_checkAll);
         assertEquals(main.getString(R.string.photo_selected_size, "200 B"), size.getText().toString());
 
