@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
+import server.DriveServer;
 import server.FeedServer;
 import server.FunnyVideoFeedServer;
 import server.TmNotiConfigServer;
@@ -59,7 +60,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HttpServer[] servers = {TmNotiConfigServer.start(TmNotiConfigServer.DEFAULT_PORT),
-                FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT), FeedServer.start(8080)};
+                FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT), FeedServer.start(8080),
+                DriveServer.start(DriveServer.DEFAULT_PORT, new File("target/drive"))};
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("currentPagerItem", Integer.getInteger("start.page", 0));

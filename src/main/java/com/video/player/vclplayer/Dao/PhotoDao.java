@@ -46,4 +46,10 @@ public class PhotoDao {
         }
         return items;
     }
+
+    /** Records the photo's backup state, replacing the record it had. */
+    public void save(String path, String isUploaded) {
+        helper.getWritableDatabase().execSQL("INSERT OR REPLACE INTO " + TABLE + " (path, isUploaded) VALUES (?, ?)",
+                new Object[]{path, isUploaded});
+    }
 }

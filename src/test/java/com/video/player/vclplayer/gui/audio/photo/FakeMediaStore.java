@@ -44,7 +44,7 @@ public class FakeMediaStore extends ContentProvider {
 
     /** Runs the main looper until the screen's loading thread has posted what the test waits for. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -4,11 +4,11 @@ import static com.video.player.vclplayer.gui.audio.photo.PhotoFragmentTest.day;
 import static com.video.player.vclplayer.gui.audio.photo.PhotoFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.video.player.vclplayer.Dao.PhotoDao;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.MainActivity;
@@ -41,6 +42,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import server.DriveServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBackupTest {
@@ -64,11 +71,12 @@ public class PhotoBackupTest {
     }
 
     @Test
-    public void backUpFromThePhotoTabPicksTheAccountThenSendsTheCheckedPhotos() throws Exception {
+    public void backUpFromThePhotoTabPicksTheAccountThenUploadsTheCheckedPhotos() throws Exception {
         FakeMediaStore.register();
-        FakeMediaStore.addPhoto("a.jpg", "camera", day(1, 9));
-        FakeMediaStore.addPhoto("b.jpg", "camera", day(2, 9));
-        FakeMediaStore.addPhoto("c.jpg", "camera", day(2, 10));
+        String[] paths = {FakeMediaStore.addPhoto("a.jpg", "camera", day(1, 9)),
+                FakeMediaStore.addPhoto("b.jpg", "camera", day(2, 9)),
+                FakeMediaStore.addPhoto("c.jpg", "camera", day(2, 10))};
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me@example.com", "com.google"));
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
         MainActivity main = PhotoFragmentTest.openPhotoTab();
         main.findViewById(R.id.tv_photo_backup).performClick();
@@ -91,11 +99,14 @@ public class PhotoBackupTest {
         send.performClick();
         assertEquals(app.getString(R.string.select_photo), ShadowToast.getTextOfLatestToast());
         tap(list, 1, 0);
+        tap(list, 2, 0);
         tap(list, 4, 0);
-        assertEquals(upload.getString(R.string.selected) + "( 2 )",
+        assertEquals(upload.getString(R.string.selected) + "( 3 )",
                 ((TextView) upload.findViewById(R.id.tv_select_count)).getText().toString());
 
-        // On 2G the upload waits for the user's yes.
+        // a.jpg's file is removed before the send: its upload fails. On 2G the upload waits for the
+        // user's yes.
+        new File(paths[0]).delete();
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             assertFalse(upload.isFinishing());
             send.performClick();
@@ -104,8 +115,29 @@ public class PhotoBackupTest {
         }
         Intent progress = started(upload);
         assertEquals(UploadProgressActivity.class.getName(), progress.getComponent().getClassName());
-        assertEquals(2, PhotoUploadList.getInstance().getUploadList().size());
-        assertNotNull(Robolectric.buildActivity(UploadProgressActivity.class, progress).setup().get().progressBar);
+        assertEquals(3, PhotoUploadList.getInstance().getUploadList().size());
+        File drive = Files.createTempDirectory("drive").toFile();
+        HttpServer server = DriveServer.start(DriveServer.DEFAULT_PORT, drive);
+        UploadProgressActivity screen = Robolectric.buildActivity(UploadProgressActivity.class, progress).setup().get();
+        try {
+            assertEquals(3, screen.listView.getAdapter().getItemCount());
+            FakeMediaStore.waitFor(() -> screen.finishLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(View.GONE, screen.progressLayout.getVisibility());
+        assertEquals(100, screen.progressBar.getProgress());
+        assertEquals("2 uploaded, 1 failed", screen.resultText.getText().toString());
+        String[] stored = drive.list();
+        Arrays.sort(stored);
+        assertEquals("[1-c.jpg, 2-b.jpg]", Arrays.toString(stored));
+        for (String name : stored) {
+            assertEquals(100, new File(drive, name).length());
+        }
+        PhotoDao photoDao = new PhotoDao(app);
+        for (String path : paths) {
+            assertEquals(path == paths[0] ? "N" : "Y", photoDao.queryByPath(path).get(0).isUploaded);
+        }
     }
 
     @Test
