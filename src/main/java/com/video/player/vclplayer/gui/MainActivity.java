@@ -259,10 +259,7 @@ public class MainActivity extends AppCompatActivity {
         RxBus.getInstance().post(new ResultEvent(112, folder));
         RxBus.getInstance().post(new ResultEvent(111));
         final List<String> paths = new ArrayList<>();
-        for (VideoBean video : folder.getVides()) {
-            paths.add(new File(oldFolder, video.getName()).getPath());
-            paths.add(new File(newFolder, video.getName()).getPath());
-        }
+        addTreePaths(oldFolder, newFolder, paths);
         MediaScannerConnection.scanFile(this, paths.toArray(new String[0]), null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     private int left = paths.size();
@@ -274,6 +271,24 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    /**
+     * Adds the old and the new path of each file in the renamed folder's tree, so that the media
+     * store drops the old paths of its subfolders' videos too.
+     */
+    private static void addTreePaths(File oldFolder, File newFolder, List<String> paths) {
+        File[] files = newFolder.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            File oldFile = new File(oldFolder, file.getName());
+            if (file.isDirectory()) {
+                addTreePaths(oldFile, file, paths);
+            } else {
+                paths.add(oldFile.getPath());
+                paths.add(file.getPath());
+            }
+        }
     }
 
     @Override

@@ -45,6 +45,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +240,9 @@ public class VideoTabTest {
     @Test
     public void sortMenuOrdersBothPagesAndIsKept() throws Exception {
         for (VideoBean output : videos.subList(0, 3)) {
-            output.setDesPath(folder.newFile("small-" + output.getName()).getPath());
+            File small = folder.newFile("small-" + output.getName());
+            Files.write(small.toPath(), new byte[(int) (output.getSize() / 1_000_000)]);
+            output.setDesPath(small.getPath());
             GreenDaoHelper.getInstance(app).saveVideo(output).blockingFirst();
         }
         MainActivity main = start();
@@ -262,7 +265,7 @@ public class VideoTabTest {
     }
 
     @Test
-    public void folderViewGroupsVisibleVideosPlaysFromAFolderAndRenamesOne() {
+    public void folderViewGroupsVisibleVideosPlaysFromAFolderAndRenamesOne() throws Exception {
         MainActivity main = start();
         clickMenu(main, R.id.action_sort_folders);
         assertEquals("[Camera 1, Movies 2]", folders(main));
@@ -277,11 +280,16 @@ public class VideoTabTest {
         List<VideoBean> played = (List<VideoBean>) play.getSerializableExtra("videoBeans");
         assertEquals(gamma.getPath(), played.get(play.getIntExtra("position", -1)).getPath());
 
+        File trailers = new File(alpha.getParentFile(), "Trailers");
+        trailers.mkdir();
+        new File(trailers, "teaser.mp4").createNewFile();
         rename(main, "Movies", "Films");
         File films = new File(folder.getRoot(), "Films");
         assertTrue(new File(films, "alpha.mp4").exists() && new File(films, "beta.mp4").exists());
         assertEquals("[Camera 1, Films 2]", folders(main));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(films, "alpha.mp4").getPath()));
+        // The media store hears of the whole tree's old and new paths.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(new File(films, "alpha.mp4").getPath(),
+                new File(trailers, "teaser.mp4").getPath(), new File(films, "Trailers/teaser.mp4").getPath())));
 
         rename(main, "Camera", "Films");
         assertEquals(main.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
@@ -326,6 +334,8 @@ public class VideoTabTest {
         more(main, grid, R.id.fl_more, R.id.ll_bottom_add_to_privacy_folder);
         assertTrue(new File(main.getFilesDir(), "privacy/beta.mp4").exists() && !beta.exists());
         assertEquals(Arrays.asList("00:05"), durations(grid));
+        clickMenu(main, R.id.action_sort_name);
+        assertEquals(Arrays.asList("00:05"), durations(grid));
 
         more(main, grid(main, 1), R.id.iv_more, R.id.ll_bottom_delete);
         assertTrue(gamma.exists() && !output.exists());
@@ -336,10 +346,13 @@ public class VideoTabTest {
     @Test
     public void hideAndShowHidesVideosAndFoldersAndUnhidesAFolder() {
         MainActivity main = start();
-        clickMenu(main, R.id.action_sort_folders);
+        clickMenu(main, R.id.action_sort_name);
         clickMenu(main, R.id.action_manage_scan);
         View rows = Robolectric.buildActivity(ManageScanListActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get().findViewById(R.id.rv_video_list);
+        // The folders are listed before the Folders view has opened.
+        assertTrue(texts(rows, R.id.tv_file_path, 0).containsAll(Arrays.asList(alpha.getParent(), gamma.getParent())));
+        clickMenu(main, R.id.action_sort_folders);
 
         clickRow(rows, R.id.tv_file_path, alpha.getPath(), R.id.tv_show);
         clickRow(rows, R.id.tv_file_path, gamma.getParent(), R.id.tv_show);

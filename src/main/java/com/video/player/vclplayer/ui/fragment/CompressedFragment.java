@@ -38,8 +38,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -256,8 +259,8 @@ public class CompressedFragment extends Fragment {
     }
 
     /**
-     * The modes of OriginFragment's sortVideos: 1 by date, 2 by name and 3 by size; 0 (its folder
-     * view) sorts by name. Any other mode keeps the current order, but the list is still pushed to
+     * The modes of OriginFragment's sortVideos: 1 by date, 2 by name and 3 by size, here the
+     * output's size that each row shows; 0 (its folder view) sorts by name. Any other mode keeps the current order, but the list is still pushed to
      * the adapter.
      */
     private void sortVideos(int mode) {
@@ -270,7 +273,11 @@ public class CompressedFragment extends Fragment {
                 OriginFragment.sortByDate(videoBeans);
                 break;
             case 3:
-                OriginFragment.sortBySize(videoBeans);
+                Collections.sort(videoBeans, new Comparator<VideoBean>() {
+                    @Override public int compare(VideoBean o1, VideoBean o2) {
+                        return Long.valueOf(new File(o1.getDesPath()).length()).compareTo(new File(o2.getDesPath()).length());
+                    }
+                });
                 break;
             default:
                 break;

@@ -163,8 +163,10 @@ public class OriginFragment extends Fragment {
                 VideoBean video = (VideoBean) resultEvent.obj;
                 if (video == null || visibleVideos == null || visibleVideos.size() <= 0 || adapter == null) return;
                 // Removal relies on VideoBean equality. If the bean is not in the list, nothing is
-                // removed, but the adapter is still refreshed below.
+                // removed, but the adapter is still refreshed below. allVideos drops it too, as
+                // sortVideos rebuilds visibleVideos from it.
                 visibleVideos.remove(video);
+                allVideos.remove(video);
                 // The list and the empty-image flags are always set as opposite pairs, here and in
                 // loadVideos.
                 if (visibleVideos.size() <= 0) {
@@ -467,6 +469,8 @@ public class OriginFragment extends Fragment {
             videoStatusBean.setDesResolution(false);
             GreenDaoHelper.getInstance(getContext()).addVideoStatus(videoStatusBean);
         }
+        // The folder rows, which the delete above keeps, come from the folder view's grouping.
+        VideoFileListFragment.saveFolderStatuses(getContext(), MediaUtils.groupVideosByFolder(videos).blockingFirst());
     }
 
     private void setupRecyclerView() {

@@ -162,10 +162,12 @@ public class GreenDaoHelper {
      * 删除所有隐藏或者显示
      */
     public void deleteStatusesByFlag(Boolean hide) {
-        // Rows are deleted one at a time. A null list leaves the table untouched.
+        // Rows are deleted one at a time. A null list leaves the table untouched. Folder rows
+        // (desResolution true) stay.
         List<VideoStatusBean> videoStatusBeans = getVideoStatusesByFlag(hide);
         if (videoStatusBeans == null) return;
         for (VideoStatusBean videoStatusBean : videoStatusBeans) {
+            if (videoStatusBean.getDesResolution()) continue;
             videoStatusBeanDao.delete(videoStatusBean);
         }
     }

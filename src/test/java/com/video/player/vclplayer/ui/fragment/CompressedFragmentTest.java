@@ -39,7 +39,10 @@ public class CompressedFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A saved compression whose output holds size bytes, or is gone when size is 0. */
+    /**
+     * A saved compression whose output holds size bytes, or is gone when size is 0; the smaller
+     * the output, the larger its source.
+     */
     private void save(String name, int size) throws Exception {
         File output = new File(folder.getRoot(), name);
         if (size > 0) {
@@ -48,7 +51,7 @@ public class CompressedFragmentTest {
             }
         }
         GreenDaoHelper.getInstance(RuntimeEnvironment.getApplication()).saveVideo(new VideoBean(null, "/sdcard/" + name,
-                output.getPath(), name, 0, 0, null, size, 0, 0, false, false, 0, true, false, null)).blockingFirst();
+                output.getPath(), name, 0, 0, null, 1000 - size, 0, 0, false, false, 0, true, false, null)).blockingFirst();
     }
 
     /** Waits for the page, which loads in the background, to show these sizes in this order. */

@@ -354,21 +354,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                             }
 
                             //update database
-                            for (VideoFolderBean folder : folderList) {
-                                // Every folder gets a status record: new ones are added with their
-                                // current hidden flag, existing ones are rewritten with it.
-                                VideoStatusBean bean = GreenDaoHelper.getInstance(getContext()).findVideoStatus(folder.getFolderPath());
-                                if (bean == null) {
-                                    VideoStatusBean statusBean = new VideoStatusBean();
-                                    statusBean.setPath(folder.getFolderPath());
-                                    statusBean.setName(folder.getFolderName());
-                                    statusBean.setHide(folder.isHide());
-                                    statusBean.setDesResolution(true);
-                                    GreenDaoHelper.getInstance(getContext()).addVideoStatus(statusBean);
-                                } else {
-                                    GreenDaoHelper.getInstance(getContext()).updateVideoStatusFlag(folder.getFolderPath(), folder.isHide());
-                                }
-                            }
+                            saveFolderStatuses(getContext(), folderList);
 
                             //notify adapter
                             if (adapter != null) {
@@ -384,6 +370,25 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         }
 
         return displayedFolders;
+    }
+
+    /**
+     * Every folder gets a status record: new ones are added as shown folder records
+     * (desResolution true), existing ones keep theirs. OriginFragment calls it on each load with
+     * the folders of all the videos, so hide and show lists them before this view opens.
+     */
+    public static void saveFolderStatuses(Context context, List<VideoFolderBean> folders) {
+        for (VideoFolderBean folder : folders) {
+            VideoStatusBean bean = GreenDaoHelper.getInstance(context).findVideoStatus(folder.getFolderPath());
+            if (bean == null) {
+                VideoStatusBean statusBean = new VideoStatusBean();
+                statusBean.setPath(folder.getFolderPath());
+                statusBean.setName(folder.getFolderName());
+                statusBean.setHide(folder.isHide());
+                statusBean.setDesResolution(true);
+                GreenDaoHelper.getInstance(context).addVideoStatus(statusBean);
+            }
+        }
     }
 
     private String getParentPath(String path, String name) {
