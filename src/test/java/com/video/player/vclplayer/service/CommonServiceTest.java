@@ -67,7 +67,8 @@ public class CommonServiceTest {
             posted.clear();
             for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getAllNotifications()) {
-                if (n.contentView != null) posted.add(n);
+                // the feed's own layout: a started service's notification has a view of its own
+                if (n.contentView != null && n.contentView.getLayoutId() == R.layout.cloud_notification) posted.add(n);
             }
         }
         return posted;

@@ -260,8 +260,8 @@ public class CompressedFragment extends Fragment {
 
     /**
      * The modes of OriginFragment's sortVideos: 1 by date, 2 by name and 3 by size, here the
-     * output's size that each row shows; 0 (its folder view) sorts by name. Any other mode keeps the current order, but the list is still pushed to
-     * the adapter.
+     * output's size that each row shows; 0 (its folder view) sorts by name. Any other mode keeps
+     * the current order, but the list is still pushed to the adapter.
      */
     private void sortVideos(int mode) {
         switch (mode) {
