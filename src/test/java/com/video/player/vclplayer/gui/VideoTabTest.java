@@ -350,10 +350,15 @@ public class VideoTabTest {
         clickMenu(main, R.id.action_manage_scan);
         View rows = Robolectric.buildActivity(ManageScanListActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get().findViewById(R.id.rv_video_list);
-        // The folders are listed before the Folders view has opened.
+        // The folders are listed, and a folder's switch reaches its videos, before the Folders view has opened.
         assertTrue(texts(rows, R.id.tv_file_path, 0).containsAll(Arrays.asList(alpha.getParent(), gamma.getParent())));
-        clickMenu(main, R.id.action_sort_folders);
+        clickRow(rows, R.id.tv_file_path, gamma.getParent(), R.id.tv_show);
+        assertEquals(Arrays.asList("01:05", "02:05"), durations(grid(main, 0)));
+        assertTrue(texts(rows, R.id.tv_file_path, R.id.tv_show).contains(gamma.getPath() + " " + main.getString(R.string.hide)));
+        clickRow(rows, R.id.tv_file_path, gamma.getPath(), R.id.tv_show);
+        assertEquals(Arrays.asList("01:05", "02:05", "00:05"), durations(grid(main, 0)));
 
+        clickMenu(main, R.id.action_sort_folders);
         clickRow(rows, R.id.tv_file_path, alpha.getPath(), R.id.tv_show);
         clickRow(rows, R.id.tv_file_path, gamma.getParent(), R.id.tv_show);
         assertEquals("[Movies 1]", folders(main));
@@ -362,6 +367,15 @@ public class VideoTabTest {
 
         clickRow(rows, R.id.tv_file_path, gamma.getParent(), R.id.tv_show);
         assertEquals(Arrays.asList("02:05", "00:07", "00:05"), durations(grid(main, 0)));
+
+        // Once its videos are deleted, a folder leaves the list on the next load; a hidden video's row stays.
+        more(main, grid(main, 0), R.id.fl_more, R.id.ll_bottom_delete);
+        more(main, grid(main, 0), R.id.fl_more, R.id.ll_bottom_delete);
+        more(main, grid(main, 0), R.id.fl_more, R.id.ll_bottom_delete);
+        clickMenu(main, R.id.action_sort_date);
+        List<String> listed = texts(Robolectric.buildActivity(ManageScanListActivity.class).setup().get()
+                .findViewById(R.id.rv_video_list), R.id.tv_file_path, 0);
+        assertEquals(Arrays.asList(alpha.getPath(), alpha.getParent()), listed);
     }
 
     @Test

@@ -130,7 +130,8 @@ public class OriginFragment extends Fragment {
     }
 
     /**
-     * Event codes 110, 201 and 102 all trigger a full rescan. Codes not listed here are ignored.
+     * Event codes 110, 201 and 102 all trigger a full rescan; 202 ends in 110. Codes not listed
+     * here are ignored.
      */
     private void handleEvent(ResultEvent resultEvent) {
         switch (resultEvent.what) {
@@ -139,6 +140,11 @@ public class OriginFragment extends Fragment {
                 break;
             case 201:
                 loadVideos();
+                break;
+            case 202:
+                // A folder's switch in Hide and show: its videos follow, with or without the
+                // folder view.
+                VideoFileListFragment.applyFolderStatus(getContext(), (String) resultEvent.obj, allVideos);
                 break;
             case 101:
                 if (adapter != null) {
@@ -469,7 +475,8 @@ public class OriginFragment extends Fragment {
             videoStatusBean.setDesResolution(false);
             GreenDaoHelper.getInstance(getContext()).addVideoStatus(videoStatusBean);
         }
-        // The folder rows, which the delete above keeps, come from the folder view's grouping.
+        // The shown folder rows went with the delete above; the current videos' folders come back
+        // from the folder view's grouping.
         VideoFileListFragment.saveFolderStatuses(getContext(), MediaUtils.groupVideosByFolder(videos).blockingFirst());
     }
 

@@ -162,12 +162,10 @@ public class GreenDaoHelper {
      * 删除所有隐藏或者显示
      */
     public void deleteStatusesByFlag(Boolean hide) {
-        // Rows are deleted one at a time. A null list leaves the table untouched. Folder rows
-        // (desResolution true) stay.
+        // Rows are deleted one at a time. A null list leaves the table untouched.
         List<VideoStatusBean> videoStatusBeans = getVideoStatusesByFlag(hide);
         if (videoStatusBeans == null) return;
         for (VideoStatusBean videoStatusBean : videoStatusBeans) {
-            if (videoStatusBean.getDesResolution()) continue;
             videoStatusBeanDao.delete(videoStatusBean);
         }
     }

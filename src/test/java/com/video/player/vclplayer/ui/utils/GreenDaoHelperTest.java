@@ -114,12 +114,10 @@ public class GreenDaoHelperTest {
         assertEquals(2, stored.getVideoStatusesByFlag(true).size());
         assertEquals(3, stored.getAllVideoStatuses().size());
 
-        helper.addVideoStatus(status("/sdcard/c.mp4", false, false));
         helper.deleteStatusesByFlag(false);
         List<VideoStatusBean> left = reopened().getAllVideoStatuses();
-        // The shown video row goes; the shown folder row stays.
-        assertEquals(3, left.size());
-        assertTrue(left.get(0).isHide() && left.get(1).isHide() && left.get(2).getDesResolution());
+        assertEquals(2, left.size());
+        assertTrue(left.get(0).isHide() && left.get(1).isHide());
 
         // Two rows for one path: the lookup finds none, so the flag can no longer be changed.
         helper.addVideoStatus(status("/sdcard/b.mp4", false, false));

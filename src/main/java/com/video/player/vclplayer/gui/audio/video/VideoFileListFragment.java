@@ -180,8 +180,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     }
 
     /**
-     * Same filtering as onViewCreated. videoBeans is not replaced, so event 202 still walks the
-     * list from the arguments.
+     * Same filtering as onViewCreated. videoBeans is not replaced.
      */
     public void refreshVideos(List<VideoBean> videoBeans) {
         if (visibleVideos == null) {
@@ -235,8 +234,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                     }
 
                     public void handleEvent(ResultEvent event) {
-                        // 111 reloads folders, 112 rewrites paths after a folder rename, 202
-                        // applies a folder's changed hidden state to its videos.
+                        // 111 reloads folders, 112 rewrites paths after a folder rename.
                         switch (event.what) {
                             case 111:
                                 //refresh
@@ -247,45 +245,6 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                                 if (folder != null && visibleVideos != null) {
                                     //rename
                                     renameFolderPaths(folder, visibleVideos);
-                                }
-                                break;
-                            case 202:
-                                String foldPath = (String) event.obj;
-                                // For 202, obj is the folder path without a trailing slash; that
-                                // folder's status record decides which way videos move.
-                                VideoStatusBean findBean = GreenDaoHelper.getInstance(getContext()).findVideoStatus(foldPath);
-                                if (findBean != null) {
-                                    //update database
-                                    if (findBean.isHide()) {
-                                        //go to privacy folder
-                                        for (VideoBean bean : videoBeans) {
-                                            // getParentPath keeps everything up to and including
-                                            // the last "/", e.g. "/sdcard/Movies/a.mp4" gives
-                                            // "/sdcard/Movies/", hence the comparison with
-                                            // foldPath + "/".
-                                            String parentPath = getParentPath(bean.getPath(), bean.getName());
-                                            if (parentPath.equals(foldPath + "/")) {
-                                                GreenDaoHelper.getInstance(getContext()).updateVideoStatusFlag(bean.getPath(), true);
-                                            }
-                                        }
-                                    } else {
-                                        //come back
-                                        List<VideoStatusBean> privacyVideoBeans = GreenDaoHelper.getInstance(getContext()).getVideoStatusesByFlag(true);
-                                        for (VideoStatusBean bean : privacyVideoBeans) {
-                                            String parentPath = getParentPath(bean.getPath(), bean.getName());
-                                            if (parentPath.equals(foldPath + "/")) {
-                                                GreenDaoHelper.getInstance(getContext()).updateVideoStatusFlag(bean.getPath(), false);
-                                            }
-                                        }
-                                    }
-
-                                    //update
-                                    loadFolders(visibleVideos);
-
-                                    // After the database changes, 110 and 204 are posted for other
-                                    // subscribers.
-                                    RxBus.getInstance().post(new ResultEvent(110, null));
-                                    RxBus.getInstance().post(new ResultEvent(204, null));
                                 }
                                 break;
                         }
@@ -373,6 +332,44 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     }
 
     /**
+     * Event 202's walk, which OriginFragment runs whether or not this view exists: foldPath is the
+     * folder path without a trailing slash, and that folder's status record decides which way its
+     * videos move.
+     */
+    public static void applyFolderStatus(Context context, String foldPath, List<VideoBean> videoBeans) {
+        VideoStatusBean findBean = GreenDaoHelper.getInstance(context).findVideoStatus(foldPath);
+        if (findBean != null) {
+            //update database
+            if (findBean.isHide()) {
+                //go to privacy folder
+                for (VideoBean bean : videoBeans) {
+                    // getParentPath keeps everything up to and including the last "/", e.g.
+                    // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies/", hence the comparison with
+                    // foldPath + "/".
+                    String parentPath = getParentPath(bean.getPath(), bean.getName());
+                    if (parentPath.equals(foldPath + "/")) {
+                        GreenDaoHelper.getInstance(context).updateVideoStatusFlag(bean.getPath(), true);
+                    }
+                }
+            } else {
+                //come back
+                List<VideoStatusBean> privacyVideoBeans = GreenDaoHelper.getInstance(context).getVideoStatusesByFlag(true);
+                for (VideoStatusBean bean : privacyVideoBeans) {
+                    String parentPath = getParentPath(bean.getPath(), bean.getName());
+                    if (parentPath.equals(foldPath + "/")) {
+                        GreenDaoHelper.getInstance(context).updateVideoStatusFlag(bean.getPath(), false);
+                    }
+                }
+            }
+
+            // After the database changes, 110 and 204 are posted for other subscribers; 110's
+            // reload also refreshes this view.
+            RxBus.getInstance().post(new ResultEvent(110, null));
+            RxBus.getInstance().post(new ResultEvent(204, null));
+        }
+    }
+
+    /**
      * Every folder gets a status record: new ones are added as shown folder records
      * (desResolution true), existing ones keep theirs. OriginFragment calls it on each load with
      * the folders of all the videos, so hide and show lists them before this view opens.
@@ -391,7 +388,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         }
     }
 
-    private String getParentPath(String path, String name) {
+    private static String getParentPath(String path, String name) {
         // path must contain "/", otherwise lastIndexOf returns -1 and substring throws.
         path = path.substring(0, path.lastIndexOf("/"));
         return path + "/";
