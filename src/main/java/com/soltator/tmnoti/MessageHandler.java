@@ -73,6 +73,13 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
         return super.quitSafely();
     }
 
+    @Override
+    public void run() {
+        super.run();
+        // Once the looper has quit, the fetch thread ends after the jobs already handed to it.
+        executor.shutdown();
+    }
+
     public Handler getHandler() {
         return handler;
     }
@@ -121,8 +128,13 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
                 NotiJsonAttribute notiJsonAttribute = NotiJsonAttribute.fromJson(context, (JSONObject) msg.obj);
                 boolean isInterstitialRead = callback.isInterstitialAdReady(notiJsonAttribute);
                 boolean isNativeReady = callback.isNativeAdReady(notiJsonAttribute);
-                // The dialog waits until both the interstitial and the native ad are ready.
-                scheduleRetry(msg, isInterstitialRead && isNativeReady);
+                // The dialog waits until both the interstitial and the native ad are ready; it is
+                // shown with the attribute read from the JSON.
+                if (isInterstitialRead && isNativeReady) {
+                    postMessageWithObject(R.integer.tmnoti_msg_show_dialog, notiJsonAttribute);
+                } else {
+                    scheduleRetry(msg, false);
+                }
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_check_insterstitial_ad_ready)) {
                 boolean isInsterstitialReady = callback.isInterstitialAdReady((TmNotiInitCallback.TmNotiAttribute) msg.obj);
                 scheduleRetry(msg, isInsterstitialReady);
@@ -184,9 +196,9 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
         msg.arg2++;
         if (isDataOK) {
             postMessageWithObject(R.integer.tmnoti_msg_show_dialog, msg.obj);
-        } else if (msg.arg1 > msg.arg2) {
+        } else if (msg.arg1 > msg.arg2 && handler != null) {
             // A copy is needed because the looper recycles msg after handleMessage returns. The
-            // copy carries the raised arg2 forward.
+            // copy carries the raised arg2 forward; none is sent once quitSafely has begun.
             Message retryMsg = Message.obtain(msg);
             handler.sendMessageDelayed(retryMsg, TimeUnit.SECONDS.toMillis(1));
         }

@@ -66,8 +66,6 @@ public class TmNotiImpl extends TmNoti
 
     /*instance*/
     private TmNotiImpl(@NonNull Context context) {
-        debugMode = true;
-
         // Only the application context is kept, so the singleton never holds on to an Activity.
         this.context = context.getApplicationContext();
         this.messageHandler = new MessageHandler(this.context, this);

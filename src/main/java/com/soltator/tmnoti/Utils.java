@@ -60,8 +60,8 @@ public class Utils {
     }
 
     /**
-     * The caller keeps ownership of in. A reported length that differs from the bytes read deletes
-     * the file.
+     * The caller keeps ownership of in. A reported length that differs from the bytes read, or a
+     * failed read or write, deletes the file.
      */
     public static void saveStream(File output, InputStream in, int totalLength) throws IOException {
         in = new BufferedInputStream(in);
@@ -69,9 +69,15 @@ public class Utils {
         int readLen;
         int total = 0;
         byte[] buffer = new byte[4096];
-        while ((readLen = in.read(buffer)) != -1) {
-            total += readLen;
-            fos.write(buffer, 0, readLen);
+        try {
+            while ((readLen = in.read(buffer)) != -1) {
+                total += readLen;
+                fos.write(buffer, 0, readLen);
+            }
+        } catch (IOException e) {
+            fos.close();
+            output.delete();
+            throw e;
         }
         logDebug(Utils.class, "下载文件 " + output + " 总大小 " + totalLength + " 实际大小 " + total);
         fos.flush();
@@ -94,8 +100,12 @@ public class Utils {
             // Both timeouts are 20 s, or 20000 ms. A response other than 200 leaves no file.
             conn.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(20));
             conn.setReadTimeout((int) TimeUnit.SECONDS.toMillis(20));
-            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-                saveStream(file, conn.getInputStream(), conn.getContentLength());
+            try {
+                if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                    saveStream(file, conn.getInputStream(), conn.getContentLength());
+                }
+            } finally {
+                conn.disconnect();
             }
         }
     }

@@ -125,6 +125,8 @@ public class TmNotiJobsTest extends TmNotiTestBase {
     @Test
     public void debugReceiverActions() throws Exception {
         DebugReceiver receiver = new DebugReceiver();
+        // the debug actions act in debug mode only, which the config action turns on
+        receiver.onReceive(app, new Intent("com.soltator.tmnoti.config").putExtra("developerMode", true));
         receiver.onReceive(app, new Intent("com.soltator.tmnoti.showDialog").putExtra("activity", MAIN).putExtra("style", 1));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         JSONObject shown = new JSONObject(shadowOf(app).getNextStartedActivity().getStringExtra(key(R.string.tmnoti_intent_data_key_notification)));

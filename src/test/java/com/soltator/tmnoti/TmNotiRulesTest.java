@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.soltator.tmnoti.attribute.NotiJsonAttribute;
@@ -20,7 +22,14 @@ import com.soltator.tmnoti.module.NotiJson;
 import com.soltator.tmnoti.receiver.NotificationPendingInentReceiver;
 import com.soltator.tmnoti.view.TmNotiFrameLayout;
 import com.soltator.tmnoti.view.TmNotiPositiveActionButton;
+import com.video.player.vclplayer.module.TmNotiHostCallback;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +94,40 @@ public class TmNotiRulesTest extends TmNotiTestBase {
         MessageHandler notStarted = new MessageHandler(app, () -> { });
         notStarted.postMessage(R.integer.tmnoti_msg_poll_notification);
         notStarted.cancelMessage(R.integer.tmnoti_msg_poll_notification);
+    }
+
+    @Test
+    public void allAdsReadyShowsTheDialogOfTheJson() throws Exception {
+        sdk.setInitCallback(new TmNotiHostCallback(app) {
+            @Override
+            public boolean isInterstitialAdReady(TmNotiAttribute attribute) {
+                return true;
+            }
+
+            @Override
+            public boolean isNativeAdReady(TmNotiAttribute attribute) {
+                return true;
+            }
+        });
+        sdk.getMessageHandler().postDelayedMessage(R.integer.tmnoti_msg_check_all_ad_ready, new JSONObject(NOTICE + "}"), 1, 0);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void interruptedDownloadLeavesNoFile() throws Exception {
+        File file = new File(Utils.getImageFolder(app), "part");
+        InputStream timesOut = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new SocketTimeoutException();
+            }
+        };
+        try {
+            Utils.saveStream(file, new SequenceInputStream(new ByteArrayInputStream(new byte[10]), timesOut), -1);
+            fail();
+        } catch (SocketTimeoutException expected) {
+            assertFalse(file.exists());
+        }
     }
 
     @Test
@@ -175,5 +218,28 @@ public class TmNotiRulesTest extends TmNotiTestBase {
         }
         assertTrue(log.toString(), log.toString().matches(".*show_func.*enter_func.*exit_func.*"));
         assertEquals(1, running().getJSONObject(0).getInt("show_count"));
+    }
+
+    @Test
+    public void frameLayoutFindsAButtonNestedInAContainer() throws Exception {
+        saveRunning("[{\"notice_id\":\"f\",\"msg_name\":\"func\"}]");
+        TmNotiFrameLayout frame = new TmNotiFrameLayout(app, Robolectric.buildAttributeSet().addAttribute(R.attr.msgName, "func")
+                .addAttribute(R.attr.positiveId, "@id/tmnoti_positive_btn").addAttribute(R.attr.negativeId, "@id/tmnoti_negative_btn").build());
+        Button positive = new Button(app);
+        positive.setId(R.id.tmnoti_positive_btn);
+        Button negative = new Button(app);
+        negative.setId(R.id.tmnoti_negative_btn);
+        FrameLayout box = new FrameLayout(app);
+        box.addView(positive, 100, 100);
+        FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(100, 100);
+        below.topMargin = 300;
+        frame.addView(box, below);
+        frame.addView(negative, 100, 100);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        frame.measure(size, size);
+        frame.layout(0, 0, 1000, 1000);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 350, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 350, 0));
+        assertEquals("f", new JSONObject(prefs().getString(key(R.string.tmnoti_sp_key_open_tmnoti), null)).getString("notice_id"));
     }
 }

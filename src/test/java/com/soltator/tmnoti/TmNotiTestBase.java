@@ -100,8 +100,8 @@ public abstract class TmNotiTestBase {
     /** A push on the SDK's topic, as the host's messaging service hands it on. */
     void push(String updateTime) {
         prefs().edit().remove(key(R.string.tmnoti_sp_key_last_fcm_time)).commit();
-        // debug mode, forced on by the SDK, listens on the debug topic
-        String topic = "/topics/" + key(R.string.tmnoti_fcm_topic_show_notification_debug);
+        // out of debug mode the SDK listens on its package's topic
+        String topic = "/topics/" + key(R.string.tmnoti_fcm_topic_show_notification) + "_" + app.getPackageName();
         TmNoti.getInstance(app).handleRemoteMessage(new RemoteMessage(topic,
                 Collections.singletonMap(key(R.string.tmnoti_fcm_key_update_time), updateTime)));
     }

@@ -376,6 +376,7 @@ public class NotiJsonAttribute extends BaseAttribute implements TmNotiInitCallba
             if (styleIndex < 0 || styleIndex >= styleArray.length())
                 styleIndex = 0;
             layoutRes = styleArray.getResourceId(styleIndex, R.layout.dia_tmnoti_img_txt_ad_btn2);
+            styleArray.recycle();
         } while (false);
         return layoutRes;
     }

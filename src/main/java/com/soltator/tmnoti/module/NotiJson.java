@@ -352,6 +352,7 @@ public class NotiJson {
             styleIdx = 0;
         }
         int styleRes = styleArray.getResourceId(styleIdx, R.layout.noti_tmnoti_bg_txt2_right);
+        styleArray.recycle();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), styleRes);
 
         contentView.setTextViewText(R.id.tmnoti_title_tv, title);

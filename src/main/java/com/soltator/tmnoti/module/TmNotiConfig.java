@@ -59,8 +59,12 @@ public class TmNotiConfig {
         conn.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(20));
         conn.setReadTimeout((int) TimeUnit.SECONDS.toMillis(20));
         if(HttpURLConnection.HTTP_OK == conn.getResponseCode()){
-            final String result = Utils.readStream(conn.getInputStream());
-            conn.disconnect();
+            final String result;
+            try {
+                result = Utils.readStream(conn.getInputStream());
+            } finally {
+                conn.disconnect();
+            }
             Utils.logInfo(this, "拉取成功:");
             Utils.logDebug(this, result);
             final JSONObject json = new JSONObject(result.toString());
@@ -82,6 +86,7 @@ public class TmNotiConfig {
             }
         }else{
             Utils.logInfo(this, "拉取失败: http response code"+conn.getResponseCode());
+            conn.disconnect();
         }
     }
 
@@ -319,6 +324,7 @@ public class TmNotiConfig {
                         break;
                     }
                 }
+                ta.recycle();
             }
 
             TmNotiImpl.getInstance(context).getMessageHandler()
@@ -491,6 +497,7 @@ public class TmNotiConfig {
                 break;
             }
         }
+        styles.recycle();
         TmNotiImpl.getInstance(context).getMessageHandler()
                 .postMessageWithObject(R.integer.tmnoti_msg_check_notification_ready, attribute);
     }

@@ -106,8 +106,10 @@ public class TmNotiFrameLayout extends FrameLayout implements OnFunctionalTmNoti
                 valid = true;
             }
 
+            // Each button's bounds in this layout's coordinates, however deep it is nested.
             Rect hitRect = new Rect();
-            pos.getHitRect(hitRect);
+            pos.getDrawingRect(hitRect);
+            offsetDescendantRectToMyCoords(pos, hitRect);
             if (hitRect.contains((int)event.getX(), (int)event.getY())) {
                 if(pos.isClickable() && pos.isEnabled()) {
                     positiveView = pos;
@@ -118,7 +120,8 @@ public class TmNotiFrameLayout extends FrameLayout implements OnFunctionalTmNoti
                 positiveView = null;
             }
 
-            neg.getHitRect(hitRect);
+            neg.getDrawingRect(hitRect);
+            offsetDescendantRectToMyCoords(neg, hitRect);
             if (hitRect.contains((int)event.getX(), (int)event.getY())) {
                 if(neg.isClickable() && neg.isEnabled()) {
                     negativeView = neg;

@@ -112,7 +112,7 @@ public class StartApp {
     private static Activity pushNotices(Activity activity) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = Utils.getPrefs(app);
-        String topic = "/topics/" + app.getString(R.string.tmnoti_fcm_topic_show_notification_debug);
+        String topic = "/topics/" + app.getString(R.string.tmnoti_fcm_topic_show_notification) + "_" + app.getPackageName();
         String runningKey = app.getString(R.string.tmnoti_sp_key_running_noti_config);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (String updateTime : new String[]{String.valueOf(System.currentTimeMillis()), "1"}) {
