@@ -131,6 +131,7 @@ public class DeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             {
                 mediaItems.remove(item);
             }
+            selectedItems.clear();
 
             for (MediaWrapper item : mediaItems )
             {
@@ -312,6 +313,7 @@ public class DeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void autoSelect(MediaWrapper media) {
+        selectedItems.clear();
         for (MediaWrapper item: mediaItems) {
             if(item.isHeader()){
                 item.setChecked(false);

@@ -121,6 +121,7 @@ public class delete_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             for (MediaWrapper item : selectedItems) {
                 mediaItems.remove(item);
             }
+            selectedItems.clear();
             for(MediaWrapper it:mediaItems){
                 if(it.isHeader()){
                     array.add(it);
@@ -291,6 +292,7 @@ public class delete_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void autoSelectDuplicates(MediaWrapper originalItem) {
+        selectedItems.clear();
         for (MediaWrapper video : mediaItems) {
             // Headers are always left unchecked and not marked as duplicates, so their check-all
             // icon stays hidden.

@@ -266,9 +266,11 @@ public class VideoTabTest {
 
     @Test
     public void folderViewGroupsVisibleVideosPlaysFromAFolderAndRenamesOne() throws Exception {
+        File trailers = video("Movies/Trailers/teaser.mp4", 2_000_000L, 9_000L, 500L).getParentFile();
+        video("Movies2/epsilon.mp4", 2_000_000L, 9_000L, 500L);
         MainActivity main = start();
         clickMenu(main, R.id.action_sort_folders);
-        assertEquals("[Camera 1, Movies 2]", folders(main));
+        assertEquals("[Camera 1, Movies 2, Movies2 1, Trailers 1]", folders(main));
         assertEquals(0, PreferUtils.getSortType(main));
 
         clickRow(main.findViewById(R.id.rv_video_file_list), R.id.tv_item_video_file_list_folder_name, "Camera", 0);
@@ -280,13 +282,11 @@ public class VideoTabTest {
         List<VideoBean> played = (List<VideoBean>) play.getSerializableExtra("videoBeans");
         assertEquals(gamma.getPath(), played.get(play.getIntExtra("position", -1)).getPath());
 
-        File trailers = new File(alpha.getParentFile(), "Trailers");
-        trailers.mkdir();
-        new File(trailers, "teaser.mp4").createNewFile();
         rename(main, "Movies", "Films");
         File films = new File(folder.getRoot(), "Films");
         assertTrue(new File(films, "alpha.mp4").exists() && new File(films, "beta.mp4").exists());
-        assertEquals("[Camera 1, Films 2]", folders(main));
+        // A sibling whose path starts with the old one stays; a subfolder's video moves with it.
+        assertEquals("[Camera 1, Films 2, Movies2 1, Trailers 1]", folders(main));
         // The media store hears of the whole tree's old and new paths.
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(new File(films, "alpha.mp4").getPath(),
                 new File(trailers, "teaser.mp4").getPath(), new File(films, "Trailers/teaser.mp4").getPath())));

@@ -56,8 +56,8 @@ public class GuideOutFunnyVideoDialog extends DialogFragment {
 			titleView.setText(titleText);
 		}
 
-		// Without a URL, the layout image is left untouched.
-		if (imageUrl != null) {
+		// Without a URL, or with an empty one, the layout image is left untouched.
+		if (!TextUtils.isEmpty(imageUrl)) {
 
 			FragmentActivity activity = getActivity();
 			// Glide is not called for a missing or finishing activity, because loading against a

@@ -269,13 +269,18 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((ViewHolder1) holder).divider.setVisibility(View.GONE);
                 ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
                 // Any failure while getting or attaching the ad view is swallowed, which leaves
-                // the ad container empty.
+                // the ad container empty. The container drops the ad of its last bind, and the ad
+                // view leaves the row that showed it before.
                 try {
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     lp.gravity = Gravity.CENTER;
+                    ((ViewHolder1) holder).adContainer.removeAllViews();
                     View adView = AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).getNative(currentID);
+                    if (adView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
                     ((ViewHolder1) holder).adContainer.addView(adView, lp);
                 } catch (Exception ignored) {
 

@@ -22,6 +22,8 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.lock.VideoUtils;
 import com.video.player.vclplayer.util.Strings;
 
+import java.io.IOException;
+
 /**
  * Bottom sheet with share, delete and add-to-privacy-folder rows for the single MediaWrapper
  * passed under the "media" argument.
@@ -135,6 +137,11 @@ public class BottomSelectActionFragment extends BottomSheetDialogFragment {
             return type;
         } catch (RuntimeException ex) {
             return type;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ex) {
+            }
         }
         return type;
     }

@@ -206,7 +206,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
 
     //rx bus
     public void subscribeEvents() {
-        // Subscriptions collected here are released in onDestroy.
+        // Subscriptions collected here are released in onDestroyView.
         disposables = new CompositeDisposable();
 
         RxBus.getInstance().toObservable(ResultEvent.class)
@@ -255,11 +255,11 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     //rename
     private void renameFolderPaths(VideoFolderBean folder, List<VideoBean> originVideos) {
         for (VideoBean bean : originVideos) {
-            // Any video whose path contains the old folder path becomes newFoldPath + "/" + name;
-            // the list is changed in place.
-            if (bean.getPath().contains(folder.getFolderPath())) {
+            // Any video under the old folder, in it or in a subfolder, gets the old folder path
+            // swapped for newFoldPath; the list is changed in place.
+            if (bean.getPath().startsWith(folder.getFolderPath() + "/")) {
                 //change path
-                bean.setPath(folder.getNewFoldPath() + "/" + bean.getName());
+                bean.setPath(folder.getNewFoldPath() + bean.getPath().substring(folder.getFolderPath().length()));
             }
         }
     }
@@ -431,9 +431,9 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Releases the RxBus subscription made in subscribeEvents.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the RxBus subscription that onViewCreated made in subscribeEvents.
         if (disposables != null) {
             RxBus.unregister(disposables);
         }
