@@ -85,7 +85,8 @@ public class RemoteConfigManager implements OnCompleteListener<Void> {
     }
 
     private static void logActivateResult(Task<Boolean> activate, Task<Boolean> voidTask) {
-        boolean t = activate.getResult();
+        // A failed or cancelled activate has no result to read.
+        boolean t = activate.isSuccessful() && activate.getResult();
         Log.d(TAG, "onComplete: ");
         Log.d(TAG, "onComplete->activate:" + t);
     }

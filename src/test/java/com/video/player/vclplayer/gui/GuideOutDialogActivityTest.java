@@ -95,8 +95,11 @@ public class GuideOutDialogActivityTest {
         Files.write(empty.toPath(), "<rss version=\"2.0\"><channel></channel></rss>".getBytes("UTF-8"));
         System.setProperty("funny.data", folder.getRoot().getPath());
         GuideOutDialogActivity fallback = startWithFeedPopup();
-        assertEquals(app.getString(R.string.space_is_not_enough_you_have_too_many_alike_photots),
-                text(await(fallback, "GuideOutDialog"), R.id.tv_title));
+        Fragment similar = await(fallback, "GuideOutDialog");
+        assertEquals(app.getString(R.string.space_is_not_enough_you_have_too_many_alike_photots), text(similar, R.id.tv_title));
+        // Its button opens the app on the Photo tab.
+        similar.getView().findViewById(R.id.tv_to_set).performClick();
+        assertEquals(1, shadowOf(fallback).getNextStartedActivity().getIntExtra("currentPagerItem", 0));
     }
 
     /** The screen's first random pick is the feed popup, all later ones 0. */

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -144,6 +145,28 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
         controller.destroy();
         assertNull(GSYVideoManager.instance().getMediaPlayer());
+    }
+
+    @Test
+    public void aLongVideoNotPlayedYetPlaysAfterItsAdOrItsSkip() {
+        videos.get(0).setDuration(10 * 60 * 1000);
+        videos.get(1).setDuration(10 * 60 * 1000);
+        VideoPlayExistAdView player = play(fromVideoTab(0, false));
+        View ad = player.findViewById(R.id.rl_ad);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertNull(GSYVideoManager.instance().getMediaPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(View.GONE, ad.getVisibility());
+        assertPlays(videos.get(0).getPath(), "a.mp4", player);
+
+        // a ends; b's ad is skipped; a, played already, comes back without one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        click(R.id.ll_skip_ad);
+        assertPlays(videos.get(1).getPath(), "b.mp4", player);
+        click(R.id.iv_previous);
+        assertEquals(View.GONE, ad.getVisibility());
+        assertPlays(videos.get(0).getPath(), "a.mp4", player);
     }
 
     @Test

@@ -226,7 +226,7 @@ public class PlayerActivity extends BaseActivity {
         } else {
             String mPath = getPathFromUri(playlist.get(currentIndex).getUri(), getContentResolver());
             videoPlayer.setViedeoDuration(playlist.get(currentIndex).getLength());
-            videoPlayer.setUp(mPath, false, playlist.get(currentIndex).getTitle());
+            videoPlayer.setUp(mPath != null ? mPath : playlist.get(currentIndex).getUri().toString(), false, playlist.get(currentIndex).getTitle());
         }
         videoPlayer.getFullscreenButton().setImageResource(R.drawable.icon_v2_playing_full2);
         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class PlayerActivity extends BaseActivity {
                 MediaWrapper mediaWrapper = playlist.get(currentIndex);
                 String mPath = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
                 videoPlayer.setViedeoDuration(playlist.get(currentIndex).getLength());
-                videoPlayer.setUp(mPath, false, mediaWrapper.getTitle());
+                videoPlayer.setUp(mPath != null ? mPath : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
             }
         } else {
             if (currentIndex < videoBeans.size()) {
@@ -335,7 +335,7 @@ public class PlayerActivity extends BaseActivity {
             String mPath = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
             videoPlayer.setViedeoDuration(playlist.get(currentIndex).getLength());
             /* 重新设置播放地址 */
-            videoPlayer.setUp(mPath, false, mediaWrapper.getTitle());
+            videoPlayer.setUp(mPath != null ? mPath : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
         } else {
             String url = compressed ? videoBeans.get(currentIndex).getDesPath() : videoBeans.get(currentIndex).getPath();
             videoPlayer.setViedeoDuration(videoBeans.get(currentIndex).getDuration());
@@ -404,10 +404,12 @@ public class PlayerActivity extends BaseActivity {
             if ("content".equals(uri.getScheme())) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = mContentResolver.query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
-                return filePath;
+                try {
+                    cursor.moveToFirst();
+                    return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
             } else {
                 return uri.getPath();
             }

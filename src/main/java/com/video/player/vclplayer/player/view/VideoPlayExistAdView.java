@@ -27,6 +27,7 @@ import com.video.player.vclplayer.player.listener.SampleListener;
 import com.video.player.vclplayer.player.model.SwitchVideoModel;
 import com.video.player.vclplayer.player.utils.MyOrientationUtils;
 import com.video.player.vclplayer.util.AnalysisUtils;
+import com.video.player.vclplayer.util.SharedPreferencesUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -234,7 +235,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
      */
     private void startPlayAfterAdCheck(String url) {
 
-        // Runs only while shouldPlayAd is already true, and it can only turn it off.
+        // Every start is checked again; an ad-free user gets no ad.
+        shouldPlayAd = !SharedPreferencesUtils.isAdFree(mContext);
         if (shouldPlayAd) {
             minPlayAdDuration = 5 * 60 * 1000;
             playAdDuration = 4 * 1000;
@@ -255,6 +257,29 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        // The ad plays for playAdDuration first, counting down; playback starts when it ends.
+        if (shouldPlayAd) {
+            adContainer.removeAllViews();
+            View adView = AdAppHelper.getInstance(mContext).getNative(0);
+            if (adView != null) {
+                adContainer.addView(adView);
+            }
+            adLayout.setVisibility(VISIBLE);
+            countDownTimer = new CountDownTimer(playAdDuration, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    adTimeText.setText((millisUntilFinished + 999) / 1000 + "s");
+                }
+
+                @Override
+                public void onFinish() {
+                    countDownTimer = null;
+                    startPlayLogic();
+                    adLayout.setVisibility(GONE);
+                }
+            }.start();
+            return;
         }
         startPlayLogic();
         adLayout.setVisibility(GONE);
@@ -402,7 +427,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         skipAdLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skipping starts playback directly, with no further ad check.
+                // Skipping ends the countdown and starts playback at once, with no further ad check.
+                cancelCountDown();
                 startPlayLogic();
                 adLayout.setVisibility(GONE);
                 AnalysisUtils.logEvent("视频播放界面", "点击跳过广告");
