@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Video.Media;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.video.player.vclplayer.ui.utils.GreenDaoHelper;
 import com.video.player.vclplayer.ui.utils.ResultEvent;
 import com.video.player.vclplayer.ui.utils.RxBus;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -294,6 +296,22 @@ public class VideoTabTest {
         rename(main, "Camera", "Films");
         assertEquals(main.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(gamma.exists());
+    }
+
+    @Test
+    public void aRebuiltVideoTabDropsItsOldBusSubscriptionsAndFollowsTheBusAgain() {
+        MainActivity main = start();
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        List<Fragment> rebuilt = new ArrayList<>(tab.getChildFragmentManager().getFragments());
+        rebuilt.add(tab);
+        for (Fragment fragment : rebuilt) {
+            assertTrue(((CompositeDisposable) ReflectionHelpers.getField(fragment, "disposables")).isDisposed());
+        }
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle();
+        clickMenu(main, R.id.action_sort_folders);
+        assertEquals("[Camera 1, Movies 2]", folders(main));
     }
 
     /** Taps the first video's "more", then action in the sheet, and confirms. */

@@ -89,13 +89,17 @@ public class CompressedFragment extends Fragment {
     }
 
     /**
-     * Without storage permission only the no-permission layout is shown, and no query runs. The
-     * refresh spinner is turned on here and cleared in the result callback.
+     * Without storage permission only the no-permission layout is shown, the refresh spinner
+     * stops, and no query runs. Else the spinner is turned on here and cleared in the result
+     * callback.
      */
     private void loadVideos() {
         // TCommonUtils: 2 shows the view, 0 hides it
         if (!AppSetting.hasStoragePermission()) {
             TCommonUtils.setVisibility(noPermissionLayout, 2);
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
             return;
         }
         TCommonUtils.setVisibility(noPermissionLayout, 0);
@@ -303,11 +307,11 @@ public class CompressedFragment extends Fragment {
             });
     }
 
-    @Override public void onDestroy() {
-        super.onDestroy();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         if (disposables != null) {
-            // Bus subscriptions gathered in onSubscribe are handed back here. They stay live until
-            // onDestroy, not onDestroyView.
+            // Bus subscriptions gathered in onSubscribe are handed back here, with the view that
+            // onViewCreated subscribed them for.
             RxBus.unregister(disposables);
         }
     }

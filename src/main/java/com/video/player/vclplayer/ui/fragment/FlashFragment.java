@@ -122,7 +122,12 @@ public class FlashFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 // Refresh and retry reset paging and call fetchFlashes directly, so the busy check
-                // in loadPage does not apply. The new request replaces the stored subscription.
+                // in loadPage does not apply. A pending request is cancelled, so its page is not
+                // added to the refreshed list, and the new request replaces it.
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                    recyclerView.setFooterState(1);
+                }
                 currentPage = 1;
                 fetchFlashes(0, currentPage);
             }

@@ -114,8 +114,8 @@ public class NewVideoFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.vp_newvideo);
     }
 
-    @Override public void onDestroy() {
-        super.onDestroy();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         if (disposables != null) {
             RxBus.unregister(disposables);
         }

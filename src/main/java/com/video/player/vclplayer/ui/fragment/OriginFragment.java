@@ -71,7 +71,7 @@ public class OriginFragment extends Fragment {
     private LinearLayout noPermissionLayout;
 
     /**
-     * Holds the event-bus subscription and is handed to RxBus.unregister in onDestroy.
+     * Holds the event-bus subscription and is handed to RxBus.unregister in onDestroyView.
      */
     private CompositeDisposable disposables;
     @Override
@@ -108,8 +108,8 @@ public class OriginFragment extends Fragment {
                 .subscribe(new Observer<ResultEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Every bus subscription goes into the composite so onDestroy can release
-                        // it.
+                        // Every bus subscription goes into the composite so onDestroyView can
+                        // release it.
                         disposables.add( d);
                     }
                     @Override
@@ -327,6 +327,9 @@ public class OriginFragment extends Fragment {
     private void loadVideos() {
         if (!AppSetting.hasStoragePermission()) {
             TCommonUtils.setVisibility(noPermissionLayout, 2);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             return;
         } else {
             TCommonUtils.setVisibility(noPermissionLayout, 0);
@@ -336,21 +339,11 @@ public class OriginFragment extends Fragment {
         }
         MediaUtils.scanVideos(VLCApplication.getAppContext())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<List<VideoBean>>() {
+                .doOnNext(new Consumer<List<VideoBean>>() {
                     @Override
                     public void accept(List<VideoBean> videos) throws Exception {
-                        if (refreshLayout != null) {
-                            refreshLayout.setRefreshing(false);
-                        }
-
-                        // A null result, or a fragment whose lists were never created, is ignored.
-                        if (videos == null || allVideos == null) {
-                            return;
-                        }
-
-                        // Only beans missing width, height or resolution are probed. Beans that
-                        // already carry all three skip the file access.
+                        // Only beans missing width, height or resolution are probed, off the main
+                        // thread. Beans that already carry all three skip the file access.
                         if (videos.size() > 0) {
                             for(VideoBean bean:videos) {
                                 if (bean.getWidth() > 0 && bean.getHeight() > 0 && !TextUtils.isEmpty(bean.getResolution())) {
@@ -391,15 +384,33 @@ public class OriginFragment extends Fragment {
                                     // extractor path does not supply it. It is only set when the
                                     // value is non-empty.
                                     String bitrataString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                    retriever.release();
                                     if (!TextUtils.isEmpty(bitrataString)) {
                                         bean.setBitRate(Long.valueOf(bitrataString));
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    extractor.release();
                                 }
                             }
                         }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<VideoBean>>() {
+                    @Override
+                    public void accept(List<VideoBean> videos) throws Exception {
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+
+                        // A null result, or a fragment whose lists were never created, is ignored.
+                        if (videos == null || allVideos == null) {
+                            return;
+                        }
+
                         // Cleared and refilled in place so allVideos always mirrors the latest
                         // scan.
                         allVideos.clear();
@@ -611,8 +622,8 @@ public class OriginFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if(disposables!=null){
             RxBus.unregister(disposables);

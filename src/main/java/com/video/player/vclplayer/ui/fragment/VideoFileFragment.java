@@ -127,15 +127,15 @@ public class VideoFileFragment extends Fragment {
     }
 
     /**
-     * Rewrites the path of every bean whose path contains the old folder path. For example, new
-     * folder "/sdcard/New" and name "clip.mp4" give "/sdcard/New/clip.mp4". The beans are changed
-     * in place, so any other holder of the same objects sees the new paths. The folders are
-     * regrouped afterwards.
+     * Rewrites the path of every bean inside the old folder's tree to the same place under the new
+     * folder. For example, new folder "/sdcard/New" turns "/sdcard/Old/a/clip.mp4" into
+     * "/sdcard/New/a/clip.mp4". The beans are changed in place, so any other holder of the same
+     * objects sees the new paths. The folders are regrouped afterwards.
      */
     private void updatePaths(VideoFolderBean folder, List<VideoBean> videoBeans) {
         for (VideoBean videoBean : videoBeans) {
-            if (videoBean.getPath().contains(folder.getFolderPath())) {
-                videoBean.setPath(folder.getNewFoldPath() + "/" + videoBean.getName());
+            if (videoBean.getPath().startsWith(folder.getFolderPath() + "/")) {
+                videoBean.setPath(folder.getNewFoldPath() + videoBean.getPath().substring(folder.getFolderPath().length()));
             }
         }
         loadFolders();
@@ -207,4 +207,11 @@ public class VideoFileFragment extends Fragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposables != null) {
+            RxBus.unregister(disposables);
+        }
+    }
 }
