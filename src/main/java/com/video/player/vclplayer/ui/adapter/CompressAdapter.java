@@ -62,7 +62,9 @@ public class CompressAdapter
         if (bean == null) {
             return;
         }
-        // Hidden entries return before the holder is filled or any listener is set.
+        // Hidden entries hide the row, which may show an earlier item, and return before the
+        // holder is filled or any listener is set.
+        holder.itemView.setVisibility(bean.getIsHide() ? View.GONE : View.VISIBLE);
         if (bean.getIsHide())
             return;
         Glide.with(context)

@@ -48,7 +48,7 @@ public class FileSizeUtil {
         long size = 0;
         if (file.exists()) {
             fis = new FileInputStream(file);
-            size = fis.available();
+            size = fis.getChannel().size();
             Log.i(logTag, "getFileSize: " + file.getAbsolutePath() + "  size" + size);
         } else {
             Log.i(logTag, "获取文件大小不存在!");

@@ -103,6 +103,8 @@ public class MediaUtils {
                     if (file.exists()) {
                         File fileParentFile = file.getParentFile();
                         fileParent = fileParentFile.getAbsolutePath();
+                    } else {
+                        fileParent = file.getAbsoluteFile().getParent();
                     }
                     //按所在文件夹分组存放视频
                     boolean flag = false;

@@ -82,16 +82,23 @@ public class SquareLine extends View {
         }
         invalidate();
         //循环执行
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startAnimation();
-                invalidate();
-            }
-        }, animator.getDuration());
+        postDelayed(loop, animator.getDuration());
     }
 
+    private final Runnable loop = new Runnable() {
+        @Override
+        public void run() {
+            startAnimation();
+            invalidate();
+        }
+    };
+
+    /**
+     * Drops the pending restart too; the next draw starts the loop again.
+     */
     public void stopAnimation() {
+        removeCallbacks(loop);
+        started = false;
         if (animator != null) {
             animator.cancel();
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.video.player.vclplayer.R;
@@ -20,7 +21,7 @@ import com.video.player.vclplayer.ui.utils.ResultEvent;
 import com.video.player.vclplayer.ui.utils.RxBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,15 +44,15 @@ public class CompressedFragmentTest {
      * A saved compression whose output holds size bytes, or is gone when size is 0; the smaller
      * the output, the larger its source.
      */
-    private void save(String name, int size) throws Exception {
+    private void save(String name, long size, boolean hide) throws Exception {
         File output = new File(folder.getRoot(), name);
         if (size > 0) {
-            try (FileOutputStream out = new FileOutputStream(output)) {
-                out.write(new byte[size]);
+            try (RandomAccessFile out = new RandomAccessFile(output, "rw")) {
+                out.setLength(size);
             }
         }
         GreenDaoHelper.getInstance(RuntimeEnvironment.getApplication()).saveVideo(new VideoBean(null, "/sdcard/" + name,
-                output.getPath(), name, 0, 0, null, 1000 - size, 0, 0, false, false, 0, true, false, null)).blockingFirst();
+                output.getPath(), name, 0, 0, null, 1000 - size, 0, 0, false, false, 0, true, hide, null)).blockingFirst();
     }
 
     /** Waits for the page, which loads in the background, to show these sizes in this order. */
@@ -62,7 +63,8 @@ public class CompressedFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             shown = new ArrayList<>();
             for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                shown.add(((TextView) list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.tv_size)).getText().toString());
+                View row = list.findViewHolderForAdapterPosition(p).itemView;
+                shown.add(row.getVisibility() != View.VISIBLE ? "hidden" : ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
             }
         }
         assertEquals(Arrays.asList(sizes), shown);
@@ -71,9 +73,9 @@ public class CompressedFragmentTest {
     @Test
     public void compressedPageListsTheOutputsThatExistPlaysAndFollowsTheEvents() throws Exception {
         CompressTest.grantStorageAndOpenANewDatabase();
-        save("b.mp4", 200);
-        save("gone.mp4", 0);
-        save("a.mp4", 300);
+        save("b.mp4", 200, false);
+        save("gone.mp4", 0, false);
+        save("a.mp4", 300, false);
         List<ResultEvent> events = new ArrayList<>();
         RxBus.getInstance().toObservable(ResultEvent.class).subscribe(events::add);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,8 +104,13 @@ public class CompressedFragmentTest {
         assertShown(list, "200.00B", "300.00B");
         RxBus.getInstance().post(new ResultEvent(106, more.obj, 1));
         assertShown(list, "300.00B");
-        save("c.mp4", 400);
+        save("c.mp4", 400, false);
         RxBus.getInstance().post(new ResultEvent(109));
         assertShown(list, "400.00B", "300.00B");
+        // A hidden output shows nothing of the row bound there before; one past 2 GB shows its whole size.
+        save("d.mp4", 3L << 30, false);
+        save("e.mp4", 500, true);
+        RxBus.getInstance().post(new ResultEvent(109));
+        assertShown(list, "hidden", "3.00GB", "400.00B", "300.00B");
     }
 }
