@@ -115,7 +115,7 @@ public class UnityAd {
      * @return true表示至少有一个广告准备就绪
      */
     public boolean isFullAdReady() {
-        if (!videoEnabled) {
+        if (!fullEnabled) {
             return false;
         }
         // An item counts only when its own ready flag is set and the SDK still reports the
@@ -136,7 +136,7 @@ public class UnityAd {
      * @return true表示该组的广告准备就绪
      */
     public boolean isFullAdReadyForGroup(int priority) {
-        if (!videoEnabled) {
+        if (!fullEnabled) {
             return false;
         }
         if (fullItems == null) {
@@ -162,7 +162,7 @@ public class UnityAd {
      * @return true表示该广告准备就绪
      */
     public boolean isFullAdReadyForItem(int priority, int sequence) {
-        if (!videoEnabled) {
+        if (!fullEnabled) {
             return false;
         }
         if (fullItems == null) {

@@ -79,7 +79,7 @@ public class DownloadHelper {
      * This only drops the map entry so that the URL can be queued again. Tasks call it before
      * their complete, pause and failure callbacks.
      */
-    public void cancel(String downloadUrl) {
+    public synchronized void cancel(String downloadUrl) {
         String key = md5(downloadUrl);
         tasks.remove(key);
     }

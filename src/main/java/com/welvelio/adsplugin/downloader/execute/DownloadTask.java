@@ -37,7 +37,7 @@ public class DownloadTask implements Runnable {
             File file = new File(info.getFilePath());
             taskInfo.setFile(file);
             // A file that is already complete on disk is marked finished, otherwise the task waits to download
-            if (downloadLocation == dbSize) {
+            if (downloadLocation == dbSize && dbSize > 0) {
                 if (file.exists() && file.length() == dbSize) {
                     taskInfo.setDownloadStatus(10003);
                 } else {
@@ -120,7 +120,12 @@ public class DownloadTask implements Runnable {
                 });
                 return;
             }
-            taskInfo.setSize(contentLength);
+            // A server that ignores the range answers 200 with the whole file, which is then
+            // written from byte 0. A partial answer's length counts only the bytes past the offset.
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                taskInfo.setDownloadLocation(0L);
+            }
+            taskInfo.setSize(taskInfo.getDownloadLocation() + contentLength);
 
             if (!taskInfo.getFile().getParentFile().exists()) {
                 taskInfo.getFile().getParentFile().mkdirs();
