@@ -94,7 +94,7 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
         try {
             int msgId = msg.what;
             Resources resources = context.getResources();
-            TmNotiImpl tmNoti = TmNotiImpl.getInstance2(context);
+            TmNotiImpl tmNoti = TmNotiImpl.getInstance(context);
             TmNotiConfig tmNotiConfig = tmNoti.getConfig();
             TmNotiInitCallback callback = tmNoti.getInitCallback();
             NotiJson notiJson = tmNoti.getNotiJson();

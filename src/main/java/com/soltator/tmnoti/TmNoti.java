@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Public entry point. getInstance delegates to TmNotiImpl.getInstance2.
+ * Public entry point. getInstance delegates to TmNotiImpl.getInstance.
  */
 public abstract class TmNoti {
 
@@ -24,7 +24,7 @@ public abstract class TmNoti {
     }
 
     public static TmNotiImpl getInstance(Context context) {
-        return TmNotiImpl.getInstance2(context);
+        return TmNotiImpl.getInstance(context);
     }
 
     public abstract void handleRemoteMessage(RemoteMessage remoteMessage);

@@ -52,7 +52,7 @@ public class TmNotiImpl extends TmNoti
     private NotiJson notiJson;
 
     /*static singleton*/
-    public static synchronized TmNotiImpl getInstance2(@NonNull Context context) {
+    public static synchronized TmNotiImpl getInstance(@NonNull Context context) {
         if (instance == null) {
             synchronized (TmNotiImpl.class) {
                 if (instance == null) {
@@ -326,7 +326,7 @@ public class TmNotiImpl extends TmNoti
             // Messages within one minute of the last handled one are dropped, not queued. The
             // timestamp moves only when a message is handled.
             if (System.currentTimeMillis() - lastFcmTime > TimeUnit.MINUTES.toMillis(1)) {
-                getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fcm_msg_receive, remoteMessage.getData());
+                getInstance(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fcm_msg_receive, remoteMessage.getData());
                 Utils.getPrefs(context).edit().putLong(context.getString(R.string.tmnoti_sp_key_last_fcm_time), System.currentTimeMillis()).apply();
             } else {
                 Utils.logDebug(this, "FCM触发间隔小于一分钟，不响应");

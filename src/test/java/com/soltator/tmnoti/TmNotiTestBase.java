@@ -50,7 +50,7 @@ public abstract class TmNotiTestBase {
         }
         instance.set(null, null);
         app.onCreate();
-        sdk = TmNotiImpl.getInstance2(app);
+        sdk = TmNotiImpl.getInstance(app);
         await(() -> sdk.getMessageHandler().getHandler() != null);
     }
 

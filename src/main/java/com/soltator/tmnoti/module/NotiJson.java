@@ -68,7 +68,7 @@ public class NotiJson {
             return;
         }
 
-        MessageHandler messageHandler = TmNotiImpl.getInstance2(context).getMessageHandler();
+        MessageHandler messageHandler = TmNotiImpl.getInstance(context).getMessageHandler();
         
         if(att.isDialog()) {
             // && binds tighter than ||, so this reads as !once || (once && zombieCanShow): a
@@ -113,7 +113,7 @@ public class NotiJson {
         }
 
         // 不到最小触发时间就不触发
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
+        long lastShowTime = TmNotiImpl.getInstance(context).getConfig().getShowNotificationTime();
         // Uses the later of the notice's own last show and the global last show. Example: notice
         // shown at 100 s, any notice at 250 s, so isTooSoon is checked against 250 s.
         if (att.isWithinInterval(Math.max(att.getShowTime(), lastShowTime))) {
@@ -140,7 +140,7 @@ public class NotiJson {
         }
 
         // 后台触发的限制
-        ActivityMonitor activityMonitor = TmNotiImpl.getInstance2(context).getActivityMonitor();
+        ActivityMonitor activityMonitor = TmNotiImpl.getInstance(context).getActivityMonitor();
         // An outside-app notice is held back while the app is in the foreground; an inside-app
         // notice below, while it is in the background.
         if (activityMonitor.isForeground() && att.isOutsideApp()) {
@@ -157,20 +157,20 @@ public class NotiJson {
         // 如果是需要请求下来的图片，且本地没下载时，不触发
         // 背景图
         if (Utils.isHttpUrl(att.getBgImage()) && !att.getBgImageFile().exists()) {
-            TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_bgimg, att);
+            TmNotiImpl.getInstance(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_bgimg, att);
             Utils.logDebug(this, "不触发 " + noticeId + " 背景图片没下载");
             return false;
         }
         // 图
         if (Utils.isHttpUrl(att.getImage()) && !att.getFetchedImgFile().exists()) {
-            TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_img, att);
+            TmNotiImpl.getInstance(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fetch_noti_img, att);
             Utils.logDebug(this, "不触发 " + noticeId + " 图片没下载");
             return false;
         }
 
         // 活跃天数的限制
         if (!att.isNoInactiveLimit()) {
-            int activeDays = TmNotiImpl.getInstance2(context).getInitCallback().getActiveDays(att);
+            int activeDays = TmNotiImpl.getInstance(context).getInitCallback().getActiveDays(att);
             if (att.isInactiveNoMatter() && activeDays > 0) {
                 Utils.logDebug(this, "不触发 " + noticeId + " 活跃才触发");
                 return false;
@@ -213,13 +213,13 @@ public class NotiJson {
 
         boolean allReady = true;
 
-        TmNotiInitCallback initCallback = TmNotiImpl.getInstance2(context).getInitCallback();
+        TmNotiInitCallback initCallback = TmNotiImpl.getInstance(context).getInitCallback();
 
         // 检查全屏广告是否ready
         boolean interstitialAdReady = initCallback.isInterstitialAdReady(att);
         boolean nativeAdReady = initCallback.isNativeAdReady(att);
 
-        MessageHandler messageHandler = TmNotiImpl.getInstance2(context).getMessageHandler();
+        MessageHandler messageHandler = TmNotiImpl.getInstance(context).getMessageHandler();
 
         if (att.isInterstitialAd() && !interstitialAdReady) {
             // Schedules a re-check 1 second later (TimeUnit.SECONDS.toMillis(1) = 1000 ms) while
@@ -247,7 +247,7 @@ public class NotiJson {
     }
 
     public void showDialog(final NotiJsonAttribute att) throws Exception {
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
+        long lastShowTime = TmNotiImpl.getInstance(context).getConfig().getShowNotificationTime();
         // Time may have passed since canShow, and another notice may have shown meanwhile, so the
         // global interval is checked again here.
         if (att.isWithinInterval(lastShowTime)) {
@@ -255,17 +255,17 @@ public class NotiJson {
         }
         // Recorded before the activity starts, so any show checked after this point sees this one
         // as the latest.
-        TmNotiImpl.getInstance2(context).getConfig().onNotificationShown(att);
+        TmNotiImpl.getInstance(context).getConfig().onNotificationShown(att);
         TmNotiDialogActivity.start(context, att);
-        TmNotiImpl.getInstance2(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
+        TmNotiImpl.getInstance(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
     }
 
     public void showNotification(final NotiJsonAttribute att) throws Exception {
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
+        long lastShowTime = TmNotiImpl.getInstance(context).getConfig().getShowNotificationTime();
         if (att.isWithinInterval(lastShowTime)) {
             return;
         }
-        TmNotiImpl.getInstance2(context).getConfig().onNotificationShown(att);
+        TmNotiImpl.getInstance(context).getConfig().onNotificationShown(att);
 
         long[] vibratePattern = {0, 500};
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -304,9 +304,9 @@ public class NotiJson {
         builder.setAutoCancel(true).setOngoing(false).setWhen(0).setPriority(Notification.PRIORITY_HIGH).
                 setLights(Color.GREEN, 1000, 100);
 
-        int smallIconRes = TmNotiImpl.getInstance2(context).getInitCallback().getSmallIconRes(att);
+        int smallIconRes = TmNotiImpl.getInstance(context).getInitCallback().getSmallIconRes(att);
         builder.setSmallIcon(smallIconRes);
-        Icon smallIcon = TmNotiImpl.getInstance2(context).getInitCallback().getSmallIcon(att);
+        Icon smallIcon = TmNotiImpl.getInstance(context).getInitCallback().getSmallIcon(att);
         if(smallIcon != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setSmallIcon(smallIcon);
         }
@@ -496,7 +496,7 @@ public class NotiJson {
 
         // A fixed id means each new notification replaces the previous one posted here.
         notificationManager.notify(context.getResources().getInteger(R.integer.tmnoti_notification_id), notification);
-        TmNotiImpl.getInstance2(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
+        TmNotiImpl.getInstance(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
     }
 
     /**
@@ -641,7 +641,7 @@ public class NotiJson {
      * attribute.
      */
     public void fetchMissingImages(NotiJsonAttribute attribute) throws Exception {
-        MessageHandler messageHandler = TmNotiImpl.getInstance2(context).getMessageHandler();
+        MessageHandler messageHandler = TmNotiImpl.getInstance(context).getMessageHandler();
 
         if (Utils.isHttpUrl(attribute.getBgImage())
                 && !attribute.getBgImageFile().exists()) {
@@ -680,12 +680,12 @@ public class NotiJson {
     }
 
     public void showBigPictureNotification(NotiJsonAttribute att) throws Exception {
-        long lastShowTime = TmNotiImpl.getInstance2(context).getConfig().getShowNotificationTime();
+        long lastShowTime = TmNotiImpl.getInstance(context).getConfig().getShowNotificationTime();
         // Same global interval re-check and show recording as in showNotification.
         if (att.isWithinInterval(lastShowTime)) {
             return;
         }
-        TmNotiImpl.getInstance2(context).getConfig().onNotificationShown(att);
+        TmNotiImpl.getInstance(context).getConfig().onNotificationShown(att);
 
         long[] vibratePattern = {0, 500};
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -719,9 +719,9 @@ public class NotiJson {
         builder.setAutoCancel(true).setOngoing(false).setWhen(0).setPriority(Notification.PRIORITY_HIGH).
                 setLights(Color.GREEN, 1000, 100);
 
-        int smallIconRes = TmNotiImpl.getInstance2(context).getInitCallback().getSmallIconRes(att);
+        int smallIconRes = TmNotiImpl.getInstance(context).getInitCallback().getSmallIconRes(att);
         builder.setSmallIcon(smallIconRes);
-        Icon smallIcon = TmNotiImpl.getInstance2(context).getInitCallback().getSmallIcon(att);
+        Icon smallIcon = TmNotiImpl.getInstance(context).getInitCallback().getSmallIcon(att);
         if(smallIcon != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setSmallIcon(smallIcon);
         }
@@ -795,6 +795,6 @@ public class NotiJson {
         Notification notification = builder.build();
 
         notificationManager.notify(context.getResources().getInteger(R.integer.tmnoti_notification_id), notification);
-        TmNotiImpl.getInstance2(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
+        TmNotiImpl.getInstance(context).logAttributeEvent(R.string.tmnoti_log_event_key_show, att);
     }
 }

@@ -37,7 +37,7 @@ public class DebugReceiver extends BroadcastReceiver {
             }
             break;
             case "com.soltator.tmnoti.showRunningConfig": {
-                TmNotiImpl tn = TmNotiImpl.getInstance2(context);
+                TmNotiImpl tn = TmNotiImpl.getInstance(context);
                 JSONObject json = tn.getConfig().getRunningConfig();
                 if (null != json) {
                     System.out.println("TmNoti/显示RunningConfig: " + json.toString());
@@ -54,18 +54,18 @@ public class DebugReceiver extends BroadcastReceiver {
                     return;
                 }
                 TmNotiConfigAttribute config = TmNotiConfigAttribute.fromJson(context, obj);
-                TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, config);
+                TmNotiImpl.getInstance(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, config);
             }
             break;
             case "com.soltator.tmnoti.showTmNoti": {
                 String msgName = intent.getStringExtra("noticeId");
-                TmNotiImpl tn = TmNotiImpl.getInstance2(context);
+                TmNotiImpl tn = TmNotiImpl.getInstance(context);
                 tn.resetNotiByKey(msgName);
             }
             break;
             case "com.soltator.tmnoti.shouldShowFunctional": {
                 if (intent.hasExtra("msgName")) {
-                    TmNotiImpl tn = TmNotiImpl.getInstance2(context);
+                    TmNotiImpl tn = TmNotiImpl.getInstance(context);
                     String msgName = intent.getStringExtra("msgName");
                     boolean flag = tn.tryQueueNoti(msgName);
                     System.out.println("TmNoti/显示功能型通知: " + flag);
@@ -81,7 +81,7 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (extra < 0) {
                     return;
                 }
-                TmNotiImpl.getInstance2(context).showDebugDialog(activityName, extra);
+                TmNotiImpl.getInstance(context).showDebugDialog(activityName, extra);
             }
             break;
             case "com.soltator.tmnoti.showNotification": {
@@ -93,7 +93,7 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (extra < 0) {
                     return;
                 }
-                TmNotiImpl.getInstance2(context).showDebugNotification(activityName, extra);
+                TmNotiImpl.getInstance(context).showDebugNotification(activityName, extra);
             }
             break;
             default:

@@ -46,26 +46,26 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
         if (context.getString(R.string.tmnoti_receiver_action_click_notification).equals(action)) {//点击通知栏
             launchActionIntent(context, intent, attribute);
             edit.putString(tmnoti_sp_key_open_tmnoti, json).apply();
-            TmNotiImpl.getInstance2(context).logNotificationEvent(R.string.tmnoti_log_event_key_enter, obj);
+            TmNotiImpl.getInstance(context).logNotificationEvent(R.string.tmnoti_log_event_key_enter, obj);
             Utils.logDebug(NotificationPendingInentReceiver.class, context.getString(R.string.tmnoti_log_event_click_notification));
         } else if (context.getString(R.string.tmnoti_receiver_action_delete_notification).equals(action)) {//删除消息
             startActionIntent(context, intent);
-            TmNotiImpl.getInstance2(context).logNotificationEvent(R.string.tmnoti_log_event_key_exit, obj);
+            TmNotiImpl.getInstance(context).logNotificationEvent(R.string.tmnoti_log_event_key_exit, obj);
             Utils.logDebug(NotificationPendingInentReceiver.class, context.getString(R.string.tmnoti_log_event_delete_notification));
         } else if (context.getString(R.string.tmnoti_receiver_action_full_screen_notification).equals(action)) {//全屏Intent
             String noticeId = obj.optString(context.getString(R.string.tmnoti_json_key_notice_id));
             String event = context.getString(R.string.tmnoti_log_event_full_screen_notification);
-            TmNotiImpl.getInstance2(context).logStringEvent(event, noticeId);
+            TmNotiImpl.getInstance(context).logStringEvent(event, noticeId);
             Utils.logDebug(NotificationPendingInentReceiver.class, event);
         } else if (context.getString(R.string.tmnoti_receiver_action_click_positive_button).equals(action)) {//点击积极按钮
             launchActionIntent(context, intent, attribute);
             cancelNotification(context, intent);
             edit.putString(tmnoti_sp_key_open_tmnoti, json).apply();
-            TmNotiImpl.getInstance2(context).logNotificationEvent(R.string.tmnoti_log_event_key_enter, obj);
+            TmNotiImpl.getInstance(context).logNotificationEvent(R.string.tmnoti_log_event_key_enter, obj);
         } else if (context.getString(R.string.tmnoti_receiver_action_click_negative_button).equals(action)) {//点击消极按钮
             startActionIntent(context, intent);
             cancelNotification(context, intent);
-            TmNotiImpl.getInstance2(context).logNotificationEvent(R.string.tmnoti_log_event_key_exit, obj);
+            TmNotiImpl.getInstance(context).logNotificationEvent(R.string.tmnoti_log_event_key_exit, obj);
         }
     }
 

@@ -75,7 +75,7 @@ public class TmNotiFrameLayout extends FrameLayout implements OnFunctionalTmNoti
                 parent = parent.getParent();
             }
             if(null == parent) {
-                TmNotiImpl.getInstance2(getContext()).asFunctional().onShown(getMsgName());
+                TmNotiImpl.getInstance(getContext()).asFunctional().onShown(getMsgName());
             }
         }
     }
@@ -139,10 +139,10 @@ public class TmNotiFrameLayout extends FrameLayout implements OnFunctionalTmNoti
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (1 ==event.getAction()) {
             if (null != positiveView && positiveView.isEnabled() && positiveView.isClickable()) {
-                TmNotiImpl.getInstance2(getContext()).asFunctional().onDismissed(getMsgName());
+                TmNotiImpl.getInstance(getContext()).asFunctional().onDismissed(getMsgName());
                 Utils.logDebug(this, "点击Positive!");
             } else if (null != negativeView && negativeView.isEnabled() && negativeView.isClickable()) {
-                TmNotiImpl.getInstance2(getContext()).asFunctional().onClicked(getMsgName());
+                TmNotiImpl.getInstance(getContext()).asFunctional().onClicked(getMsgName());
                 Utils.logDebug(this, "点击Negative!");
             }
         }

@@ -47,7 +47,7 @@ public class TmNotiPositiveActionButton extends TmNotiActionButton implements On
                 parent = parent.getParent();
             }
             if(null == parent) {
-                TmNotiImpl.getInstance2(getContext()).asFunctional().onShown(getMsgName());
+                TmNotiImpl.getInstance(getContext()).asFunctional().onShown(getMsgName());
             }
         }
     }
