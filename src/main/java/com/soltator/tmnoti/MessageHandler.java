@@ -154,9 +154,9 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_fetch_noti_all_img)) {
                 notiJson.fetchMissingImages((NotiJsonAttribute) msg.obj);
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_show_tmnoti_by_id)) {
-                tmNotiConfig.showByName((String) msg.obj);
+                tmNotiConfig.showByNoticeId((String) msg.obj);
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_show_tmnoti_by_id_or_name)) {
-                tmNotiConfig.showByNameOrMsgName((String) msg.obj);
+                tmNotiConfig.showByNoticeIdOrMsgName((String) msg.obj);
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_convert_action_flat_to_array)) {
                 // 此消息不做处理
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_sort_tmnoti_by_priority)) {

@@ -454,13 +454,13 @@ public class TmNotiImpl extends TmNoti
         }
     }
 
-    public void resetNotiByKey(@NonNull String nameKey) {
+    public void showNotiByNoticeId(@NonNull String noticeId) {
         // Debug mode only, like the debug templates.
         if (!debugMode) {
             return;
         }
         try {
-            getConfig().showByName(nameKey);
+            getConfig().showByNoticeId(noticeId);
         } catch (Exception e) {
             logException(e);
         }

@@ -336,8 +336,8 @@ public class TmNotiConfig {
     /**
      * Same as showByMsgName, but matches on notice id.
      */
-    public void showByName(final String name) throws Exception {
-        if(!Utils.isNotEmptyText(name)){
+    public void showByNoticeId(final String noticeId) throws Exception {
+        if(!Utils.isNotEmptyText(noticeId)){
             return;
         }
 
@@ -352,7 +352,7 @@ public class TmNotiConfig {
             JSONObject content = configList.getJSONObject(i);
             NotiJsonAttribute attr = NotiJsonAttribute.fromJson(context, content);
             String ni = attr.getNoticeId();
-            if(!Utils.isNotEmptyText(ni) || !ni.equals(name)){
+            if(!Utils.isNotEmptyText(ni) || !ni.equals(noticeId)){
                 continue;
             }
 
@@ -365,7 +365,7 @@ public class TmNotiConfig {
     /**
      * Matches the notice id or the message name. The first entry that matches either one wins.
      */
-    public void showByNameOrMsgName(final String arg) throws Exception {
+    public void showByNoticeIdOrMsgName(final String arg) throws Exception {
         if(!Utils.isNotEmptyText(arg)){
             return;
         }

@@ -58,9 +58,9 @@ public class DebugReceiver extends BroadcastReceiver {
             }
             break;
             case "com.soltator.tmnoti.showTmNoti": {
-                String msgName = intent.getStringExtra("noticeId");
+                String noticeId = intent.getStringExtra("noticeId");
                 TmNotiImpl tn = TmNotiImpl.getInstance(context);
-                tn.resetNotiByKey(msgName);
+                tn.showNotiByNoticeId(noticeId);
             }
             break;
             case "com.soltator.tmnoti.shouldShowFunctional": {
