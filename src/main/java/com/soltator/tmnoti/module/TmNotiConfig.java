@@ -39,12 +39,12 @@ public class TmNotiConfig {
     }
 
     /**
-     * A missing stored value reads as 0, so any positive version code needs an update.
+     * A missing stored value reads as 0, so any positive update time needs an update.
      */
-    public synchronized boolean isUpdateNeeded(final long versionCode){
+    public synchronized boolean isUpdateNeeded(final long updateTime){
         final SharedPreferences sp = Utils.getPrefs(context);
-        final long savedVersionCode = sp.getLong(context.getString(R.string.tmnoti_sp_key_noti_cfg_update_time), 0);
-        return savedVersionCode < versionCode;
+        final long savedUpdateTime = sp.getLong(context.getString(R.string.tmnoti_sp_key_noti_cfg_update_time), 0);
+        return savedUpdateTime < updateTime;
     }
 
     public void fetchRemoteConfig() throws Exception {
@@ -80,9 +80,9 @@ public class TmNotiConfig {
                 TmNotiImpl.getInstance(context).getMessageHandler()
                         .postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, attr);
 
-                final long remoteVersionCode = attr.getModifyTime();
+                final long modifyTime = attr.getModifyTime();
                 final String successLog = context.getString(R.string.tmnoti_log_event_key_fetch_remote_config_success);
-                TmNotiImpl.getInstance(context).logLongEvent(successLog, remoteVersionCode);
+                TmNotiImpl.getInstance(context).logLongEvent(successLog, modifyTime);
             }
         }else{
             Utils.logInfo(this, "拉取失败: http response code"+conn.getResponseCode());
