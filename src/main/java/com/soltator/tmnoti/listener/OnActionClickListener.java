@@ -19,7 +19,7 @@ public abstract class OnActionClickListener implements View.OnClickListener{
         this.clickListener = clickListener;
     }
 
-    protected String getActionText() {
+    protected String getMsgName() {
         return functionalListener != null? functionalListener.getMsgName() : defaultText;
     }
 

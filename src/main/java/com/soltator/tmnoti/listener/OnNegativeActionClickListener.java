@@ -8,7 +8,7 @@ import com.soltator.tmnoti.TmNotiImpl;
 
 /**
  * Reports a click on the negative action through the functional API, tagged with the button's
- * current text.
+ * msgName.
  */
 public class OnNegativeActionClickListener extends OnActionClickListener{
 
@@ -19,10 +19,10 @@ public class OnNegativeActionClickListener extends OnActionClickListener{
 
     @Override
     protected void onActionClick(final Context ctx) {
-        // The text is read at click time, so a listener that changes its text reports the new
+        // The msgName is read at click time, so a listener that changes its msgName reports the new
         // value.
         TmNotiImpl.getInstance(ctx)
                 .asFunctional()
-                .onClicked(getActionText());
+                .onClicked(getMsgName());
     }
 }

@@ -8,7 +8,7 @@ import com.soltator.tmnoti.TmNotiImpl;
 
 /**
  * Reports a click on the positive action to the functional API as a dismissal, tagged with the
- * button's current text.
+ * button's msgName.
  */
 public class OnPositiveActionClickListener extends OnActionClickListener {
 
@@ -23,6 +23,6 @@ public class OnPositiveActionClickListener extends OnActionClickListener {
         // Reports onDismissed rather than onClicked.
         TmNotiImpl.getInstance(ctx)
                 .asFunctional()
-                .onDismissed(getActionText());
+                .onDismissed(getMsgName());
     }
 }
