@@ -70,7 +70,7 @@ public abstract class TmNotiActionButton extends Button implements OnFunctionalT
         return valid;
     }
 
-    protected void onActionListener(OnActionClickListener actionListener) {
+    protected void setActionListener(OnActionClickListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -71,7 +71,7 @@ public abstract class TmNotiActionImageButton extends ImageButton implements OnF
         return valid;
     }
 
-    protected void onActionListener(OnActionClickListener actionListener) {
+    protected void setActionListener(OnActionClickListener actionListener) {
         this.actionListener = actionListener;
     }
 
