@@ -211,7 +211,7 @@ public class NotiJsonAttribute extends BaseAttribute implements TmNotiInitCallba
     /**
      * A one-off notice is posted only while it has not been shown yet.
      */
-    public boolean isZombieCanShow() {
+    public boolean isNotShownYet() {
         return getShowCount() == 0;
     }
 

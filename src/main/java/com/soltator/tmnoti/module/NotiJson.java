@@ -71,21 +71,21 @@ public class NotiJson {
         MessageHandler messageHandler = TmNotiImpl.getInstance(context).getMessageHandler();
         
         if(att.isDialog()) {
-            // && binds tighter than ||, so this reads as !once || (once && zombieCanShow): a
-            // show-once notice is posted only while isZombieCanShow() holds.
-            if(!att.isShowOnce() || att.isShowOnce() && att.isZombieCanShow()) {
+            // && binds tighter than ||, so this reads as !once || (once && notShownYet): a
+            // show-once notice is posted only while isNotShownYet() holds.
+            if(!att.isShowOnce() || att.isShowOnce() && att.isNotShownYet()) {
                 messageHandler.postMessageWithObject(R.integer.tmnoti_msg_check_and_load_ad, att);
                 // 执行一次后就不强制了
                 att.setForced(false);
             }
         } else if(att.isNotification()) {
-            if(!att.isShowOnce() || att.isShowOnce() && att.isZombieCanShow()) {
+            if(!att.isShowOnce() || att.isShowOnce() && att.isNotShownYet()) {
                 messageHandler.postMessageWithObject(R.integer.tmnoti_msg_notify, att);
                 // 执行一次后就不强制了
                 att.setForced(false);
             }
         } else if(att.isBigPictureNotification()) {
-            if(!att.isShowOnce() || att.isShowOnce() && att.isZombieCanShow()) {
+            if(!att.isShowOnce() || att.isShowOnce() && att.isNotShownYet()) {
                 messageHandler.postMessageWithObject(R.integer.tmnoti_msg_notify_big_picture, att);
                 // 执行一次后就不强制了
                 att.setForced(false);
