@@ -126,18 +126,18 @@ public class MessageHandler extends HandlerThread implements Handler.Callback {
                 tmNotiConfig.fetchAllImages((TmNotiConfigAttribute) msg.obj);
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_check_all_ad_ready)) {
                 NotiJsonAttribute notiJsonAttribute = NotiJsonAttribute.fromJson(context, (JSONObject) msg.obj);
-                boolean isInterstitialRead = callback.isInterstitialAdReady(notiJsonAttribute);
+                boolean isInterstitialReady = callback.isInterstitialAdReady(notiJsonAttribute);
                 boolean isNativeReady = callback.isNativeAdReady(notiJsonAttribute);
                 // The dialog waits until both the interstitial and the native ad are ready; it is
                 // shown with the attribute read from the JSON.
-                if (isInterstitialRead && isNativeReady) {
+                if (isInterstitialReady && isNativeReady) {
                     postMessageWithObject(R.integer.tmnoti_msg_show_dialog, notiJsonAttribute);
                 } else {
                     scheduleRetry(msg, false);
                 }
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_check_insterstitial_ad_ready)) {
-                boolean isInsterstitialReady = callback.isInterstitialAdReady((TmNotiInitCallback.TmNotiAttribute) msg.obj);
-                scheduleRetry(msg, isInsterstitialReady);
+                boolean isInterstitialReady = callback.isInterstitialAdReady((TmNotiInitCallback.TmNotiAttribute) msg.obj);
+                scheduleRetry(msg, isInterstitialReady);
             } else if (msgId == resources.getInteger(R.integer.tmnoti_msg_check_native_ad_ready)) {
                 boolean isNativeReady = callback.isNativeAdReady((TmNotiInitCallback.TmNotiAttribute) msg.obj);
                 scheduleRetry(msg, isNativeReady);
