@@ -116,9 +116,9 @@ public class TmNotiImpl extends TmNoti
     }
 
     private void fetchRemoteConfig() {
-        final FirebaseRemoteConfig fcm = FirebaseRemoteConfig.getInstance();
-        fcm.setDefaults(R.xml.tmnoti_remote_config_defaults);
-        fcm.setConfigSettings(
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaults(R.xml.tmnoti_remote_config_defaults);
+        remoteConfig.setConfigSettings(
                 new FirebaseRemoteConfigSettings.Builder()
                         .setDeveloperModeEnabled(debugMode)
                         .build()
@@ -127,7 +127,7 @@ public class TmNotiImpl extends TmNoti
         // are reused for 30 minutes, which is 1800 seconds.
         final int cacheTimeMinutes = debugMode ? 0 : 30;
         // The result arrives in onComplete, which activates the fetched values.
-        fcm.fetch(TimeUnit.MINUTES.toSeconds(cacheTimeMinutes)).addOnCompleteListener(this);
+        remoteConfig.fetch(TimeUnit.MINUTES.toSeconds(cacheTimeMinutes)).addOnCompleteListener(this);
     }
 
     private void initAnalytics() {
@@ -209,10 +209,10 @@ public class TmNotiImpl extends TmNoti
     @Override
     public void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            FirebaseRemoteConfig fcm = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             // On failure nothing is activated, so values from setDefaults or an earlier activation
             // stay in effect.
-            fcm.activateFetched();
+            remoteConfig.activateFetched();
         } else {
             logException(task.getException());
         }
@@ -258,8 +258,8 @@ public class TmNotiImpl extends TmNoti
             }
 
             StringBuilder idBuilder = new StringBuilder().append(context.getString(idRes));
-            final String msg_name = json.optString(context.getString(R.string.tmnoti_json_key_msg_name), null);
-            if (Utils.isNotEmptyText(msg_name)) {
+            final String msgName = json.optString(context.getString(R.string.tmnoti_json_key_msg_name), null);
+            if (Utils.isNotEmptyText(msgName)) {
                 idBuilder.append(context.getString(R.string.tmnoti_log_event_key_func));
             }
 
