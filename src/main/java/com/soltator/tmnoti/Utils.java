@@ -129,17 +129,17 @@ public class Utils {
         return new File(dir, fileName);
     }
 
-    public static String expandShortColor(String json) {
+    public static String expandShortColor(String color) {
         // "#abc" becomes "#aabbcc". Any other length, such as "#aabbcc" or "#ab", is returned
         // unchanged.
-        if (Utils.isNotEmptyText(json) && json.startsWith("#") && json.length() == 4) { //expand rgb short color
+        if (Utils.isNotEmptyText(color) && color.startsWith("#") && color.length() == 4) { //expand rgb short color
             return "#"
-                    + json.substring(1, 2) + json.substring(1, 2)
-                    + json.substring(2, 3) + json.substring(2, 3)
-                    + json.substring(3, 4) + json.substring(3, 4);
+                    + color.substring(1, 2) + color.substring(1, 2)
+                    + color.substring(2, 3) + color.substring(2, 3)
+                    + color.substring(3, 4) + color.substring(3, 4);
         }
 
-        return json;
+        return color;
     }
 
     public static ComponentName parseComponent(Context context, String stringComponent) {
