@@ -77,11 +77,11 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (!Utils.isNotEmptyText(activityName)) {
                     return;
                 }
-                int extra = intent.getIntExtra("style", 0);
-                if (extra < 0) {
+                int style = intent.getIntExtra("style", 0);
+                if (style < 0) {
                     return;
                 }
-                TmNotiImpl.getInstance(context).showDebugDialog(activityName, extra);
+                TmNotiImpl.getInstance(context).showDebugDialog(activityName, style);
             }
             break;
             case "com.soltator.tmnoti.showNotification": {
@@ -89,11 +89,11 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (!Utils.isNotEmptyText(activityName)) {
                     return;
                 }
-                int extra = intent.getIntExtra("style", 0);
-                if (extra < 0) {
+                int style = intent.getIntExtra("style", 0);
+                if (style < 0) {
                     return;
                 }
-                TmNotiImpl.getInstance(context).showDebugNotification(activityName, extra);
+                TmNotiImpl.getInstance(context).showDebugNotification(activityName, style);
             }
             break;
             default:
