@@ -76,14 +76,14 @@ public class TmNotiConfigAttribute extends BaseAttribute {
                 break;
             Collections.sort(notices, new Comparator<NotiJsonAttribute>() {
                 @Override
-                public int compare(NotiJsonAttribute same, NotiJsonAttribute one) {
-                    return compareByPriority(same, one);
+                public int compare(NotiJsonAttribute first, NotiJsonAttribute second) {
+                    return compareByPriority(first, second);
                 }
 
-                public int compareByPriority(NotiJsonAttribute same, NotiJsonAttribute one) {
+                public int compareByPriority(NotiJsonAttribute first, NotiJsonAttribute second) {
                     // Sorts by descending priority, so priorities 1, 5, 3 become 5, 3, 1.
                     // Collections.sort is stable, so equal priorities keep their list order.
-                    return one.getPriority() - same.getPriority();
+                    return second.getPriority() - first.getPriority();
                 }
             });
         } while (false);
