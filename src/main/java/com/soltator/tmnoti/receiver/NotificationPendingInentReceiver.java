@@ -42,10 +42,10 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         SharedPreferences preferences = Utils.getPrefs(context);
         SharedPreferences.Editor edit = preferences.edit();
-        String tmnoti_sp_key_open_tmnoti = context.getString(R.string.tmnoti_sp_key_open_tmnoti);
+        String keyOpenTmNoti = context.getString(R.string.tmnoti_sp_key_open_tmnoti);
         if (context.getString(R.string.tmnoti_receiver_action_click_notification).equals(action)) {//点击通知栏
             launchActionIntent(context, intent, attribute);
-            edit.putString(tmnoti_sp_key_open_tmnoti, json).apply();
+            edit.putString(keyOpenTmNoti, json).apply();
             TmNotiImpl.getInstance(context).logNotificationEvent(R.string.tmnoti_log_event_key_enter, obj);
             Utils.logDebug(NotificationPendingInentReceiver.class, context.getString(R.string.tmnoti_log_event_click_notification));
         } else if (context.getString(R.string.tmnoti_receiver_action_delete_notification).equals(action)) {//删除消息
@@ -60,7 +60,7 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
         } else if (context.getString(R.string.tmnoti_receiver_action_click_positive_button).equals(action)) {//点击积极按钮
             launchActionIntent(context, intent, attribute);
             cancelNotification(context, intent);
-            edit.putString(tmnoti_sp_key_open_tmnoti, json).apply();
+            edit.putString(keyOpenTmNoti, json).apply();
             TmNotiImpl.getInstance(context).logNotificationEvent(R.string.tmnoti_log_event_key_enter, obj);
         } else if (context.getString(R.string.tmnoti_receiver_action_click_negative_button).equals(action)) {//点击消极按钮
             startActionIntent(context, intent);
@@ -115,10 +115,9 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
     /**
      * 创建用于PendingIntent的Intent<br>
      */
-    public static Intent createIntent(Context context, NotiJsonAttribute attribute, @StringRes int aResId) {
+    public static Intent createIntent(Context context, NotiJsonAttribute attribute, @StringRes int actionResId) {
         Intent intent = new Intent(context, NotificationPendingInentReceiver.class);
-        String tmnoti_receiver_action_delete_notification = context.getString(aResId);
-        intent.setAction(tmnoti_receiver_action_delete_notification);
+        intent.setAction(context.getString(actionResId));
         intent.putExtra(context.getString(R.string.tmnoti_intent_data_key_notification), attribute.toJsonString());
         intent.putExtra(context.getString(R.string.tmnoti_intent_data_key_notification_id),
                 context.getResources().getInteger(R.integer.tmnoti_notification_id));
