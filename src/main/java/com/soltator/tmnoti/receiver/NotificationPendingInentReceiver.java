@@ -133,8 +133,7 @@ public class NotificationPendingInentReceiver extends BroadcastReceiver {
         try {
             Object statusBarService = context.getSystemService("statusbar");
             Method collapse;
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");

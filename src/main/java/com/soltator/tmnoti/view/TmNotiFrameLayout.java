@@ -137,7 +137,7 @@ public class TmNotiFrameLayout extends FrameLayout implements OnFunctionalTmNoti
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (1 ==event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             if (null != positiveView && positiveView.isEnabled() && positiveView.isClickable()) {
                 TmNotiImpl.getInstance(getContext()).asFunctional().onDismissed(getMsgName());
                 Utils.logDebug(this, "点击Positive!");
