@@ -59,17 +59,17 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
         JSONObject json = Utils.parseJson(getIntent().getStringExtra(getString(R.string.tmnoti_intent_data_key_notification)));
         if (null != json) {
             notiAttribute = NotiJsonAttribute.fromJson(this, json);
-            outerLayout = (RoundAngleFrameLayout) findViewById(R.id.tmnoti_outermost_fl);
+            outerLayout = findViewById(R.id.tmnoti_outermost_fl);
             // Inflated against outerLayout but not attached, so the root keeps the layout params
             // from its XML. It is attached in onPostCreate, after those params have been adjusted.
             contentView = (ViewGroup) LayoutInflater.from(this).inflate(notiAttribute.getLayoutRes(), outerLayout, false);
-            imageView = (ImageView) contentView.findViewById(R.id.tmnoti_img);
-            titleView = (TextView) contentView.findViewById(R.id.tmnoti_title_tv);
-            detailView = (TextView) contentView.findViewById(R.id.tmnoti_detail_tv);
-            positiveButton = (Button) contentView.findViewById(R.id.tmnoti_positive_btn);
-            negativeButton = (Button) contentView.findViewById(R.id.tmnoti_negative_btn);
-            nativeAdContainer = (FrameLayout) contentView.findViewById(R.id.tmnoti_native_ad_container_fl);
-            closeButton = (ImageButton) contentView.findViewById(R.id.tmnoti_close_btn);
+            imageView = contentView.findViewById(R.id.tmnoti_img);
+            titleView = contentView.findViewById(R.id.tmnoti_title_tv);
+            detailView = contentView.findViewById(R.id.tmnoti_detail_tv);
+            positiveButton = contentView.findViewById(R.id.tmnoti_positive_btn);
+            negativeButton = contentView.findViewById(R.id.tmnoti_negative_btn);
+            nativeAdContainer = contentView.findViewById(R.id.tmnoti_native_ad_container_fl);
+            closeButton = contentView.findViewById(R.id.tmnoti_close_btn);
             backgroundView = contentView.findViewById(R.id.tmnoti_bg_v);
             // Layouts without a dedicated background view get the background image on their root
             // instead.
@@ -82,16 +82,16 @@ public class TmNotiDialogActivity extends Activity implements ViewTreeObserver.O
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ViewGroup.LayoutParams paras = contentView.getLayoutParams();
+        ViewGroup.LayoutParams params = contentView.getLayoutParams();
         // MATCH_PARENT is turned into the screen size minus the standard margins
-        if (ViewGroup.LayoutParams.MATCH_PARENT == paras.width) {
+        if (ViewGroup.LayoutParams.MATCH_PARENT == params.width) {
             // For example, a 1080 px wide screen with a 32 px dimension gives a width of 1048 px.
-            paras.width = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.margin_standard_twice);
+            params.width = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.margin_standard_twice);
         }
-        if (ViewGroup.LayoutParams.MATCH_PARENT == paras.height) {
-            paras.height = getResources().getDisplayMetrics().heightPixels - (int) getResources().getDimension(R.dimen.margin_standard_twice);
+        if (ViewGroup.LayoutParams.MATCH_PARENT == params.height) {
+            params.height = getResources().getDisplayMetrics().heightPixels - (int) getResources().getDimension(R.dimen.margin_standard_twice);
         }
-        outerLayout.addView(contentView, paras);
+        outerLayout.addView(contentView, params);
         File imageDir = Utils.getImageFolder(this);
         // The color goes on the outer frame and the image on backgroundView, which sits inside it,
         // so when both are set the image draws over the color.
