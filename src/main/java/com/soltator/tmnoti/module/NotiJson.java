@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -625,8 +624,6 @@ public class NotiJson {
      * width and height must both be positive, or createBitmap throws IllegalArgumentException.
      */
     public static Bitmap drawableToBitmap (Drawable drawable, int width, int height) throws Exception {
-        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ?
-                Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The bounds are reset to the requested size, overriding any bounds the caller set.

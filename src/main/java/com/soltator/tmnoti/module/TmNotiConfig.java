@@ -67,7 +67,7 @@ public class TmNotiConfig {
             }
             Utils.logInfo(this, "拉取成功:");
             Utils.logDebug(this, result);
-            final JSONObject json = new JSONObject(result.toString());
+            final JSONObject json = new JSONObject(result);
             final TmNotiConfigAttribute attr = TmNotiConfigAttribute.fromJson(context, json);
 
             // The HTTP status and the body's own status code are checked separately. A non-OK HTTP
