@@ -338,7 +338,7 @@ public class TmNotiImpl extends TmNoti
      * Returns false for a missing config, an unknown key or any thrown error. Otherwise
      * NotiJson.canShow decides.
      */
-    public boolean tryQueueNoti(@NonNull String key) {
+    public boolean shouldShowFunctional(@NonNull String key) {
         try {
             if (getConfig() == null) {
                 return false;
@@ -423,23 +423,23 @@ public class TmNotiImpl extends TmNoti
     }
 
     /**
-     * Has an effect only in debug mode. The template text is formatted into a JSON string, and
+     * Has an effect only in debug mode. The intent is formatted into the template JSON, and
      * style overrides its style key.
      */
-    public void showDebugDialog(@NonNull String template, int style) {
-        showDebugTemplate(R.string.tmnoti_debug_dialog_template, template, style);
+    public void showDebugDialog(@NonNull String intentUri, int style) {
+        showDebugTemplate(R.string.tmnoti_debug_dialog_template, intentUri, style);
     }
 
-    public void showDebugNotification(@NonNull String template, int style) {
-        showDebugTemplate(R.string.tmnoti_debug_notification_template, template, style);
+    public void showDebugNotification(@NonNull String intentUri, int style) {
+        showDebugTemplate(R.string.tmnoti_debug_notification_template, intentUri, style);
     }
 
-    private void showDebugTemplate(@StringRes int templateResId, @NonNull String template, int style) {
+    private void showDebugTemplate(@StringRes int templateResId, @NonNull String intentUri, int style) {
         if (!debugMode) {
             return;
         }
         try {
-            final JSONObject debug = Utils.parseJson(context.getString(templateResId, template));
+            final JSONObject debug = Utils.parseJson(context.getString(templateResId, intentUri));
             debug.put(context.getString(R.string.tmnoti_json_key_style), style);
             NotiJsonAttribute attribute = NotiJsonAttribute.fromJson(context, debug);
             // The image fetch message is posted before the show message.

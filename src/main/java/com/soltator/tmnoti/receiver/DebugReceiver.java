@@ -67,7 +67,7 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (intent.hasExtra("msgName")) {
                     TmNotiImpl tn = TmNotiImpl.getInstance(context);
                     String msgName = intent.getStringExtra("msgName");
-                    boolean flag = tn.tryQueueNoti(msgName);
+                    boolean flag = tn.shouldShowFunctional(msgName);
                     System.out.println("TmNoti/显示功能型通知: " + flag);
                 }
             }
