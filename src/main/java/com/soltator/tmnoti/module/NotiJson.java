@@ -114,7 +114,7 @@ public class NotiJson {
         // 不到最小触发时间就不触发
         long lastShowTime = TmNotiImpl.getInstance(context).getConfig().getShowNotificationTime();
         // Uses the later of the notice's own last show and the global last show. Example: notice
-        // shown at 100 s, any notice at 250 s, so isTooSoon is checked against 250 s.
+        // shown at 100 s, any notice at 250 s, so isWithinInterval is checked against 250 s.
         if (att.isWithinInterval(Math.max(att.getShowTime(), lastShowTime))) {
             Utils.logDebug(this, "不触发 " + noticeId + " 超过时间间隔");
             return false;
@@ -461,7 +461,7 @@ public class NotiJson {
             if(Utils.isHttpUrl(logoAtt.getImageName())) {
                 if(logoAtt.getImage().exists()) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
-                    // Scales by target/source density. Example: a 300 px image with imgDpi 480 on
+                    // Scales by target/source density. Example: a 300 px image for 480 dpi on
                     // a 320 dpi screen decodes to 200 px.
                     opt.inDensity = att.getTargetDpi();
                     opt.inScreenDensity = context.getResources().getDisplayMetrics().densityDpi;
@@ -531,7 +531,7 @@ public class NotiJson {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(att.getBgColor());
         if(att.getBgRadius() > 0) {
-            // Sizes are in dp and converted with getDpScale. Example: a 4 dp radius at scale 2.0
+            // Sizes are in dp, converted with getDensityScale. Example: a 4 dp radius at scale 2.0
             // gives 8 px.
             gradientDrawable.setCornerRadius(att.getBgRadius() * attribute.getDensityScale());
         }
