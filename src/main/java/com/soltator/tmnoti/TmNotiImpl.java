@@ -52,7 +52,7 @@ public class TmNotiImpl extends TmNoti
     private NotiJson notiJson;
 
     /*static singleton*/
-    public static synchronized TmNotiImpl getInstance2(@NonNull Context context) {
+    public static synchronized TmNotiImpl getInstance(@NonNull Context context) {
         if (instance == null) {
             synchronized (TmNotiImpl.class) {
                 if (instance == null) {
@@ -116,9 +116,9 @@ public class TmNotiImpl extends TmNoti
     }
 
     private void fetchRemoteConfig() {
-        final FirebaseRemoteConfig fcm = FirebaseRemoteConfig.getInstance();
-        fcm.setDefaults(R.xml.tmnoti_remote_config_defaults);
-        fcm.setConfigSettings(
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaults(R.xml.tmnoti_remote_config_defaults);
+        remoteConfig.setConfigSettings(
                 new FirebaseRemoteConfigSettings.Builder()
                         .setDeveloperModeEnabled(debugMode)
                         .build()
@@ -127,7 +127,7 @@ public class TmNotiImpl extends TmNoti
         // are reused for 30 minutes, which is 1800 seconds.
         final int cacheTimeMinutes = debugMode ? 0 : 30;
         // The result arrives in onComplete, which activates the fetched values.
-        fcm.fetch(TimeUnit.MINUTES.toSeconds(cacheTimeMinutes)).addOnCompleteListener(this);
+        remoteConfig.fetch(TimeUnit.MINUTES.toSeconds(cacheTimeMinutes)).addOnCompleteListener(this);
     }
 
     private void initAnalytics() {
@@ -209,10 +209,10 @@ public class TmNotiImpl extends TmNoti
     @Override
     public void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            FirebaseRemoteConfig fcm = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             // On failure nothing is activated, so values from setDefaults or an earlier activation
             // stay in effect.
-            fcm.activateFetched();
+            remoteConfig.activateFetched();
         } else {
             logException(task.getException());
         }
@@ -258,8 +258,8 @@ public class TmNotiImpl extends TmNoti
             }
 
             StringBuilder idBuilder = new StringBuilder().append(context.getString(idRes));
-            final String msg_name = json.optString(context.getString(R.string.tmnoti_json_key_msg_name), null);
-            if (Utils.isNotEmptyText(msg_name)) {
+            final String msgName = json.optString(context.getString(R.string.tmnoti_json_key_msg_name), null);
+            if (Utils.isNotEmptyText(msgName)) {
                 idBuilder.append(context.getString(R.string.tmnoti_log_event_key_func));
             }
 
@@ -326,7 +326,7 @@ public class TmNotiImpl extends TmNoti
             // Messages within one minute of the last handled one are dropped, not queued. The
             // timestamp moves only when a message is handled.
             if (System.currentTimeMillis() - lastFcmTime > TimeUnit.MINUTES.toMillis(1)) {
-                getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fcm_msg_receive, remoteMessage.getData());
+                getInstance(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_fcm_msg_receive, remoteMessage.getData());
                 Utils.getPrefs(context).edit().putLong(context.getString(R.string.tmnoti_sp_key_last_fcm_time), System.currentTimeMillis()).apply();
             } else {
                 Utils.logDebug(this, "FCM触发间隔小于一分钟，不响应");
@@ -338,7 +338,7 @@ public class TmNotiImpl extends TmNoti
      * Returns false for a missing config, an unknown key or any thrown error. Otherwise
      * NotiJson.canShow decides.
      */
-    public boolean tryQueueNoti(@NonNull String key) {
+    public boolean shouldShowFunctional(@NonNull String key) {
         try {
             if (getConfig() == null) {
                 return false;
@@ -423,23 +423,23 @@ public class TmNotiImpl extends TmNoti
     }
 
     /**
-     * Has an effect only in debug mode. The template text is formatted into a JSON string, and
+     * Has an effect only in debug mode. The intent is formatted into the template JSON, and
      * style overrides its style key.
      */
-    public void showDebugDialog(@NonNull String template, int style) {
-        showDebugTemplate(R.string.tmnoti_debug_dialog_template, template, style);
+    public void showDebugDialog(@NonNull String intentUri, int style) {
+        showDebugTemplate(R.string.tmnoti_debug_dialog_template, intentUri, style);
     }
 
-    public void showDebugNotification(@NonNull String template, int style) {
-        showDebugTemplate(R.string.tmnoti_debug_notification_template, template, style);
+    public void showDebugNotification(@NonNull String intentUri, int style) {
+        showDebugTemplate(R.string.tmnoti_debug_notification_template, intentUri, style);
     }
 
-    private void showDebugTemplate(@StringRes int templateResId, @NonNull String template, int style) {
+    private void showDebugTemplate(@StringRes int templateResId, @NonNull String intentUri, int style) {
         if (!debugMode) {
             return;
         }
         try {
-            final JSONObject debug = Utils.parseJson(context.getString(templateResId, template));
+            final JSONObject debug = Utils.parseJson(context.getString(templateResId, intentUri));
             debug.put(context.getString(R.string.tmnoti_json_key_style), style);
             NotiJsonAttribute attribute = NotiJsonAttribute.fromJson(context, debug);
             // The image fetch message is posted before the show message.
@@ -454,13 +454,13 @@ public class TmNotiImpl extends TmNoti
         }
     }
 
-    public void resetNotiByKey(@NonNull String nameKey) {
+    public void showNotiByNoticeId(@NonNull String noticeId) {
         // Debug mode only, like the debug templates.
         if (!debugMode) {
             return;
         }
         try {
-            getConfig().showByName(nameKey);
+            getConfig().showByNoticeId(noticeId);
         } catch (Exception e) {
             logException(e);
         }

@@ -39,12 +39,12 @@ public class TmNotiConfig {
     }
 
     /**
-     * A missing stored value reads as 0, so any positive version code needs an update.
+     * A missing stored value reads as 0, so any positive update time needs an update.
      */
-    public synchronized boolean isUpdateNeeded(final long versionCode){
+    public synchronized boolean isUpdateNeeded(final long updateTime){
         final SharedPreferences sp = Utils.getPrefs(context);
-        final long savedVersionCode = sp.getLong(context.getString(R.string.tmnoti_sp_key_noti_cfg_update_time), 0);
-        return savedVersionCode < versionCode;
+        final long savedUpdateTime = sp.getLong(context.getString(R.string.tmnoti_sp_key_noti_cfg_update_time), 0);
+        return savedUpdateTime < updateTime;
     }
 
     public void fetchRemoteConfig() throws Exception {
@@ -67,7 +67,7 @@ public class TmNotiConfig {
             }
             Utils.logInfo(this, "拉取成功:");
             Utils.logDebug(this, result);
-            final JSONObject json = new JSONObject(result.toString());
+            final JSONObject json = new JSONObject(result);
             final TmNotiConfigAttribute attr = TmNotiConfigAttribute.fromJson(context, json);
 
             // The HTTP status and the body's own status code are checked separately. A non-OK HTTP
@@ -80,9 +80,9 @@ public class TmNotiConfig {
                 TmNotiImpl.getInstance(context).getMessageHandler()
                         .postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, attr);
 
-                final long remoteVersionCode = attr.getModifyTime();
+                final long modifyTime = attr.getModifyTime();
                 final String successLog = context.getString(R.string.tmnoti_log_event_key_fetch_remote_config_success);
-                TmNotiImpl.getInstance(context).logLongEvent(successLog, remoteVersionCode);
+                TmNotiImpl.getInstance(context).logLongEvent(successLog, modifyTime);
             }
         }else{
             Utils.logInfo(this, "拉取失败: http response code"+conn.getResponseCode());
@@ -336,8 +336,8 @@ public class TmNotiConfig {
     /**
      * Same as showByMsgName, but matches on notice id.
      */
-    public void showByName(final String name) throws Exception {
-        if(!Utils.isNotEmptyText(name)){
+    public void showByNoticeId(final String noticeId) throws Exception {
+        if(!Utils.isNotEmptyText(noticeId)){
             return;
         }
 
@@ -352,7 +352,7 @@ public class TmNotiConfig {
             JSONObject content = configList.getJSONObject(i);
             NotiJsonAttribute attr = NotiJsonAttribute.fromJson(context, content);
             String ni = attr.getNoticeId();
-            if(!Utils.isNotEmptyText(ni) || !ni.equals(name)){
+            if(!Utils.isNotEmptyText(ni) || !ni.equals(noticeId)){
                 continue;
             }
 
@@ -365,7 +365,7 @@ public class TmNotiConfig {
     /**
      * Matches the notice id or the message name. The first entry that matches either one wins.
      */
-    public void showByNameOrMsgName(final String arg) throws Exception {
+    public void showByNoticeIdOrMsgName(final String arg) throws Exception {
         if(!Utils.isNotEmptyText(arg)){
             return;
         }

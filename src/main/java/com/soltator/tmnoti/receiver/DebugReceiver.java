@@ -37,7 +37,7 @@ public class DebugReceiver extends BroadcastReceiver {
             }
             break;
             case "com.soltator.tmnoti.showRunningConfig": {
-                TmNotiImpl tn = TmNotiImpl.getInstance2(context);
+                TmNotiImpl tn = TmNotiImpl.getInstance(context);
                 JSONObject json = tn.getConfig().getRunningConfig();
                 if (null != json) {
                     System.out.println("TmNoti/显示RunningConfig: " + json.toString());
@@ -54,20 +54,20 @@ public class DebugReceiver extends BroadcastReceiver {
                     return;
                 }
                 TmNotiConfigAttribute config = TmNotiConfigAttribute.fromJson(context, obj);
-                TmNotiImpl.getInstance2(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, config);
+                TmNotiImpl.getInstance(context).getMessageHandler().postMessageWithObject(R.integer.tmnoti_msg_check_to_generate_ab_test, config);
             }
             break;
             case "com.soltator.tmnoti.showTmNoti": {
-                String msgName = intent.getStringExtra("noticeId");
-                TmNotiImpl tn = TmNotiImpl.getInstance2(context);
-                tn.resetNotiByKey(msgName);
+                String noticeId = intent.getStringExtra("noticeId");
+                TmNotiImpl tn = TmNotiImpl.getInstance(context);
+                tn.showNotiByNoticeId(noticeId);
             }
             break;
             case "com.soltator.tmnoti.shouldShowFunctional": {
                 if (intent.hasExtra("msgName")) {
-                    TmNotiImpl tn = TmNotiImpl.getInstance2(context);
+                    TmNotiImpl tn = TmNotiImpl.getInstance(context);
                     String msgName = intent.getStringExtra("msgName");
-                    boolean flag = tn.tryQueueNoti(msgName);
+                    boolean flag = tn.shouldShowFunctional(msgName);
                     System.out.println("TmNoti/显示功能型通知: " + flag);
                 }
             }
@@ -77,11 +77,11 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (!Utils.isNotEmptyText(activityName)) {
                     return;
                 }
-                int extra = intent.getIntExtra("style", 0);
-                if (extra < 0) {
+                int style = intent.getIntExtra("style", 0);
+                if (style < 0) {
                     return;
                 }
-                TmNotiImpl.getInstance2(context).showDebugDialog(activityName, extra);
+                TmNotiImpl.getInstance(context).showDebugDialog(activityName, style);
             }
             break;
             case "com.soltator.tmnoti.showNotification": {
@@ -89,11 +89,11 @@ public class DebugReceiver extends BroadcastReceiver {
                 if (!Utils.isNotEmptyText(activityName)) {
                     return;
                 }
-                int extra = intent.getIntExtra("style", 0);
-                if (extra < 0) {
+                int style = intent.getIntExtra("style", 0);
+                if (style < 0) {
                     return;
                 }
-                TmNotiImpl.getInstance2(context).showDebugNotification(activityName, extra);
+                TmNotiImpl.getInstance(context).showDebugNotification(activityName, style);
             }
             break;
             default:
