@@ -130,7 +130,7 @@ public class RCHelper {
             // The center is the middle of the whole bounds, not the padded box. Integer division
             // drops the half pixel on odd sizes.
             PointF center = new PointF(right / 2, bottom / 2);
-            if (Build.VERSION.SDK_INT <= 26) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 roundPath.addCircle(center.x, center.y, radius, Path.Direction.CW);
                 // These moves add points at the view's corners without drawing any segment.
                 roundPath.moveTo(0f, 0f);
@@ -177,7 +177,7 @@ public class RCHelper {
         // White only supplies full alpha for the transfer mode.
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             // DST_IN keeps the existing pixels only where the filled path covers them.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawPath(roundPath, paint);
