@@ -116,7 +116,7 @@ public class DownloadHelper {
             BigInteger number = new BigInteger(1, messageDigest);
             // The digest is read as an unsigned BigInteger. %032X left-pads it with zeros to 32
             // uppercase hex digits, so a digest starting with byte 0x0A still gives 32 characters.
-            return String.format(Locale.US, "%032X", new Object[]{number});
+            return String.format(Locale.US, "%032X", number);
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (ArithmeticException e) {
