@@ -36,8 +36,7 @@ public class InstallMyMultipleReceiver extends BroadcastReceiver {
                             // Receivers are built by reflection, which needs a public no-argument
                             // constructor.
                             Class receiverClass = Class.forName(resolveInfo.activityInfo.name);
-                            Object receiverInstance = receiverClass.newInstance();
-                            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiverInstance;
+                            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiverClass.newInstance();
                             broadcastReceiver.onReceive(context, intent);
                         } catch (Throwable e) {// Receivers that cannot be created or that fail are ignored.
                         }
@@ -88,7 +87,6 @@ public class InstallMyMultipleReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    String campaigntype = value.get("campaigntype");
                     String campaignid = value.get("campaignid");
                     // Without a campaign id, no source is stored or reported for this branch.
                     if (!TextUtils.isEmpty(campaignid)) {
