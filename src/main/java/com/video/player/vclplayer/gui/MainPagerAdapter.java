@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.VLCApplication;
-import com.video.player.vclplayer.gui.audio.funnyvideos2.FunnyVideosFragment7;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.FunnyVideosFragment;
 import com.video.player.vclplayer.gui.audio.photo.PhotoFragment;
 import com.video.player.vclplayer.ui.fragment.FlashFragment;
 import com.video.player.vclplayer.ui.fragment.NewVideoFragment;
@@ -45,7 +45,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
         // Adding a fragment also needs a title in pageTitles, or getPageTitle throws
         // ArrayIndexOutOfBoundsException for the new page.
-        fragments.add(new FunnyVideosFragment7());
+        fragments.add(new FunnyVideosFragment());
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import server.FunnyVideoFeedServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FunnyVideosFragment7Test {
+public class FunnyVideosFragmentTest {
     private HttpServer server;
 
     @Before

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Discovery tab: the videos of the funny-video feed; a tap opens one.
  */
-public class FunnyVideosFragment7 extends Fragment {
+public class FunnyVideosFragment extends Fragment {
     private static final int FEED_COUNT = 50;
     private final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
     private final VideoAdapter adapter = new VideoAdapter();
@@ -80,7 +80,7 @@ public class FunnyVideosFragment7 extends Fragment {
         public void onBindViewHolder(VideoHolder holder, int position) {
             final YouTubeAPIResultItem item = items.get(position);
             holder.title.setText(item.title);
-            Glide.with(FunnyVideosFragment7.this).load(item.thumbnail).into(holder.thumbnail);
+            Glide.with(FunnyVideosFragment.this).load(item.thumbnail).into(holder.thumbnail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
