@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.app.AppSetting;
 import com.video.player.vclplayer.base.BaseActivity;
-import com.video.player.vclplayer.gui.audio.funnyvideos2.GrabVideoRssFeedHelper4;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.GrabVideoRssFeedHelper;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.YouTubeAPIResultItem;
 import com.video.player.vclplayer.util.AnalysisUtils;
 import com.video.player.vclplayer.util.CheckOutDialogUtils;
@@ -118,7 +118,7 @@ public class GuideOutDialogActivity extends BaseActivity {
      * 加载视频流
      */
     private void loadVideoFeed() {
-        GrabVideoRssFeedHelper4.getInstance().grabVideos(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
+        GrabVideoRssFeedHelper.getInstance().grabVideos(new GrabVideoRssFeedHelper.GrabVideoRssFeedResultCallback() {
             @Override
             public void onResult(ArrayList<YouTubeAPIResultItem> items) {
                 // The result can arrive after the screen has closed; isDestroyed exists only from

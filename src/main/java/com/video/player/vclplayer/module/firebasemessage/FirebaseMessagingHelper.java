@@ -18,7 +18,7 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.VLCApplication;
 import com.video.player.vclplayer.app.AppSetting;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.FunnyVideoActivity;
-import com.video.player.vclplayer.gui.audio.funnyvideos2.GrabVideoRssFeedHelper4;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.GrabVideoRssFeedHelper;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.RelatedVideoActivity2;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.VideoRssFeedEntity;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.YouTubeAPIResultItem;
@@ -63,7 +63,7 @@ public class FirebaseMessagingHelper {
 
 
     public void showRandomFeedNotification() {
-        GrabVideoRssFeedHelper4.getInstance().grabVideos(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
+        GrabVideoRssFeedHelper.getInstance().grabVideos(new GrabVideoRssFeedHelper.GrabVideoRssFeedResultCallback() {
             // A failed load posts nothing.
             @Override
             public void onFailed() {

@@ -40,7 +40,7 @@ public class FunnyVideosFragment extends Fragment {
     }
 
     private void loadVideos() {
-        GrabVideoRssFeedHelper4.getInstance().grabVideos(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
+        GrabVideoRssFeedHelper.getInstance().grabVideos(new GrabVideoRssFeedHelper.GrabVideoRssFeedResultCallback() {
             @Override
             public void onResult(ArrayList<YouTubeAPIResultItem> result) {
                 if (getView() == null) return;

@@ -18,8 +18,8 @@ import java.util.ArrayList;
  * Reads the funny-video RSS feed (setting funny_video_feed_url) on a background thread: every
  * item's id, title, description and thumbnail. Results arrive on the main thread.
  */
-public class GrabVideoRssFeedHelper4 {
-    private static GrabVideoRssFeedHelper4 instance;
+public class GrabVideoRssFeedHelper {
+    private static GrabVideoRssFeedHelper instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface GrabVideoRssFeedResultCallback {
@@ -28,9 +28,9 @@ public class GrabVideoRssFeedHelper4 {
         void onFailed();
     }
 
-    public static synchronized GrabVideoRssFeedHelper4 getInstance() {
+    public static synchronized GrabVideoRssFeedHelper getInstance() {
         if (instance == null) {
-            instance = new GrabVideoRssFeedHelper4();
+            instance = new GrabVideoRssFeedHelper();
         }
         return instance;
     }
