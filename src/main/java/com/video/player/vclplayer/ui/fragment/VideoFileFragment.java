@@ -168,7 +168,7 @@ public class VideoFileFragment extends Fragment {
 
     private void onFolderClicked(int position) {
         folders.get(position).getFolderName();
-        folders.get(position).getVides();
+        folders.get(position).getVideos();
     }
 
     private void loadFolders() {

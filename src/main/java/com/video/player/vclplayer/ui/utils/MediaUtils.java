@@ -153,7 +153,7 @@ public class MediaUtils {
                     }
                     // folderNumber is the number of videos grouped into that folder.
                     videoFolderBean.setFolderNumber(size);
-                    videoFolderBean.setVides(value);
+                    videoFolderBean.setVideos(value);
                     videoFolderBeans.add(videoFolderBean);
                 }
                 e.onNext(videoFolderBeans);

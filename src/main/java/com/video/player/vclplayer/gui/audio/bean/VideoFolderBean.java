@@ -14,7 +14,7 @@ public class VideoFolderBean {
     private String folderPath;
     private String newFoldPath;
     private int folderNumber;
-    private ArrayList<VideoBean> vides;
+    private ArrayList<VideoBean> videos;
     private boolean isHide;
 
     public String getFolderName() {
@@ -49,15 +49,15 @@ public class VideoFolderBean {
         this.folderNumber = folderNumber;
     }
 
-    public ArrayList<VideoBean> getVides() {
-        return vides;
+    public ArrayList<VideoBean> getVideos() {
+        return videos;
     }
 
     /**
-     * Keeps a copy of the list, so getVides always returns an ArrayList.
+     * Keeps a copy of the list, so getVideos always returns an ArrayList.
      */
-    public void setVides(List<VideoBean> vides) {
-        this.vides = new ArrayList<>(vides);
+    public void setVideos(List<VideoBean> videos) {
+        this.videos = new ArrayList<>(videos);
     }
 
     public boolean isHide() {

@@ -267,8 +267,8 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     //open video folder
     private void openFolder(int position) {
         String folderName = displayedFolders.get(position).getFolderName();
-        List<VideoBean> childVideos = displayedFolders.get(position).getVides();
-        // The cast requires getVides to return an ArrayList.
+        List<VideoBean> childVideos = displayedFolders.get(position).getVideos();
+        // The cast requires getVideos to return an ArrayList.
         VideoFolderDetailActivity.start(getActivity(), folderName, (java.util.ArrayList<VideoBean>) childVideos);
     }
 
