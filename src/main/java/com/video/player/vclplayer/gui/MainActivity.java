@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.rename_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        folder.setNewFoldPath(newFolder.getPath());
+        folder.setNewFolderPath(newFolder.getPath());
         RxBus.getInstance().post(new ResultEvent(112, folder));
         RxBus.getInstance().post(new ResultEvent(111));
         final List<String> paths = new ArrayList<>();

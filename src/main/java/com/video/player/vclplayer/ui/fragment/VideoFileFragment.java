@@ -135,7 +135,7 @@ public class VideoFileFragment extends Fragment {
     private void updatePaths(VideoFolderBean folder, List<VideoBean> videoBeans) {
         for (VideoBean videoBean : videoBeans) {
             if (videoBean.getPath().startsWith(folder.getFolderPath() + "/")) {
-                videoBean.setPath(folder.getNewFoldPath() + videoBean.getPath().substring(folder.getFolderPath().length()));
+                videoBean.setPath(folder.getNewFolderPath() + videoBean.getPath().substring(folder.getFolderPath().length()));
             }
         }
         loadFolders();

@@ -7,12 +7,12 @@ import java.util.List;
 
 /**
  * A folder holding videos: folderPath is its absolute path without a trailing "/",
- * folderNumber the number of videos in it. newFoldPath is the folder's path after a rename.
+ * folderNumber the number of videos in it. newFolderPath is the folder's path after a rename.
  */
 public class VideoFolderBean {
     private String folderName;
     private String folderPath;
-    private String newFoldPath;
+    private String newFolderPath;
     private int folderNumber;
     private ArrayList<VideoBean> videos;
     private boolean isHide;
@@ -33,12 +33,12 @@ public class VideoFolderBean {
         this.folderPath = folderPath;
     }
 
-    public String getNewFoldPath() {
-        return newFoldPath;
+    public String getNewFolderPath() {
+        return newFolderPath;
     }
 
-    public void setNewFoldPath(String newFoldPath) {
-        this.newFoldPath = newFoldPath;
+    public void setNewFolderPath(String newFolderPath) {
+        this.newFolderPath = newFolderPath;
     }
 
     public int getFolderNumber() {

@@ -256,10 +256,10 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     private void renameFolderPaths(VideoFolderBean folder, List<VideoBean> originVideos) {
         for (VideoBean bean : originVideos) {
             // Any video under the old folder, in it or in a subfolder, gets the old folder path
-            // swapped for newFoldPath; the list is changed in place.
+            // swapped for newFolderPath; the list is changed in place.
             if (bean.getPath().startsWith(folder.getFolderPath() + "/")) {
                 //change path
-                bean.setPath(folder.getNewFoldPath() + bean.getPath().substring(folder.getFolderPath().length()));
+                bean.setPath(folder.getNewFolderPath() + bean.getPath().substring(folder.getFolderPath().length()));
             }
         }
     }
@@ -332,12 +332,12 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     }
 
     /**
-     * Event 202's walk, which OriginFragment runs whether or not this view exists: foldPath is the
+     * Event 202's walk, which OriginFragment runs whether or not this view exists: folderPath is the
      * folder path without a trailing slash, and that folder's status record decides which way its
      * videos move.
      */
-    public static void applyFolderStatus(Context context, String foldPath, List<VideoBean> videoBeans) {
-        VideoStatusBean findBean = GreenDaoHelper.getInstance(context).findVideoStatus(foldPath);
+    public static void applyFolderStatus(Context context, String folderPath, List<VideoBean> videoBeans) {
+        VideoStatusBean findBean = GreenDaoHelper.getInstance(context).findVideoStatus(folderPath);
         if (findBean != null) {
             //update database
             if (findBean.isHide()) {
@@ -345,9 +345,9 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                 for (VideoBean bean : videoBeans) {
                     // getParentPath keeps everything up to and including the last "/", e.g.
                     // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies/", hence the comparison with
-                    // foldPath + "/".
+                    // folderPath + "/".
                     String parentPath = getParentPath(bean.getPath(), bean.getName());
-                    if (parentPath.equals(foldPath + "/")) {
+                    if (parentPath.equals(folderPath + "/")) {
                         GreenDaoHelper.getInstance(context).updateVideoStatusFlag(bean.getPath(), true);
                     }
                 }
@@ -356,7 +356,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                 List<VideoStatusBean> privacyVideoBeans = GreenDaoHelper.getInstance(context).getVideoStatusesByFlag(true);
                 for (VideoStatusBean bean : privacyVideoBeans) {
                     String parentPath = getParentPath(bean.getPath(), bean.getName());
-                    if (parentPath.equals(foldPath + "/")) {
+                    if (parentPath.equals(folderPath + "/")) {
                         GreenDaoHelper.getInstance(context).updateVideoStatusFlag(bean.getPath(), false);
                     }
                 }
