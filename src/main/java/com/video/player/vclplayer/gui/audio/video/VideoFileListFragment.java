@@ -152,7 +152,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
             }
         }
 
-        loadFolders((visibleVideos));
+        loadFolders(visibleVideos);
 
         adapter.setOnItemClickListener(new VideoFileListAdapter.OnItemClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
             }
         }
 
-        loadFolders((visibleVideos));
+        loadFolders(visibleVideos);
     }
 
     //rx bus
@@ -212,15 +212,15 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         RxBus.getInstance().toObservable(ResultEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<ResultEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleEvent((ResultEvent) o);
+                    public void onNext(ResultEvent event) {
+                        handleEvent(event);
                     }
 
                     @Override
@@ -267,9 +267,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     //open video folder
     private void openFolder(int position) {
         String folderName = displayedFolders.get(position).getFolderName();
-        List<VideoBean> childVideos = displayedFolders.get(position).getVideos();
-        // The cast requires getVideos to return an ArrayList.
-        VideoFolderDetailActivity.start(getActivity(), folderName, (java.util.ArrayList<VideoBean>) childVideos);
+        VideoFolderDetailActivity.start(getActivity(), folderName, displayedFolders.get(position).getVideos());
     }
 
     //group videos into folders
