@@ -182,8 +182,8 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     /**
-     * Must equal the request code used in showPlayServicesErrorDialog (1002). Otherwise the
-     * dialog's result never reaches the REQUEST_PLAY_SERVICES case in onActivityResult.
+     * The request code of showPlayServicesErrorDialog's dialog, whose result onActivityResult
+     * handles.
      */
     final static int REQUEST_PLAY_SERVICES = 1002;
 
@@ -203,10 +203,9 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     void showPlayServicesErrorDialog(final int connectionStatusCode) {
-        final int REQUEST_GOOGLE_PLAY_SERVICES = 1002;
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         Dialog dialog = apiAvailability.getErrorDialog(
-                this, connectionStatusCode, REQUEST_GOOGLE_PLAY_SERVICES
+                this, connectionStatusCode, REQUEST_PLAY_SERVICES
         );
         dialog.show();
     }
