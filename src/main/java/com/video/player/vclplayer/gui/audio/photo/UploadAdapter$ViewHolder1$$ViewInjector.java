@@ -14,12 +14,12 @@ public class UploadAdapter$ViewHolder1$$ViewInjector {
   public static void inject(final ButterKnife.Finder finder, final UploadAdapter.ViewHolder1 target, Object source) {
     target.dateText = (TextView) finder.findRequiredView(source, R.id.data, "field 'dateText'");
     target.headerLayout = (FrameLayout) finder.findRequiredView(source, R.id.title_upload, "field 'headerLayout'");
-    target.itemView = finder.findRequiredView(source, R.id.divder_upload, "field 'itemView'");
+    target.divider = finder.findRequiredView(source, R.id.divder_upload, "field 'divider'");
   }
 
   public static void reset(UploadAdapter.ViewHolder1 target) {
     target.dateText = null;
     target.headerLayout = null;
-    target.itemView = null;
+    target.divider = null;
   }
 }

@@ -52,7 +52,7 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     class ViewHolder1 extends RecyclerView.ViewHolder {
         TextView dateText;
         FrameLayout headerLayout;
-        View itemView;
+        View divider;
 
         ViewHolder1(View view){
             super(view);
