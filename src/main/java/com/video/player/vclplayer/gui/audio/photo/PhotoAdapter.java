@@ -55,8 +55,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RecyclerView.ViewHolder holder = null;
         if (viewType == 5) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_item_title, null, false);
-            holder = new ViewHolder1(itemView);
-            ((ViewHolder1) holder).deleteIcon.setOnClickListener(new View.OnClickListener() {
+            holder = new HeaderViewHolder(itemView);
+            ((HeaderViewHolder) holder).deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tags are reset on every bind, so this is the row's position as of its last
@@ -83,7 +83,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
-            ((ViewHolder1) holder).checkAllIcon.setOnClickListener(new View.OnClickListener() {
+            ((HeaderViewHolder) holder).checkAllIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
@@ -92,8 +92,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
-            holder = new ViewHolder2(itemView);
-            ((ViewHolder2) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder = new PhotoViewHolder(itemView);
+            ((PhotoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
@@ -265,9 +265,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // including rebinds after notifyDataSetChanged.
                 int currentID = adCounter % 2;
                 AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).loadNative(currentID);
-                ((ViewHolder1) holder).titleContainer.setVisibility(View.GONE);
-                ((ViewHolder1) holder).divider.setVisibility(View.GONE);
-                ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
+                ((HeaderViewHolder) holder).titleContainer.setVisibility(View.GONE);
+                ((HeaderViewHolder) holder).divider.setVisibility(View.GONE);
+                ((HeaderViewHolder) holder).adContainer.setVisibility(View.VISIBLE);
                 // Any failure while getting or attaching the ad view is swallowed, which leaves
                 // the ad container empty. The container drops the ad of its last bind, and the ad
                 // view leaves the row that showed it before.
@@ -276,20 +276,20 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     lp.gravity = Gravity.CENTER;
-                    ((ViewHolder1) holder).adContainer.removeAllViews();
+                    ((HeaderViewHolder) holder).adContainer.removeAllViews();
                     View adView = AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).getNative(currentID);
                     if (adView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
-                    ((ViewHolder1) holder).adContainer.addView(adView, lp);
+                    ((HeaderViewHolder) holder).adContainer.addView(adView, lp);
                 } catch (Exception ignored) {
 
                 }
                 adCounter++;
             } else {
-                ((ViewHolder1) holder).divider.setVisibility(View.VISIBLE);
-                ((ViewHolder1) holder).titleContainer.setVisibility(View.VISIBLE);
-                ((ViewHolder1) holder).adContainer.setVisibility(View.GONE);
+                ((HeaderViewHolder) holder).divider.setVisibility(View.VISIBLE);
+                ((HeaderViewHolder) holder).titleContainer.setVisibility(View.VISIBLE);
+                ((HeaderViewHolder) holder).adContainer.setVisibility(View.GONE);
 
                 if (!items.get(position).isFirst()) {
                     // Headers after the first get 8dp of top padding, e.g. 16 px at density 2.0.
@@ -301,17 +301,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.itemView.setPadding(0, 0, 0, 0);
                 }
                 String dateStr = formatDate(items.get(position).getDate());
-                ((ViewHolder1) holder).dateText.setText(dateStr);
-                ((ViewHolder1) holder).checkAllIcon.setVisibility(items.get(position).isShow() ? View.VISIBLE : View.INVISIBLE);
-                ((ViewHolder1) holder).checkAllIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
-                ((ViewHolder1) holder).deleteIcon.setTag(position);
-                ((ViewHolder1) holder).checkAllIcon.setTag(position);
+                ((HeaderViewHolder) holder).dateText.setText(dateStr);
+                ((HeaderViewHolder) holder).checkAllIcon.setVisibility(items.get(position).isShow() ? View.VISIBLE : View.INVISIBLE);
+                ((HeaderViewHolder) holder).checkAllIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
+                ((HeaderViewHolder) holder).deleteIcon.setTag(position);
+                ((HeaderViewHolder) holder).checkAllIcon.setTag(position);
             }
         } else {
-            loadThumbnail(items.get(position).imagePath, ((ViewHolder2) holder).thumbnail);
-            ((ViewHolder2) holder).checkIcon.setVisibility(items.get(position).isShow() ? View.VISIBLE : View.INVISIBLE);
-            ((ViewHolder2) holder).checkIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
-            ((ViewHolder2) holder).itemView.setTag(position);
+            loadThumbnail(items.get(position).imagePath, ((PhotoViewHolder) holder).thumbnail);
+            ((PhotoViewHolder) holder).checkIcon.setVisibility(items.get(position).isShow() ? View.VISIBLE : View.INVISIBLE);
+            ((PhotoViewHolder) holder).checkIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
+            ((PhotoViewHolder) holder).itemView.setTag(position);
         }
     }
 
@@ -335,7 +335,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return items.get(position).getType();
     }
 
-    class ViewHolder1 extends RecyclerView.ViewHolder {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView dateText;
         View divider;
         ImageView checkAllIcon;
@@ -343,17 +343,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         FrameLayout titleContainer;
         FrameLayout adContainer;
 
-        ViewHolder1(View itemView) {
+        HeaderViewHolder(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
         }
     }
 
-    class ViewHolder2 extends RecyclerView.ViewHolder {
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         ImageView checkIcon;
 
-        ViewHolder2(View itemView) {
+        PhotoViewHolder(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
         }

@@ -36,11 +36,11 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Holder for a photo cell (view type 6).
      */
-    class ViewHolder2 extends RecyclerView.ViewHolder {
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         ImageView checkBox;
 
-        ViewHolder2(View view){
+        PhotoViewHolder(View view){
             super(view);
             ButterKnife.inject(this, view);
         }
@@ -49,12 +49,12 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Holder for a date header (view type 5).
      */
-    class ViewHolder1 extends RecyclerView.ViewHolder {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView dateText;
         FrameLayout headerLayout;
         View divider;
 
-        ViewHolder1(View view){
+        HeaderViewHolder(View view){
             super(view);
             ButterKnife.inject(this, view);
         }
@@ -104,11 +104,11 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder holder;
         if(viewType == 5){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_title_upload,null,false);
-            holder = new ViewHolder1(view);
+            holder = new HeaderViewHolder(view);
         }else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item,null,false);
-            holder = new ViewHolder2(view);
-            ((ViewHolder2)holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder = new PhotoViewHolder(view);
+            ((PhotoViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position comes from the tag set in onBindViewHolder, so it always
@@ -156,12 +156,12 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             String date = formatDate(displayItems.get(position).getDate());
-            ((ViewHolder1)holder).dateText.setText(date);
+            ((HeaderViewHolder)holder).dateText.setText(date);
         }else{                          //照片的类型
-            loadImage(displayItems.get(position).imagePath, ((ViewHolder2)holder).imageView);
-            ((ViewHolder2)holder).checkBox.setVisibility(displayItems.get(position).isShow()?View.VISIBLE:View.INVISIBLE);
-            ((ViewHolder2)holder).checkBox.setImageResource(displayItems.get(position).isSelected()?(R.drawable.check):(R.drawable.uncheck_tm));
-            ((ViewHolder2)holder).itemView.setTag(position);
+            loadImage(displayItems.get(position).imagePath, ((PhotoViewHolder)holder).imageView);
+            ((PhotoViewHolder)holder).checkBox.setVisibility(displayItems.get(position).isShow()?View.VISIBLE:View.INVISIBLE);
+            ((PhotoViewHolder)holder).checkBox.setImageResource(displayItems.get(position).isSelected()?(R.drawable.check):(R.drawable.uncheck_tm));
+            ((PhotoViewHolder)holder).itemView.setTag(position);
         }
     }
 

@@ -6,17 +6,17 @@ import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.R;
 
-public class PhotoAdapter$ViewHolder2$$ViewInjector {
+public class PhotoAdapter$PhotoViewHolder$$ViewInjector {
   /**
    * Binds the thumbnail and check icon. Both ids must exist in photo_recycler_item, or
    * findRequiredView throws.
    */
-  public static void inject(final ButterKnife.Finder finder, final PhotoAdapter.ViewHolder2 target, Object source) {
+  public static void inject(final ButterKnife.Finder finder, final PhotoAdapter.PhotoViewHolder target, Object source) {
     target.thumbnail = (ImageView) finder.findRequiredView(source, R.id.image_view, "field 'imageView'");
     target.checkIcon = (ImageView) finder.findRequiredView(source, R.id.iv_check, "field 'ivCheck'");
   }
 
-  public static void reset(PhotoAdapter.ViewHolder2 target) {
+  public static void reset(PhotoAdapter.PhotoViewHolder target) {
     target.thumbnail = null;
     target.checkIcon = null;
   }

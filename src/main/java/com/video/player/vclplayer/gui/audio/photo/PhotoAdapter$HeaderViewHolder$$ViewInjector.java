@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.R;
 
-public class PhotoAdapter$ViewHolder1$$ViewInjector {
+public class PhotoAdapter$HeaderViewHolder$$ViewInjector {
   /**
-   * Binds ViewHolder1's six views by id. Each id must exist in photo_list_item_title, because
+   * Binds HeaderViewHolder's six views by id. Each id must exist in photo_list_item_title, because
    * findRequiredView throws otherwise, naming the field given as the last argument.
    */
-  public static void inject(final ButterKnife.Finder finder, final PhotoAdapter.ViewHolder1 target, Object source) {
+  public static void inject(final ButterKnife.Finder finder, final PhotoAdapter.HeaderViewHolder target, Object source) {
     target.dateText = (TextView) finder.findRequiredView(source, R.id.data, "field 'data'");
     target.divider = finder.findRequiredView(source, R.id.divder_photo, "field 'divder'");
     target.checkAllIcon = (ImageView) finder.findRequiredView(source, R.id.iv_checkAll, "field 'ivCheckAll'");
@@ -25,7 +25,7 @@ public class PhotoAdapter$ViewHolder1$$ViewInjector {
   /**
    * Clears the bindings so the holder no longer refers to its views.
    */
-  public static void reset(PhotoAdapter.ViewHolder1 target) {
+  public static void reset(PhotoAdapter.HeaderViewHolder target) {
     target.dateText = null;
     target.divider = null;
     target.checkAllIcon = null;
