@@ -93,7 +93,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
             holder = new PhotoViewHolder(itemView);
-            ((PhotoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
@@ -311,7 +311,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             loadThumbnail(items.get(position).imagePath, ((PhotoViewHolder) holder).thumbnail);
             ((PhotoViewHolder) holder).checkIcon.setVisibility(items.get(position).isShow() ? View.VISIBLE : View.INVISIBLE);
             ((PhotoViewHolder) holder).checkIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
-            ((PhotoViewHolder) holder).itemView.setTag(position);
+            holder.itemView.setTag(position);
         }
     }
 

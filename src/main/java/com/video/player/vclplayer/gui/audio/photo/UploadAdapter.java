@@ -108,7 +108,7 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item,null,false);
             holder = new PhotoViewHolder(view);
-            ((PhotoViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position comes from the tag set in onBindViewHolder, so it always
@@ -161,7 +161,7 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             loadImage(displayItems.get(position).imagePath, ((PhotoViewHolder)holder).imageView);
             ((PhotoViewHolder)holder).checkBox.setVisibility(displayItems.get(position).isShow()?View.VISIBLE:View.INVISIBLE);
             ((PhotoViewHolder)holder).checkBox.setImageResource(displayItems.get(position).isSelected()?(R.drawable.check):(R.drawable.uncheck_tm));
-            ((PhotoViewHolder)holder).itemView.setTag(position);
+            holder.itemView.setTag(position);
         }
     }
 
