@@ -215,24 +215,24 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // empty list.
         for (int i = 0; i < photoItems.size(); i++) {
             if(i == 0){
-                PhotoUpImageItem photoUpImageItem1 = photoItems.get(0);
-                PhotoUpImageItem photoUpImageItem2 = new PhotoUpImageItem();
-                photoUpImageItem2.setType(5);
-                photoUpImageItem2.setDate(photoUpImageItem1.getDate());
-                photoUpImageItem2.setFirst(true);
-                items.add(photoUpImageItem2);
-                items.add(photoUpImageItem1);
+                PhotoUpImageItem photo = photoItems.get(0);
+                PhotoUpImageItem header = new PhotoUpImageItem();
+                header.setType(5);
+                header.setDate(photo.getDate());
+                header.setFirst(true);
+                items.add(header);
+                items.add(photo);
             }else{
                 if (formatDate(photoItems.get(i).getDate()).equals(formatDate(photoItems.get(i-1).getDate()))){
                     items.add(photoItems.get(i));
                 } else {
-                    PhotoUpImageItem photoUpImageItem1 = photoItems.get(i);
-                    PhotoUpImageItem photoUpImageItem2 = new PhotoUpImageItem();
-                    photoUpImageItem2.setType(5);
-                    photoUpImageItem2.setDate(photoUpImageItem1.getDate());
-                    photoUpImageItem2.setFirst(false);
-                    items.add(photoUpImageItem2);
-                    items.add(photoUpImageItem1);
+                    PhotoUpImageItem photo = photoItems.get(i);
+                    PhotoUpImageItem header = new PhotoUpImageItem();
+                    header.setType(5);
+                    header.setDate(photo.getDate());
+                    header.setFirst(false);
+                    items.add(header);
+                    items.add(photo);
                 }
             }
         }
