@@ -130,10 +130,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 imageItems.add(item);
             }
         }
-        ArrayList<PhotoUpImageItem> uploadedItems = PhotoList.getInstance().getItems();
+        ArrayList<PhotoUpImageItem> photoListItems = PhotoList.getInstance().getItems();
         PhotoList.getInstance().clearItems();
         if (imageItems != null) {
-            uploadedItems.addAll(imageItems);
+            photoListItems.addAll(imageItems);
         }
         fragment.startActivity(intent);
     }
@@ -197,12 +197,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    private void notifyEditMode(boolean isHide) {
-        if(isHide){
+    private void notifyEditMode(boolean editMode) {
+        if(editMode){
             String sizeText = getSelectedSize();
             updateSelectedSizeText(sizeText);
         }
-        ((PhotoFragment) fragment).setEditMode(isHide);
+        ((PhotoFragment) fragment).setEditMode(editMode);
     }
 
     /**
