@@ -175,7 +175,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
                         for(PhotoUpImageBucket photoUpImageBucket: buckets){
                             ArrayList<PhotoUpImageItem> imageList = photoUpImageBucket.getImageList();
                             PhotoUpImageBucket newImageBucket = new PhotoUpImageBucket();
-                            ArrayList<PhotoUpImageItem> items1 = new ArrayList<>();
+                            ArrayList<PhotoUpImageItem> shownItems = new ArrayList<>();
                             if(imageList != null && !imageList.isEmpty()){
                                 for(PhotoUpImageItem photoUpImageItem :imageList){
                                     // Only the first record for a path is checked. A path with no
@@ -186,16 +186,16 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
                                         // Records marked "Y" or "S" are dropped. "N", a null flag
                                         // or any other value keeps the photo.
                                         if(photoTableItem.isUploaded != null && photoTableItem.isUploaded.equals("N")){         //未上传过的显示
-                                            items1.add(photoUpImageItem);
+                                            shownItems.add(photoUpImageItem);
                                         }else if(photoTableItem.isUploaded != null && photoTableItem.isUploaded.equals("Y")){   //上传过的不显示
                                             ;
                                         }else if(photoTableItem.isUploaded != null && photoTableItem.isUploaded.equals("S")){   //上传过的不显示
                                             ;
                                         }else{                                                                                 //没上传过的显示
-                                            items1.add(photoUpImageItem);
+                                            shownItems.add(photoUpImageItem);
                                         }
                                     }else{                                                      //还没记录过的显示
-                                        items1.add(photoUpImageItem);
+                                        shownItems.add(photoUpImageItem);
                                     }
 
                                 }
@@ -203,7 +203,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
                             }
                             // Set even when the source list is empty or null, so every appended
                             // bucket has a list.
-                            newImageBucket.setImageList(items1);
+                            newImageBucket.setImageList(shownItems);
                             items.add(newImageBucket);
                         }
                     }
@@ -291,18 +291,18 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
     public void onSendClicked() {
         Firebase.getInstance(this).logEvent("UploadActivity", "点击事件", "send 按钮");
         // Ad items and date headers are never part of the selection.
-        ArrayList<PhotoUpImageItem> arrayList =  adapter.getSelectedItems();
-        if (arrayList != null){
-            Firebase.getInstance(this).logEvent("UploadActivity", "select 照片的数目", arrayList.size());
+        ArrayList<PhotoUpImageItem> selectedItems =  adapter.getSelectedItems();
+        if (selectedItems != null){
+            Firebase.getInstance(this).logEvent("UploadActivity", "select 照片的数目", selectedItems.size());
         }
-        if(arrayList != null && !arrayList.isEmpty()){
+        if(selectedItems != null && !selectedItems.isEmpty()){
 
             // The shared upload list is emptied first, so it holds only this selection and nothing
             // from an earlier send.
             PhotoUploadList.getInstance().clearList();
 
             ArrayList<PhotoUpImageItem> uploadArrayList = PhotoUploadList.getInstance().getUploadList();
-            for(PhotoUpImageItem photoUpImageItem: arrayList){
+            for(PhotoUpImageItem photoUpImageItem: selectedItems){
                 uploadArrayList.add(photoUpImageItem);
             }
 
