@@ -60,7 +60,6 @@ public class ManageScanListActivity extends BaseActivity {
         ButterKnife.inject(this);
         contentLayout = (LinearLayout) findViewById(R.id.content_manage_scan_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setTitle(getResources().getString(R.string.manage_scan_list));

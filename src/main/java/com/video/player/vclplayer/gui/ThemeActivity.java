@@ -98,8 +98,7 @@ public class ThemeActivity extends AppCompatActivity
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(parent.getContext(), R.layout.item_bg, null);
-            Vh vh = new Vh(view);
-            return vh;
+            return new Vh(view);
         }
 
         @Override

@@ -109,12 +109,10 @@ public class BottomSelectActionFragment extends BottomSheetDialogFragment {
         // The read grant lets the receiving app open the content URI of the video.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser;
         // The chooser is started only when some activity handles ACTION_SEND for this MIME type;
         // the sheet is dismissed either way.
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-            chooser = Intent.createChooser(intent, "Share Video");
-            startActivity(chooser);
+            startActivity(Intent.createChooser(intent, "Share Video"));
         }
 
         if (!isDetached()) {
