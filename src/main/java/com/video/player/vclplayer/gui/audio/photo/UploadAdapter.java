@@ -245,12 +245,10 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     * 排序
      */
     private void sortItems() {
-        PhotoCompare mPhotoCompare = new PhotoCompare();
-
         // On the JDK this makes Collections.sort use the legacy merge sort, which does not throw
         // when a comparator breaks its contract.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-        Collections.sort(photoItems, mPhotoCompare);
+        Collections.sort(photoItems, new PhotoCompare());
         // Must come after sorting, because headers only merge neighbouring items that share a
         // date.
         buildItemsWithHeaders();
