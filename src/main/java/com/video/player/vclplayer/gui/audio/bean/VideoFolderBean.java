@@ -7,14 +7,14 @@ import java.util.List;
 
 /**
  * A folder holding videos: folderPath is its absolute path without a trailing "/",
- * folderNumber the number of videos in it. newFoldPath is the folder's path after a rename.
+ * folderNumber the number of videos in it. newFolderPath is the folder's path after a rename.
  */
 public class VideoFolderBean {
     private String folderName;
     private String folderPath;
-    private String newFoldPath;
+    private String newFolderPath;
     private int folderNumber;
-    private ArrayList<VideoBean> vides;
+    private ArrayList<VideoBean> videos;
     private boolean isHide;
 
     public String getFolderName() {
@@ -33,12 +33,12 @@ public class VideoFolderBean {
         this.folderPath = folderPath;
     }
 
-    public String getNewFoldPath() {
-        return newFoldPath;
+    public String getNewFolderPath() {
+        return newFolderPath;
     }
 
-    public void setNewFoldPath(String newFoldPath) {
-        this.newFoldPath = newFoldPath;
+    public void setNewFolderPath(String newFolderPath) {
+        this.newFolderPath = newFolderPath;
     }
 
     public int getFolderNumber() {
@@ -49,15 +49,15 @@ public class VideoFolderBean {
         this.folderNumber = folderNumber;
     }
 
-    public ArrayList<VideoBean> getVides() {
-        return vides;
+    public ArrayList<VideoBean> getVideos() {
+        return videos;
     }
 
     /**
-     * Keeps a copy of the list, so getVides always returns an ArrayList.
+     * Keeps a copy of the list, so getVideos always returns an ArrayList.
      */
-    public void setVides(List<VideoBean> vides) {
-        this.vides = new ArrayList<>(vides);
+    public void setVideos(List<VideoBean> videos) {
+        this.videos = new ArrayList<>(videos);
     }
 
     public boolean isHide() {

@@ -152,7 +152,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
             }
         }
 
-        loadFolders((visibleVideos));
+        loadFolders(visibleVideos);
 
         adapter.setOnItemClickListener(new VideoFileListAdapter.OnItemClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
             }
         }
 
-        loadFolders((visibleVideos));
+        loadFolders(visibleVideos);
     }
 
     //rx bus
@@ -212,15 +212,15 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
         RxBus.getInstance().toObservable(ResultEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<ResultEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleEvent((ResultEvent) o);
+                    public void onNext(ResultEvent event) {
+                        handleEvent(event);
                     }
 
                     @Override
@@ -256,10 +256,10 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     private void renameFolderPaths(VideoFolderBean folder, List<VideoBean> originVideos) {
         for (VideoBean bean : originVideos) {
             // Any video under the old folder, in it or in a subfolder, gets the old folder path
-            // swapped for newFoldPath; the list is changed in place.
+            // swapped for newFolderPath; the list is changed in place.
             if (bean.getPath().startsWith(folder.getFolderPath() + "/")) {
                 //change path
-                bean.setPath(folder.getNewFoldPath() + bean.getPath().substring(folder.getFolderPath().length()));
+                bean.setPath(folder.getNewFolderPath() + bean.getPath().substring(folder.getFolderPath().length()));
             }
         }
     }
@@ -267,9 +267,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     //open video folder
     private void openFolder(int position) {
         String folderName = displayedFolders.get(position).getFolderName();
-        List<VideoBean> childVideos = displayedFolders.get(position).getVides();
-        // The cast requires getVides to return an ArrayList.
-        VideoFolderDetailActivity.start(getActivity(), folderName, (java.util.ArrayList<VideoBean>) childVideos);
+        VideoFolderDetailActivity.start(getActivity(), folderName, displayedFolders.get(position).getVideos());
     }
 
     //group videos into folders
@@ -332,12 +330,12 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
     }
 
     /**
-     * Event 202's walk, which OriginFragment runs whether or not this view exists: foldPath is the
+     * Event 202's walk, which OriginFragment runs whether or not this view exists: folderPath is the
      * folder path without a trailing slash, and that folder's status record decides which way its
      * videos move.
      */
-    public static void applyFolderStatus(Context context, String foldPath, List<VideoBean> videoBeans) {
-        VideoStatusBean findBean = GreenDaoHelper.getInstance(context).findVideoStatus(foldPath);
+    public static void applyFolderStatus(Context context, String folderPath, List<VideoBean> videoBeans) {
+        VideoStatusBean findBean = GreenDaoHelper.getInstance(context).findVideoStatus(folderPath);
         if (findBean != null) {
             //update database
             if (findBean.isHide()) {
@@ -345,9 +343,9 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                 for (VideoBean bean : videoBeans) {
                     // getParentPath keeps everything up to and including the last "/", e.g.
                     // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies/", hence the comparison with
-                    // foldPath + "/".
+                    // folderPath + "/".
                     String parentPath = getParentPath(bean.getPath(), bean.getName());
-                    if (parentPath.equals(foldPath + "/")) {
+                    if (parentPath.equals(folderPath + "/")) {
                         GreenDaoHelper.getInstance(context).updateVideoStatusFlag(bean.getPath(), true);
                     }
                 }
@@ -356,7 +354,7 @@ public class VideoFileListFragment extends Fragment implements IVideoBrowser {
                 List<VideoStatusBean> privacyVideoBeans = GreenDaoHelper.getInstance(context).getVideoStatusesByFlag(true);
                 for (VideoStatusBean bean : privacyVideoBeans) {
                     String parentPath = getParentPath(bean.getPath(), bean.getName());
-                    if (parentPath.equals(foldPath + "/")) {
+                    if (parentPath.equals(folderPath + "/")) {
                         GreenDaoHelper.getInstance(context).updateVideoStatusFlag(bean.getPath(), false);
                     }
                 }
