@@ -105,7 +105,7 @@ public class CompressActivity extends BaseActivity {
      * out of loadVideos.
      */
     private void estimateBitRate(VideoBean videoBean) {
-        int targetHeight = Integer.valueOf(resolutionBean.getOriginResolutioin().split("x")[1]);
+        int targetHeight = Integer.valueOf(resolutionBean.getOriginResolution().split("x")[1]);
         int desHeight = Integer.valueOf(videoBean.getResolution().split("x")[1]);
         int desHeight2 = Integer.valueOf(videoBean.getResolution().split("x")[0]);
         // E.g. target "640x360" and video "1920x1080": 1920*360/1080 = 640 by integer division, so

@@ -85,25 +85,25 @@ public class SelectResolutionActivity extends BaseActivity {
         // used as a threshold in computeCompression.
         ResolutionBean p1080 = new ResolutionBean();
         p1080.setP("1080P");
-        p1080.setOriginResolutioin("1900x1080");
+        p1080.setOriginResolution("1900x1080");
         ResolutionBean p720 = new ResolutionBean();
         p720.setP("720P");
-        p720.setOriginResolutioin("1000x720");
+        p720.setOriginResolution("1000x720");
         ResolutionBean p640 = new ResolutionBean();
         p640.setP("640P");
-        p640.setOriginResolutioin("920x640");
+        p640.setOriginResolution("920x640");
         ResolutionBean p540 = new ResolutionBean();
         p540.setP("540P");
-        p540.setOriginResolutioin("860x540");
+        p540.setOriginResolution("860x540");
         ResolutionBean p360 = new ResolutionBean();
         p360.setP("360P");
-        p360.setOriginResolutioin("640x360");
+        p360.setOriginResolution("640x360");
         ResolutionBean p240 = new ResolutionBean();
         p240.setP("240P");
-        p240.setOriginResolutioin("480x240");
+        p240.setOriginResolution("480x240");
         ResolutionBean p160 = new ResolutionBean();
         p160.setP("160P");
-        p160.setOriginResolutioin("240x160");
+        p160.setOriginResolution("240x160");
         resolutionBeans.add(p1080);
         resolutionBeans.add(p720);
         resolutionBeans.add(p640);
@@ -213,7 +213,7 @@ public class SelectResolutionActivity extends BaseActivity {
 
 
     private String[] computeCompression(ResolutionBean resolutionBean, List<VideoBean> videoBeans) {
-        String resolution = resolutionBean.getOriginResolutioin();
+        String resolution = resolutionBean.getOriginResolution();
         String[] wh = resolution.split("x");
         long totalSize = 0;
         long compressToSize = 0;
@@ -295,7 +295,7 @@ public class SelectResolutionActivity extends BaseActivity {
         int h = Integer.valueOf(wh[1]);
 
 
-        String target_resolution = resolutionBean.getOriginResolutioin();
+        String target_resolution = resolutionBean.getOriginResolution();
         String[] target_wh = target_resolution.split("x");
         // Only the target height is read; the width is derived from the source dimensions.
         int target_h = Integer.valueOf(target_wh[1]);

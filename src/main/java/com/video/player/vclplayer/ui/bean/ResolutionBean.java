@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class ResolutionBean implements Serializable{
 
     private String p;
-    private String originResolutioin;
+    private String originResolution;
     private String compressResolution;
     private String percent;
     private String percentSize;
@@ -27,9 +27,9 @@ public class ResolutionBean implements Serializable{
     /**
      * All five strings are positional, so swapping two of them still compiles.
      */
-    public ResolutionBean(String p, String originResolutioin, String compressResolution, String percent, String percentSize, boolean isBest, boolean isSelected) {
+    public ResolutionBean(String p, String originResolution, String compressResolution, String percent, String percentSize, boolean isBest, boolean isSelected) {
         this.p = p;
-        this.originResolutioin = originResolutioin;
+        this.originResolution = originResolution;
         this.compressResolution = compressResolution;
         this.percent = percent;
         this.percentSize = percentSize;
@@ -45,12 +45,12 @@ public class ResolutionBean implements Serializable{
         this.compressResolution = compressResolution;
     }
 
-    public String getOriginResolutioin() {
-        return originResolutioin;
+    public String getOriginResolution() {
+        return originResolution;
     }
 
-    public void setOriginResolutioin(String originResolutioin) {
-        this.originResolutioin = originResolutioin;
+    public void setOriginResolution(String originResolution) {
+        this.originResolution = originResolution;
     }
 
     public String getP() {
