@@ -57,10 +57,10 @@ public class CompressActivity extends BaseActivity {
     private boolean isDelete;
     private String outputPath;
     /**
-     * totalDuration is the sum of all durations and is the denominator for progress; completedSize
-     * and currentSize are positions measured against it.
+     * totalDuration is the sum of all durations and is the denominator for progress; completedDuration
+     * and currentDuration are positions measured against it.
      */
-    private long totalDuration, currentSize, completedSize;
+    private long totalDuration, currentDuration, completedDuration;
     private VideoCompressTask compressTask;
     private ResolutionBean resolutionBean;
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,26 +106,26 @@ public class CompressActivity extends BaseActivity {
      */
     private void estimateBitRate(VideoBean videoBean) {
         int targetHeight = Integer.valueOf(resolutionBean.getOriginResolution().split("x")[1]);
-        int desHeight = Integer.valueOf(videoBean.getResolution().split("x")[1]);
-        int desHeight2 = Integer.valueOf(videoBean.getResolution().split("x")[0]);
+        int sourceHeight = Integer.valueOf(videoBean.getResolution().split("x")[1]);
+        int sourceWidth = Integer.valueOf(videoBean.getResolution().split("x")[0]);
         // E.g. target "640x360" and video "1920x1080": 1920*360/1080 = 640 by integer division, so
-        // the result is "640x360" and desResoluton = 640*360 = 230400.
-        int desResoluton = (desHeight2 * targetHeight / desHeight) * targetHeight;
-        videoBean.setDesResolution((desHeight2 * targetHeight / desHeight) + "x" + targetHeight);
+        // the result is "640x360" and targetPixelCount = 640*360 = 230400.
+        int targetPixelCount = (sourceWidth * targetHeight / sourceHeight) * targetHeight;
+        videoBean.setDesResolution((sourceWidth * targetHeight / sourceHeight) + "x" + targetHeight);
         int pixelCount = videoBean.getWidth() * videoBean.getHeight();
         // 38400 equals 240*160, the same size as the fallback passed to VideoCompress.compressVideo.
         if (pixelCount <= 0) {
             pixelCount = 38400;
         }
         // A source smaller than the target is only copied in compressNext, never re-encoded.
-        if (pixelCount < desResoluton) {
+        if (pixelCount < targetPixelCount) {
             videoBean.setIsCompressed(true);
         }
-        // E.g. desResoluton 230400, size 10000000, pixelCount 2073600 and duration 60000 gives
+        // E.g. targetPixelCount 230400, size 10000000, pixelCount 2073600 and duration 60000 gives
         // 1111111*8/60000 = 148, then 148000. Dividing before the *1000 truncates the result to a
         // multiple of 1000, and a zero duration throws.
         videoBean.setBitRate(
-                (desResoluton * videoBean.getSize()) / pixelCount * 8L / videoBean.getDuration() * 1000L);
+                (targetPixelCount * videoBean.getSize()) / pixelCount * 8L / videoBean.getDuration() * 1000L);
     }
 
     @Override public void onBackPressed() {
@@ -196,24 +196,24 @@ public class CompressActivity extends BaseActivity {
         // Cleared so that back and cancel do not prompt for an earlier, finished task while a copy
         // runs.
         compressTask = null;
-        final int finalIndex = index + 1;
+        final int nextIndex = index + 1;
         final String compressPath = videoBeans.get(index).getPath();
-        final File path =
+        final File outputDir =
                 new File(Environment.getExternalStorageDirectory(), this.getPackageName() + File.separator + "compress");
-        if (!path.exists()) path.mkdirs();
+        if (!outputDir.exists()) outputDir.mkdirs();
         // The index keeps apart outputs named within the same millisecond, as a run of copies is.
         final String fileName = System.currentTimeMillis() + "_" + index;
-        final String destPath = path.getAbsolutePath() + File.separator + fileName + ".mp4";
+        final String destPath = outputDir.getAbsolutePath() + File.separator + fileName + ".mp4";
 
         // Copied items recurse straight away, so a run of them completes within this same call.
         if (videoBeans.get(index).isCompressed()) {
-            completedSize+=videoBeans.get(index).getDuration();
+            completedDuration+=videoBeans.get(index).getDuration();
             VideoBean videoBean = videoBeans.get(index);
             videoBean.setIsCompressVideo(true);
             videoBean.setDesPath(destPath);
             videoBean.setName(fileName);
             copyVideo(compressPath, destPath, videoBean);
-            compressNext(finalIndex);
+            compressNext(nextIndex);
             return;
         }
         String desResolution = videoBeans.get(index).getDesResolution();
@@ -228,13 +228,13 @@ public class CompressActivity extends BaseActivity {
 
                     @Override public void onSuccess() {
                         // Success.
-                        completedSize+=currentSize;
+                        completedDuration+=currentDuration;
                         VideoBean bean = videoBeans.get(index);
                         bean.setIsCompressVideo(true);
                         bean.setDesPath(destPath);
                         bean.setName(fileName);
                         deleteOriginal(isDelete, bean);
-                        compressNext(finalIndex);
+                        compressNext(nextIndex);
                     }
 
                     @Override public void onFail() {
@@ -246,20 +246,20 @@ public class CompressActivity extends BaseActivity {
                     }
 
                     @Override public void onProgress(long per) {
-                        // E.g. totalDuration 120000, completedSize 60000 and per 30000000 gives
-                        // currentSize 30000 and 75%.
-                        currentSize=per/1000;
-                        int progress=(int)((completedSize+currentSize)*1.0f/totalDuration*100);
+                        // E.g. totalDuration 120000, completedDuration 60000 and per 30000000 gives
+                        // currentDuration 30000 and 75%.
+                        currentDuration=per/1000;
+                        int progress=(int)((completedDuration+currentDuration)*1.0f/totalDuration*100);
                         waveProgressView.setProgress(progress);
                         progressView.setText(progress+"%");
                     }
                 });
     }
 
-    private void copyVideo(String copyPath, String path, VideoBean bean) {
+    private void copyVideo(String sourcePath, String destPath, VideoBean bean) {
         Intent startCopyIntent = new Intent(this, CopyService.class);
-        startCopyIntent.putExtra("orgpath", copyPath);
-        startCopyIntent.putExtra("desPath", path);
+        startCopyIntent.putExtra("orgpath", sourcePath);
+        startCopyIntent.putExtra("desPath", destPath);
         // CopyService hands these on to DeleteFileService once the copy is written.
         startCopyIntent.putExtra("videoBean", bean);
         startCopyIntent.putExtra("isDelete", isDelete);
