@@ -110,8 +110,8 @@ public class CompressFinishActivity extends BaseActivity implements View.OnClick
         }
         String originalSizeStr=Formatter.formatFileSize(this,originalSize);
         String compressSizeStr=Formatter.formatFileSize(this,compressSize);
-        long length=originalSize-compressSize;
-        String savedSizeStr=Formatter.formatFileSize(this,length>=0?length:0);
+        long savedSize=originalSize-compressSize;
+        String savedSizeStr=Formatter.formatFileSize(this,savedSize>=0?savedSize:0);
 
         savedSizeView.setText(savedSizeStr);
         originalSizeView.setText(originalSizeStr);
