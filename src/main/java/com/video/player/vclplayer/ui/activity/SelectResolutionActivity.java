@@ -282,10 +282,10 @@ public class SelectResolutionActivity extends BaseActivity {
 
     /**
      * Scales the file size by the ratio of target to source pixel area. An empty resolution is
-     * treated as 240x160. Example: 1920x1080 to 720 gives target_w = 1920*720/1080 = 1280. Then
+     * treated as 240x160. Example: 1920x1080 to 720 gives targetW = 1920*720/1080 = 1280. Then
      * 100,000,000 bytes * 921,600 / 2,073,600 = 44,444,444.
      */
-    public static long estimateSize(VideoBean item, ResolutionBean resolutionBean, long filesize) {
+    public static long estimateSize(VideoBean item, ResolutionBean resolutionBean, long fileSize) {
         String resolution = item.getResolution();
         if (TextUtils.isEmpty(resolution)) {
             resolution = "240x160";
@@ -295,13 +295,12 @@ public class SelectResolutionActivity extends BaseActivity {
         int h = Integer.valueOf(wh[1]);
 
 
-        String target_resolution = resolutionBean.getOriginResolution();
-        String[] target_wh = target_resolution.split("x");
+        String targetResolution = resolutionBean.getOriginResolution();
+        String[] targetWh = targetResolution.split("x");
         // Only the target height is read; the width is derived from the source dimensions.
-        int target_h = Integer.valueOf(target_wh[1]);
-        int target_w = w * target_h / h;
-        long vol = (target_w * target_h * filesize) / (h * w);
-        return vol;
+        int targetH = Integer.valueOf(targetWh[1]);
+        int targetW = w * targetH / h;
+        return (targetW * targetH * fileSize) / (h * w);
     }
 
 
