@@ -38,7 +38,7 @@ public class SelecteResolutionAdapter extends RecyclerView.Adapter {
 
     public interface ResolutionCallBack {
 
-        void onResolutionSelected(int positon);
+        void onResolutionSelected(int position);
     }
 
     /**
@@ -51,8 +51,7 @@ public class SelecteResolutionAdapter extends RecyclerView.Adapter {
     }
 
     public selectHolder createHolder(ViewGroup parent, int viewType) {
-        selectHolder holder = new selectHolder(View.inflate(context, R.layout.item_selecte_resolution, null));
-        return holder;
+        return new selectHolder(View.inflate(context, R.layout.item_selecte_resolution, null));
     }
 
     public void fillHolder(selectHolder holder, final int position) {
@@ -75,9 +74,9 @@ public class SelecteResolutionAdapter extends RecyclerView.Adapter {
             // recycled row's old tint.
             holder.bestIcon.setColorFilter(color);
         } else {
-            int skincolor = context.getResources().getColor(R.color.skin_bg_main);
-            holder.selectedIcon.setColorFilter(skincolor);
-            holder.bestIcon.setColorFilter(skincolor);
+            int skinColor = context.getResources().getColor(R.color.skin_bg_main);
+            holder.selectedIcon.setColorFilter(skinColor);
+            holder.bestIcon.setColorFilter(skinColor);
         }
 
         holder.resolutionText.setText(bean.getP());
