@@ -107,7 +107,7 @@ public class ManageScanListActivity extends BaseActivity {
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 
-        adapter.setmItemClickListener(new ManageScanAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ManageScanAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, VideoStatusBean statusBean) {
                 // Each click flips the hidden flag, saves it at once and redraws the list.

@@ -48,8 +48,8 @@ public class ManageScanAdapter
 
     }
 
-    public void setmItemClickListener(OnItemClickListener mItemClickListener) {
-        this.itemClickListener = mItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
@@ -70,22 +70,22 @@ public class ManageScanAdapter
 
         final VideoStatusBean status = statuses.get(position);
         // Compressed entries show their destination path instead of the source path.
-        String p = status.getPath();
+        String path = status.getPath();
         if (status.isCompressed()) {
-            p = status.getDesPath();
+            path = status.getDesPath();
         }
         // Hidden entries get a struck-through path and a black button labelled with R.string.hide.
         // Visible entries take the skin color.
         if (status.isHide()) {
-            SpannableString sp = new SpannableString(p);
-            // p.length() requires a non-null path, and the span covers the whole string.
-            sp.setSpan(new StrikethroughSpan(), 0, p.length(),
+            SpannableString sp = new SpannableString(path);
+            // path.length() requires a non-null path, and the span covers the whole string.
+            sp.setSpan(new StrikethroughSpan(), 0, path.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.pathText.setText(sp);
             holder.showButton.setText(context.getResources().getString(R.string.hide));
             holder.showButton.setTextColor(context.getResources().getColor(R.color.black));
         } else {
-            holder.pathText.setText(p);
+            holder.pathText.setText(path);
             holder.showButton.setText(context.getResources().getString(R.string.show));
             // -1 and 0 both use the default skin color. Any other value indexes Util.skinColorRes,
             // so it must be within that array.
