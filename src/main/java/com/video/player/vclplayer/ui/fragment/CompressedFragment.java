@@ -127,8 +127,7 @@ public class CompressedFragment extends Fragment {
                                 TCommonUtils.setVisibility(noMediaImage, 0);
                                 // The stored sort order is reapplied on every load, so fresh query
                                 // results don't reset the user's order.
-                                int sortType = PreferUtils.getSortType(getActivity());
-                                sortVideos(sortType);
+                                sortVideos(PreferUtils.getSortType(getActivity()));
                             }
                         } else {
                             TCommonUtils.setVisibility(recyclerView, 0);
@@ -150,14 +149,14 @@ public class CompressedFragment extends Fragment {
     }
 
     CompressAdapter.CompressCallBack callback = new CompressAdapter.CompressCallBack() {
-        @Override public void onItemClick(int p) {
+        @Override public void onItemClick(int position) {
             Firebase.getInstance(getContext()).logEvent("主界面compress_video", "点击观看视频");
             Intent intent = new Intent(getActivity(), PlayerActivity.class);
             intent.putExtra("type", 0);
             // The whole list goes to the player as one extra, with the tapped index. Every
             // VideoBean must be serializable for this extra to be written.
-            intent.putExtra("videoBeans", (java.io.Serializable) videoBeans);
-            intent.putExtra("position", p);
+            intent.putExtra("videoBeans", (Serializable) videoBeans);
+            intent.putExtra("position", position);
             intent.putExtra("iscompress", true);
             startActivity(intent);
         }
@@ -201,7 +200,7 @@ public class CompressedFragment extends Fragment {
     private void subscribeToEvents() {
         disposables = new CompositeDisposable();
         RxBus
-            .getInstance().toObservable(ResultEvent.class).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .getInstance().toObservable(ResultEvent.class).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ResultEvent>() {
                 @Override
@@ -243,8 +242,7 @@ public class CompressedFragment extends Fragment {
                         case 107:
                             if (videoBeans == null || videoBeans.size() <= 0 || adapter == null)
                                 return;
-                            int sortMode = rxEvent.arg1;
-                            sortVideos(sortMode);
+                            sortVideos(rxEvent.arg1);
                             break;
                         case 109:
                             loadVideos();
