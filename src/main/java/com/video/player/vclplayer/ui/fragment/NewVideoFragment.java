@@ -87,17 +87,17 @@ public class NewVideoFragment extends Fragment {
     }
 
     private void setupViewPager() {
-        final List<Fragment> lst = new ArrayList<>();
-        lst.add(new OriginFragment());
-        lst.add(new CompressedFragment());
+        final List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new OriginFragment());
+        fragments.add(new CompressedFragment());
         // The child fragment manager is tried first. On NoSuchMethodError the activity's manager
         // is used instead. If the activity is also null, pagerAdapter stays null and the pager
         // gets no adapter.
         try{
-            pagerAdapter = new NewVideoAdapter(getChildFragmentManager(),lst);
+            pagerAdapter = new NewVideoAdapter(getChildFragmentManager(),fragments);
         }catch (NoSuchMethodError e){
             if (getActivity() != null) {
-                pagerAdapter = new NewVideoAdapter(getActivity().getSupportFragmentManager(),lst);
+                pagerAdapter = new NewVideoAdapter(getActivity().getSupportFragmentManager(),fragments);
             }
             e.printStackTrace();
         }
