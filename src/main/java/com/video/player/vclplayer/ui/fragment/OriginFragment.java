@@ -157,13 +157,11 @@ public class OriginFragment extends Fragment {
             case 107:
                 TCommonUtils.setVisibility(container, 0);
                 // arg1 carries the sort type, with the same meaning as in sortVideos.
-                int sortType = resultEvent.arg1;
-                sortVideos(sortType);
+                sortVideos(resultEvent.arg1);
                 break;
             case 106:
                 // arg1 == 1 means the event is dropped without touching the list.
-                int position = resultEvent.arg1;
-                if (position == 1) {
+                if (resultEvent.arg1 == 1) {
                     return;
                 }
                 VideoBean video = (VideoBean) resultEvent.obj;
@@ -383,10 +381,10 @@ public class OriginFragment extends Fragment {
                                     // The bitrate comes from MediaMetadataRetriever because the
                                     // extractor path does not supply it. It is only set when the
                                     // value is non-empty.
-                                    String bitrataString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                    String bitrateString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                                     retriever.release();
-                                    if (!TextUtils.isEmpty(bitrataString)) {
-                                        bean.setBitRate(Long.valueOf(bitrataString));
+                                    if (!TextUtils.isEmpty(bitrateString)) {
+                                        bean.setBitRate(Long.valueOf(bitrateString));
                                     }
 
                                 } catch (Exception e) {
@@ -421,8 +419,7 @@ public class OriginFragment extends Fragment {
                         } else {
                             // The saved sort type also drives sortVideos, which rebuilds
                             // visibleVideos and refreshes the adapter.
-                            int sortType = PreferUtils.getSortType(getActivity());
-                            sortVideos(sortType);
+                            sortVideos(PreferUtils.getSortType(getActivity()));
                             TCommonUtils.setVisibility(recyclerView, 2);
                             TCommonUtils.setVisibility(noMediaImage, 0);
                         }
@@ -538,22 +535,22 @@ public class OriginFragment extends Fragment {
         }
 
         @Override
-        public void onItemClick(int position, boolean selected) {
+        public void onItemClick(int position, boolean selectionMode) {
             // In selection mode a tap toggles the item. Otherwise the player opens with the whole
             // visible list and the tapped index.
-            if (selected) {
+            if (selectionMode) {
                 Firebase.getInstance(getContext()).logEvent("主界面origin_video","点击压缩视频");
                 toggleSelect(position);
             } else {
                 Firebase.getInstance(getContext()).logEvent("主界面origin_video","点击观看视频");
-                Intent data = new Intent(getActivity(), PlayerActivity.class);
-                data.putExtra("type", 0);
+                Intent intent = new Intent(getActivity(), PlayerActivity.class);
+                intent.putExtra("type", 0);
                 // visibleVideos is created as an ArrayList in setupRecyclerView, which is
                 // Serializable. Every VideoBean inside it must also be serializable.
-                data.putExtra("videoBeans", (Serializable) visibleVideos);
-                data.putExtra("position", position);
-                data.putExtra("iscompress", false);
-                startActivity(data);
+                intent.putExtra("videoBeans", (Serializable) visibleVideos);
+                intent.putExtra("position", position);
+                intent.putExtra("iscompress", false);
+                startActivity(intent);
 
             }
         }
@@ -649,8 +646,8 @@ public class OriginFragment extends Fragment {
         rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(@NonNull Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(@NonNull Boolean granted) throws Exception {
+                        if (granted) {
                             AppSetting.setStoragePermissionGranted(true);
                             loadVideos();
 
