@@ -87,7 +87,7 @@ public class FlashFragment extends Fragment {
         manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(manager);
 
-        recyclerView.setItem_type(2);
+        recyclerView.setItemType(2);
         SpaceItemDec decoration = new SpaceItemDec(2, 16, true);
         recyclerView.addItemDecoration(decoration);
         adapter = new FlashAdapter(getActivity(), flashList, callback);
@@ -103,11 +103,11 @@ public class FlashFragment extends Fragment {
     }
 
     FlashAdapter.flashCallBack callback = new FlashAdapter.flashCallBack() {
-        @Override public void onFlashClick(int p) {
+        @Override public void onFlashClick(int position) {
             if (getActivity() == null) return;
             Firebase.getInstance(getActivity()).logEvent("视频流界面","跳转到视频详情界面");
             Intent intent = new Intent(getActivity(), FlashActivity.class);
-            intent.putExtra("position", p);
+            intent.putExtra("position", position);
             intent.putExtra("flashlist", (Serializable) flashList);
             startActivity(intent);
         }
@@ -177,11 +177,11 @@ public class FlashFragment extends Fragment {
                             // Any status other than 200 shows the error layout, even if videos
                             // were returned.
                             if (flashAllBean.getStatusCode() == 200) {
-                                List<FlashBean> lst = flashAllBean.getUserVideos();
+                                List<FlashBean> videos = flashAllBean.getUserVideos();
 
                                 if (flashList != null && adapter != null) {
                                     flashList.clear();
-                                    flashList.addAll(lst);
+                                    flashList.addAll(videos);
                                     if (flashList.size() > 0) {
                                         TCommonUtils.setVisibility(recyclerView, 2);
                                         TCommonUtils.setVisibility(errorLayout, 0);
@@ -204,8 +204,7 @@ public class FlashFragment extends Fragment {
                             break;
                         case 1:
                             currentPage = page;
-                            List<FlashBean> lst = flashAllBean.getUserVideos();
-                            appendFlashes(lst);
+                            appendFlashes(flashAllBean.getUserVideos());
                             break;
                         default:
                             break;
@@ -242,25 +241,25 @@ public class FlashFragment extends Fragment {
         TCommonUtils.setVisibility(noMediaImage, 0);
     }
 
-    private void appendFlashes(List<FlashBean> lst) {
+    private void appendFlashes(List<FlashBean> videos) {
         // The footer is reset before the check, so an empty page still ends the loading state.
         if (recyclerView != null) {
             recyclerView.setLoadingMoreEnabled(true);
             recyclerView.setFooterState(1);
         }
-        if (lst != null && lst.size() > 0) {
-            List<FlashBean> list = new ArrayList<>();
-            for (FlashBean bean : lst) {
+        if (videos != null && videos.size() > 0) {
+            List<FlashBean> newVideos = new ArrayList<>();
+            for (FlashBean bean : videos) {
                 // Items are matched by vid only against the existing list, so duplicates within
                 // one incoming page are all kept.
                 if (!isDuplicate(bean, flashList)) {
-                    list.add(bean);
+                    newVideos.add(bean);
                 }
             }
             int curNum = adapter.getItemCount();
-            flashList.addAll(list);
+            flashList.addAll(newVideos);
             try {
-                adapter.notifyItemRangeInserted(curNum, list.size());
+                adapter.notifyItemRangeInserted(curNum, newVideos.size());
             } catch (Exception e) {
                 e.printStackTrace();
                 adapter.notifyDataSetChanged();

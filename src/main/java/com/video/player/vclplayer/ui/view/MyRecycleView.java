@@ -16,7 +16,7 @@ public class MyRecycleView extends RecyclerView {
     /**
      * 2: the list is a staggered grid, and the footer spans all its columns.
      */
-    private int item_type;
+    private int itemType;
     private boolean loadingMoreEnabled = true;
     private LoadingListener loadingListener;
     private XRecyclerViewFooter footer;
@@ -36,8 +36,8 @@ public class MyRecycleView extends RecyclerView {
         footer.setState(1);
     }
 
-    public void setItem_type(int item_type) {
-        this.item_type = item_type;
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
@@ -136,7 +136,7 @@ public class MyRecycleView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_FOOTER) {
-                if (item_type == 2) {
+                if (itemType == 2) {
                     StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setFullSpan(true);
