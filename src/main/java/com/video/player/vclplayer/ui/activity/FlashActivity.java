@@ -95,7 +95,7 @@ public class FlashActivity extends Activity {
     private void showCurrentVideo() {
         updateTitle();
         // The title is updated before the bean is handed to the view.
-        videoView.setVideobean(flashList.get(position));
+        videoView.setVideoBean(flashList.get(position));
     }
 
     @Override

@@ -81,14 +81,14 @@ public class MyView extends RelativeLayout {
         videoView = (VideoView) findViewById(R.id.videoview);
         bgView = (ImageView) findViewById(R.id.iv_bg);
         flashLine = (SquareLine) findViewById(R.id.sl_flash);
-        int i = PreferUtils.getSkinIndex(context);
+        int skinIndex = PreferUtils.getSkinIndex(context);
         int color;
         // Skin index -1 or 0 uses the default resource color; any other index is looked up in
         // Util.skinColors.
-        if (i == -1 || i == 0) {
+        if (skinIndex == -1 || skinIndex == 0) {
             color = context.getResources().getColor(R.color.skin_bg_main);
         } else {
-            color = Util.skinColors[i];
+            color = Util.skinColors[skinIndex];
         }
         flashLine.setColor(color);
         gestureDetector = new GestureDetector(context, new gestureListener());
@@ -150,7 +150,7 @@ public class MyView extends RelativeLayout {
     /**
      * Stops the current video and plays the given one through the caching proxy, looping it.
      */
-    public void setVideobean(FlashBean bean) {
+    public void setVideoBean(FlashBean bean) {
         // The running video is stopped before the new one is loaded.
         if (videoView != null && videoView.isPlaying()) {
             videoView.stopPlayback();
@@ -233,21 +233,21 @@ public class MyView extends RelativeLayout {
     private void adjustLayout(FlashBean bean) {
         int width = TCommonUtils.getScreenWidth(context);
         int height = TCommonUtils.getScreenHeight(context);
-        ViewGroup.LayoutParams vp_video = videoView.getLayoutParams();
-        ViewGroup.LayoutParams vp_bg = bgView.getLayoutParams();
+        ViewGroup.LayoutParams videoParams = videoView.getLayoutParams();
+        ViewGroup.LayoutParams bgParams = bgView.getLayoutParams();
         if (bean.getWidth() >= bean.getHeight()) {
-            vp_video.width = width;
-            vp_video.height = bean.getHeight() * width / bean.getWidth();
-            vp_bg.width = width;
-            vp_bg.height = bean.getHeight() * width / bean.getWidth();
+            videoParams.width = width;
+            videoParams.height = bean.getHeight() * width / bean.getWidth();
+            bgParams.width = width;
+            bgParams.height = bean.getHeight() * width / bean.getWidth();
         } else {
-            vp_video.width = width;
-            vp_video.height = height;
-            vp_bg.width = width;
-            vp_bg.height = height;
+            videoParams.width = width;
+            videoParams.height = height;
+            bgParams.width = width;
+            bgParams.height = height;
         }
-        videoView.setLayoutParams(vp_video);
-        bgView.setLayoutParams(vp_bg);
+        videoView.setLayoutParams(videoParams);
+        bgView.setLayoutParams(bgParams);
     }
 
     /**
