@@ -19,8 +19,8 @@ import com.video.player.vclplayer.ui.utils.RxBus;
 public class VideoViewIndicator implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private Context context;
     private LinearLayout container;
-    private TextView allTab;
-    private TextView missedTab;
+    private TextView originalTab;
+    private TextView compressedTab;
     private int mode = 0;
     private ViewPager viewPager;
 
@@ -30,14 +30,14 @@ public class VideoViewIndicator implements ViewPager.OnPageChangeListener, View.
         this.container = container;
         this.mode = mode;
         View view = LayoutInflater.from(context).inflate(R.layout.callblocker_viewindicaton, container, false);
-        allTab = (TextView) view.findViewById(R.id.tv_all);
-        missedTab = (TextView) view.findViewById(R.id.tv_missed);
-        allTab.setOnClickListener(this);
-        missedTab.setOnClickListener(this);
+        originalTab = (TextView) view.findViewById(R.id.tv_all);
+        compressedTab = (TextView) view.findViewById(R.id.tv_missed);
+        originalTab.setOnClickListener(this);
+        compressedTab.setOnClickListener(this);
         // Only mode 0 relabels the tabs. Other modes keep the layout's own text.
         if (mode == 0) {
-            allTab.setText(R.string.original);
-            missedTab.setText(R.string.compressed);
+            originalTab.setText(R.string.original);
+            compressedTab.setText(R.string.compressed);
         }
         // With a null container the tab view is inflated but never attached.
         if (container != null) {
@@ -54,12 +54,12 @@ public class VideoViewIndicator implements ViewPager.OnPageChangeListener, View.
         // Page 0 highlights the first tab and any other page highlights the second. Each change
         // posts a ResultEvent with code 105 and the tab index 0 or 1.
         if (position == 0) {
-            allTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_e3e3e3));
-            missedTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_f2f2f2));
+            originalTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_e3e3e3));
+            compressedTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_f2f2f2));
             RxBus.getInstance().post(new ResultEvent(105, 0));
         } else {
-            missedTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_e3e3e3));
-            allTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_f2f2f2));
+            compressedTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_e3e3e3));
+            originalTab.setBackgroundColor(ContextCompat.getColor(context, R.color.black_f2f2f2));
             RxBus.getInstance().post(new ResultEvent(105, 1));
         }
     }
