@@ -22,22 +22,20 @@ public class FileSizeUtil {
     public static String formatPathSize(String filePath) {
         // Any failure while measuring leaves the size at 0, so the caller sees "0B" and gets no
         // exception.
-        String fileSizeString = "";
         File file = new File(filePath);
-        long fileS = 0;
+        long size = 0;
         try {
             if (file.isDirectory()) {
-                fileS = getDirectorySize(file);
+                size = getDirectorySize(file);
             } else {
-                fileS = getFileSize(file);
+                size = getFileSize(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(logTag, "获取文件大小失败!");
         }
         //格式化文件大小
-        fileSizeString = formatSize(fileS);
-        return fileSizeString;
+        return formatSize(size);
     }
 
     /**
@@ -65,13 +63,13 @@ public class FileSizeUtil {
         // Walks subfolders recursively. When listFiles returns null, as it does for an unreadable
         // folder, that folder counts as 0 bytes.
         long size = 0;
-        File flist[] = f.listFiles();
-        if (flist != null) {
-            for (int i = 0; i < flist.length; i++) {
-                if (flist[i].isDirectory()) {
-                    size = size + getDirectorySize(flist[i]);
+        File files[] = f.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    size = size + getDirectorySize(files[i]);
                 } else {
-                    size = size + getFileSize(flist[i]);
+                    size = size + getFileSize(files[i]);
                 }
             }
         }
@@ -108,8 +106,7 @@ public class FileSizeUtil {
     public static boolean renameFile(String oldPath, String newPath) {
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
-        boolean r = oldFile.renameTo(newFile);
-        return r;
+        return oldFile.renameTo(newFile);
     }
 
     public static void notifyMediaScanner(Context context, String newPath) {
@@ -124,10 +121,9 @@ public class FileSizeUtil {
      * the string has no '/'.
      */
     public static String getFileName(String allName) {
-        int lastDotIdx = allName.lastIndexOf('/');
-        if (lastDotIdx != -1) {
-            String extension = allName.substring(lastDotIdx + 1, allName.length());
-            return extension;
+        int lastSlashIdx = allName.lastIndexOf('/');
+        if (lastSlashIdx != -1) {
+            return allName.substring(lastSlashIdx + 1, allName.length());
         }
         return "";
     }
