@@ -40,12 +40,12 @@ public class MediaUtils {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         long size = cursor.getLong(cursor.getColumnIndexOrThrow
                                 (MediaStore.Video.Media.SIZE));
-                        long time = cursor.getLong(cursor.getColumnIndexOrThrow
+                        long duration = cursor.getLong(cursor.getColumnIndexOrThrow
                                 (MediaStore.Video.Media.DURATION));
                         File file = new File(path);
                         // Skips entries whose file is gone, or whose duration or size is not
                         // positive, so every emitted video is playable and has a size.
-                        if (!file.exists() || time <= 0 || size <= 0) continue;
+                        if (!file.exists() || duration <= 0 || size <= 0) continue;
                         // Leaves out files in the compress directory matched by this path
                         // fragment, so those outputs are not listed as videos.
                         if (!TextUtils.isEmpty(path) && path.contains(context.getPackageName() +
@@ -68,7 +68,7 @@ public class MediaUtils {
                         videoBean.setHeight(height);
                         videoBean.setDate(date);
                         videoBean.setName(name);
-                        videoBean.setDuration(time);
+                        videoBean.setDuration(duration);
                         videoBean.setResolution(resolution);
                         videoBean.setSize(size);
                         videoBeans.add(videoBean);
@@ -107,20 +107,20 @@ public class MediaUtils {
                         fileParent = file.getAbsoluteFile().getParent();
                     }
                     //按所在文件夹分组存放视频
-                    boolean flag = false;
+                    boolean found = false;
                     // When a folder key is already present, the video is appended to that folder's
                     // list. Otherwise a new single-item list is started.
                     Set<String> keys = map.keySet();
                     if (keys != null && keys.size() != 0) {
                         for (String key : keys) {
                             if (key.equals(fileParent)) {
-                                flag = true;
+                                found = true;
                                 List<VideoBean> list = map.get(key);
                                 list.add(bean);
                                 map.put(key, list);
                             }
                         }
-                        if (!flag) {
+                        if (!found) {
                             List<VideoBean> list = new ArrayList();
                             list.add(bean);
                             map.put(fileParent, list);
