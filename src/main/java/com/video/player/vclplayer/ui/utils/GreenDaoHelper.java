@@ -79,14 +79,14 @@ public class GreenDaoHelper {
             public List<VideoBean> apply(List<VideoBean> list) throws Exception {
                 // Keeps only rows whose desPath is non-empty and still exists on disk, so an empty
                 // table or all-missing files emit an empty list.
-                List<VideoBean> existings = new ArrayList<>();
+                List<VideoBean> existing = new ArrayList<>();
                 for (VideoBean videoBean : list) {
                     if (!TextUtils.isEmpty(videoBean.getDesPath()) && new
                             File(videoBean.getDesPath()).exists()) {
-                        existings.add(videoBean);
+                        existing.add(videoBean);
                     }
                 }
-                return existings;
+                return existing;
             }
         });
     }
@@ -113,14 +113,14 @@ public class GreenDaoHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                Boolean delete = false;
+                Boolean deleted = false;
                 try {
                     videoBeanDao.delete(videoBean);
-                    delete = true;
+                    deleted = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                e.onNext(delete);
+                e.onNext(deleted);
                 e.onComplete();
             }
         });
