@@ -109,9 +109,9 @@ public class Apputils {
      */
     private static void startMainActivity(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
-        Intent intent1 = activity.getIntent();
-        intent.putExtra("currentPagerItem", intent1.getIntExtra("currentPagerItem", 0));
-        intent.putExtra("toPage", intent1.getStringExtra("toPage"));
+        Intent callerIntent = activity.getIntent();
+        intent.putExtra("currentPagerItem", callerIntent.getIntExtra("currentPagerItem", 0));
+        intent.putExtra("toPage", callerIntent.getStringExtra("toPage"));
         activity.startActivity(intent);
         // The calling activity is finished so that back does not return to it.
         activity.finish();
