@@ -37,8 +37,8 @@ public class DeleteFileService extends IntentService {
         if (null == intent) {
             return;
         }
-        int flag = intent.getIntExtra("type", 0);
-        if (flag == 0) {
+        int type = intent.getIntExtra("type", 0);
+        if (type == 0) {
             // The single-video path records the video in the database before it deletes anything.
             // The file is removed later, and only when that save succeeds and "isDelete" is true.
             VideoBean videoBean = (VideoBean) intent.getSerializableExtra("videoBean");
@@ -84,8 +84,8 @@ public class DeleteFileService extends IntentService {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean saved) throws Exception {
+                        if (saved) {
                             // The Compressed page reloads once the record is stored.
                             RxBus.getInstance().post(new ResultEvent(109));
                             if (isDelete) {
