@@ -198,17 +198,17 @@ public class SelectResolutionActivity extends BaseActivity {
     }
 
     /**
-     * Evaluated left to right in ints, as (w * proportion / h) * proportion, with the division
+     * Evaluated left to right in ints, as (w * targetHeight / h) * targetHeight, with the division
      * truncating. A zero width or height is rewritten on the bean itself to 240x160 first, which
      * also avoids dividing by zero.
      */
-    private int calcPixelThreshold(int proportion,VideoBean videoBean){
+    private int calcPixelThreshold(int targetHeight,VideoBean videoBean){
         if (videoBean.getWidth() == 0 || videoBean.getHeight() == 0) {
             videoBean.setWidth(240);
             videoBean.setHeight(160);
             videoBean.setResolution("240x160");
         }
-        return videoBean.getWidth() * proportion / videoBean.getHeight()*proportion;
+        return videoBean.getWidth() * targetHeight / videoBean.getHeight()*targetHeight;
     }
 
 
