@@ -85,25 +85,25 @@ public class SelectResolutionActivity extends BaseActivity {
         // used as a threshold in computeCompression.
         ResolutionBean p1080 = new ResolutionBean();
         p1080.setP("1080P");
-        p1080.setOriginResolutioin("1900x1080");
+        p1080.setOriginResolution("1900x1080");
         ResolutionBean p720 = new ResolutionBean();
         p720.setP("720P");
-        p720.setOriginResolutioin("1000x720");
+        p720.setOriginResolution("1000x720");
         ResolutionBean p640 = new ResolutionBean();
         p640.setP("640P");
-        p640.setOriginResolutioin("920x640");
+        p640.setOriginResolution("920x640");
         ResolutionBean p540 = new ResolutionBean();
         p540.setP("540P");
-        p540.setOriginResolutioin("860x540");
+        p540.setOriginResolution("860x540");
         ResolutionBean p360 = new ResolutionBean();
         p360.setP("360P");
-        p360.setOriginResolutioin("640x360");
+        p360.setOriginResolution("640x360");
         ResolutionBean p240 = new ResolutionBean();
         p240.setP("240P");
-        p240.setOriginResolutioin("480x240");
+        p240.setOriginResolution("480x240");
         ResolutionBean p160 = new ResolutionBean();
         p160.setP("160P");
-        p160.setOriginResolutioin("240x160");
+        p160.setOriginResolution("240x160");
         resolutionBeans.add(p1080);
         resolutionBeans.add(p720);
         resolutionBeans.add(p640);
@@ -198,22 +198,22 @@ public class SelectResolutionActivity extends BaseActivity {
     }
 
     /**
-     * Evaluated left to right in ints, as (w * proportion / h) * proportion, with the division
+     * Evaluated left to right in ints, as (w * targetHeight / h) * targetHeight, with the division
      * truncating. A zero width or height is rewritten on the bean itself to 240x160 first, which
      * also avoids dividing by zero.
      */
-    private int calcPixelThreshold(int proportion,VideoBean videoBean){
+    private int calcPixelThreshold(int targetHeight,VideoBean videoBean){
         if (videoBean.getWidth() == 0 || videoBean.getHeight() == 0) {
             videoBean.setWidth(240);
             videoBean.setHeight(160);
             videoBean.setResolution("240x160");
         }
-        return videoBean.getWidth() * proportion / videoBean.getHeight()*proportion;
+        return videoBean.getWidth() * targetHeight / videoBean.getHeight()*targetHeight;
     }
 
 
     private String[] computeCompression(ResolutionBean resolutionBean, List<VideoBean> videoBeans) {
-        String resolution = resolutionBean.getOriginResolutioin();
+        String resolution = resolutionBean.getOriginResolution();
         String[] wh = resolution.split("x");
         long totalSize = 0;
         long compressToSize = 0;
@@ -282,10 +282,10 @@ public class SelectResolutionActivity extends BaseActivity {
 
     /**
      * Scales the file size by the ratio of target to source pixel area. An empty resolution is
-     * treated as 240x160. Example: 1920x1080 to 720 gives target_w = 1920*720/1080 = 1280. Then
+     * treated as 240x160. Example: 1920x1080 to 720 gives targetW = 1920*720/1080 = 1280. Then
      * 100,000,000 bytes * 921,600 / 2,073,600 = 44,444,444.
      */
-    public static long estimateSize(VideoBean item, ResolutionBean resolutionBean, long filesize) {
+    public static long estimateSize(VideoBean item, ResolutionBean resolutionBean, long fileSize) {
         String resolution = item.getResolution();
         if (TextUtils.isEmpty(resolution)) {
             resolution = "240x160";
@@ -295,13 +295,12 @@ public class SelectResolutionActivity extends BaseActivity {
         int h = Integer.valueOf(wh[1]);
 
 
-        String target_resolution = resolutionBean.getOriginResolutioin();
-        String[] target_wh = target_resolution.split("x");
+        String targetResolution = resolutionBean.getOriginResolution();
+        String[] targetWh = targetResolution.split("x");
         // Only the target height is read; the width is derived from the source dimensions.
-        int target_h = Integer.valueOf(target_wh[1]);
-        int target_w = w * target_h / h;
-        long vol = (target_w * target_h * filesize) / (h * w);
-        return vol;
+        int targetH = Integer.valueOf(targetWh[1]);
+        int targetW = w * targetH / h;
+        return (targetW * targetH * fileSize) / (h * w);
     }
 
 
