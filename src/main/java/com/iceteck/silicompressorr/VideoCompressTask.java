@@ -10,13 +10,13 @@ import com.iceteck.silicompressorr.videocompression.VideoController;
  */
 public class VideoCompressTask extends AsyncTask {
     private VideoCompress.CompressListener listener;
-    private String outputPath;
-    private int maxSize;
+    private String resolution;
+    private int bitRate;
 
-    public VideoCompressTask(VideoCompress.CompressListener listener, String outputPath, int maxSize) {
+    public VideoCompressTask(VideoCompress.CompressListener listener, String resolution, int bitRate) {
         this.listener = listener;
-        this.outputPath = outputPath;
-        this.maxSize = maxSize;
+        this.resolution = resolution;
+        this.bitRate = bitRate;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class VideoCompressTask extends AsyncTask {
     }
 
     protected Boolean compress(String... paths) {
-        return VideoController.getInstance().convertVideo(paths[0], paths[1], outputPath, maxSize,
+        return VideoController.getInstance().convertVideo(paths[0], paths[1], resolution, bitRate,
                 new VideoController.CompressProgressListener() {
 
                     @Override
