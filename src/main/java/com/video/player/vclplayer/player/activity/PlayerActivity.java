@@ -221,11 +221,11 @@ public class PlayerActivity extends BaseActivity {
         // 开始播放视频
         if (playType == 0) {
             String url = compressed ? videoBeans.get(currentIndex).getDesPath() : videoBeans.get(currentIndex).getPath();
-            videoPlayer.setViedeoDuration(videoBeans.get(currentIndex).getDuration());
+            videoPlayer.setVideoDuration(videoBeans.get(currentIndex).getDuration());
             videoPlayer.setUp(url, false, videoBeans.get(currentIndex).getName());
         } else {
             String mPath = getPathFromUri(playlist.get(currentIndex).getUri(), getContentResolver());
-            videoPlayer.setViedeoDuration(playlist.get(currentIndex).getLength());
+            videoPlayer.setVideoDuration(playlist.get(currentIndex).getLength());
             videoPlayer.setUp(mPath != null ? mPath : playlist.get(currentIndex).getUri().toString(), false, playlist.get(currentIndex).getTitle());
         }
         videoPlayer.getFullscreenButton().setImageResource(R.drawable.icon_v2_playing_full2);
@@ -302,13 +302,13 @@ public class PlayerActivity extends BaseActivity {
             if (currentIndex < playlist.size()) {
                 MediaWrapper mediaWrapper = playlist.get(currentIndex);
                 String mPath = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
-                videoPlayer.setViedeoDuration(playlist.get(currentIndex).getLength());
+                videoPlayer.setVideoDuration(playlist.get(currentIndex).getLength());
                 videoPlayer.setUp(mPath != null ? mPath : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
             }
         } else {
             if (currentIndex < videoBeans.size()) {
                 String url = compressed ? videoBeans.get(currentIndex).getDesPath() : videoBeans.get(currentIndex).getPath();
-                videoPlayer.setViedeoDuration(videoBeans.get(currentIndex).getDuration());
+                videoPlayer.setVideoDuration(videoBeans.get(currentIndex).getDuration());
                 videoPlayer.setUp(url, false, videoBeans.get(currentIndex).getName());
             }
         }
@@ -333,12 +333,12 @@ public class PlayerActivity extends BaseActivity {
         if (playType == -1) {
             MediaWrapper mediaWrapper = playlist.get(currentIndex);
             String mPath = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
-            videoPlayer.setViedeoDuration(playlist.get(currentIndex).getLength());
+            videoPlayer.setVideoDuration(playlist.get(currentIndex).getLength());
             /* 重新设置播放地址 */
             videoPlayer.setUp(mPath != null ? mPath : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
         } else {
             String url = compressed ? videoBeans.get(currentIndex).getDesPath() : videoBeans.get(currentIndex).getPath();
-            videoPlayer.setViedeoDuration(videoBeans.get(currentIndex).getDuration());
+            videoPlayer.setVideoDuration(videoBeans.get(currentIndex).getDuration());
             /* 重新设置播放地址 */
             videoPlayer.setUp(url, false, videoBeans.get(currentIndex).getName());
         }

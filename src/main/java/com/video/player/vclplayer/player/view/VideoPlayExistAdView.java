@@ -544,7 +544,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
      * In milliseconds, compared with minPlayAdDuration in the ad check. Set it before setUp, or
      * the check uses the previous value.
      */
-    public void setViedeoDuration(long time) {
+    public void setVideoDuration(long time) {
         videoDuration = time;
         AnalysisUtils.logEventLong("本地视频时长", time);
 
