@@ -307,7 +307,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
                 e.printStackTrace();
             }
             setStateAndUi(CURRENT_STATE_PAUSE);
-            // Callbacks go only to the current media listener: f in fullscreen, e otherwise.
+            // Callbacks go only to the current media listener: onClickStopFullscreen in fullscreen,
+            // onClickStop otherwise.
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickStopFullscreen");
@@ -318,8 +319,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
                 }
             }
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            // On resume the callback (h or g) fires before start, whereas on pause it follows the
-            // pause.
+            // On resume the callback (onClickResumeFullscreen or onClickResume) fires before
+            // start, whereas on pause it follows the pause.
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickResumeFullscreen");
@@ -446,24 +447,24 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         // Each case builds a fresh Matrix, so flips never accumulate.
         switch (transformIndex) {
             case 0://正常
-                Matrix mx2 = new Matrix();
-                mx2.setScale(1, 1, mTextureView.getWidth() / 2, 0);
+                Matrix normal = new Matrix();
+                normal.setScale(1, 1, mTextureView.getWidth() / 2, 0);
 
-                mTextureView.setTransform(mx2);
+                mTextureView.setTransform(normal);
                 transformButton.setImageLevel(0);
                 mTextureView.invalidate();
                 break;
             case 1://水平镜面
-                Matrix mx = new Matrix();
-                mx.setScale(-1, 1, mTextureView.getWidth() / 2, 0);
-                mTextureView.setTransform(mx);
+                Matrix horizontalMirror = new Matrix();
+                horizontalMirror.setScale(-1, 1, mTextureView.getWidth() / 2, 0);
+                mTextureView.setTransform(horizontalMirror);
                 transformButton.setImageLevel(0);
                 mTextureView.invalidate();
                 break;
             case 2://垂直镜面
-                Matrix mx3 = new Matrix();
-                mx3.setScale(1, -1, 0, mTextureView.getHeight() / 2);
-                mTextureView.setTransform(mx3);
+                Matrix verticalMirror = new Matrix();
+                verticalMirror.setScale(1, -1, 0, mTextureView.getHeight() / 2);
+                mTextureView.setTransform(verticalMirror);
                 transformButton.setImageLevel(1);
                 mTextureView.invalidate();
                 break;
@@ -478,12 +479,12 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     /**
      * 设置本地连播列表
      */
-    public boolean setUpWithList(List<SwitchVideoModel> url, boolean cacheWithPlay, File cachePath, String title) {
+    public boolean setUpWithList(List<SwitchVideoModel> list, boolean cacheWithPlay, File cachePath, String title) {
         // 如果使用列表播放必须设置该选项，用于全屏传递
-        this.switchVideoModels = url;
+        this.switchVideoModels = list;
         // Throws if the list is null or empty, or if selectIndex is out of range.
         // switchVideoModels is already replaced by then.
-        boolean result = setUp(url.get(selectIndex).getUrl(), cacheWithPlay, cachePath, title);
+        boolean result = setUp(list.get(selectIndex).getUrl(), cacheWithPlay, cachePath, title);
         if (orientationUtils != null) {
             orientationUtils.toggleScreenOrientation();
         }
@@ -523,7 +524,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         } else if (showTypeIndex == 4) {
             scaleButton.setImageResource(R.drawable.icon_v2_play_sfullsc);
-            GSYVideoType.setShowType(-4);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
         } else if (showTypeIndex == 0) {
             scaleButton.setImageResource(R.drawable.icon_v2_play_default);
             GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
