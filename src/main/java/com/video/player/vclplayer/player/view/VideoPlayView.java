@@ -120,12 +120,12 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
     protected void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
-            VideoPlayView gsyVideoPlayerr = (VideoPlayView) gsyVideoPlayer;
+            VideoPlayView fullPlayer = (VideoPlayView) gsyVideoPlayer;
             // Copies the choices back from the fullscreen instance when returning to normal view.
-            playIndex = gsyVideoPlayerr.playIndex;
-            showTypeIndex = gsyVideoPlayerr.showTypeIndex;
-            transformIndex = gsyVideoPlayerr.transformIndex;
-            sizeLabel = gsyVideoPlayerr.sizeLabel;
+            playIndex = fullPlayer.playIndex;
+            showTypeIndex = fullPlayer.showTypeIndex;
+            transformIndex = fullPlayer.transformIndex;
+            sizeLabel = fullPlayer.sizeLabel;
             // Reloads the entry at the copied playIndex with the current cache settings and title.
             setUpPlayList(playList, mCache, mCachePath, mTitle);
             if (orientationUtils != null)
@@ -282,26 +282,26 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
     protected void applyTransform() {
         switch (transformIndex) {
             case 0:
-                Matrix mMatrix = new Matrix();
+                Matrix normal = new Matrix();
                 // Scale 1,1 undoes an earlier mirror.
-                mMatrix.setScale(1, 1, mTextureView.getWidth() / 2, 0);
-                mTextureView.setTransform(mMatrix);
+                normal.setScale(1, 1, mTextureView.getWidth() / 2, 0);
+                mTextureView.setTransform(normal);
                 transformButton.setImageLevel(0);
                 mTextureView.invalidate();
                 break;
             case 1:
-                Matrix mMatrix2 = new Matrix();
-                // x is flipped around half of d().
-                mMatrix2.setScale(-1, 1, mTextureView.getWidth() / 2, 0);
-                mTextureView.setTransform(mMatrix2);
+                Matrix horizontalMirror = new Matrix();
+                // x is flipped around half of getWidth().
+                horizontalMirror.setScale(-1, 1, mTextureView.getWidth() / 2, 0);
+                mTextureView.setTransform(horizontalMirror);
                 transformButton.setImageLevel(0);
                 mTextureView.invalidate();
                 break;
             case 2:
-                Matrix mMatrix3 = new Matrix();
-                // y is flipped around half of e(). Only this mode sets icon level 1.
-                mMatrix3.setScale(1, -1, 0, mTextureView.getHeight() / 2);
-                mTextureView.setTransform(mMatrix3);
+                Matrix verticalMirror = new Matrix();
+                // y is flipped around half of getHeight(). Only this mode sets icon level 1.
+                verticalMirror.setScale(1, -1, 0, mTextureView.getHeight() / 2);
+                mTextureView.setTransform(verticalMirror);
                 transformButton.setImageLevel(1);
                 mTextureView.invalidate();
                 break;
@@ -315,11 +315,11 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
      */
     public boolean setUpPlayList(List<SwitchVideoModel> list, boolean cacheWithPlay, File cachePath, String title) {
         this.playList = list;
-        boolean r = setUp(list.get(playIndex).getUrl(), cacheWithPlay, cachePath, title);
+        boolean result = setUp(list.get(playIndex).getUrl(), cacheWithPlay, cachePath, title);
         if (orientationUtils != null) {
             orientationUtils.toggleScreenOrientation();
         }
-        return r;
+        return result;
     }
 
 
@@ -345,19 +345,19 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
             scaleButton.setImageResource(R.drawable.icon_v2_play_16_9);
             // The show type is set through a static call on GSYVideoType, not on this view.
             // changeTextureViewShowType then applies it here.
-            com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(com.shuyu.gsyvideoplayer.utils.GSYVideoType.SCREEN_TYPE_16_9);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_16_9);
         } else if (showTypeIndex == 2) {
             scaleButton.setImageResource(R.drawable.icon_v2_play_4_3);
-            com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(com.shuyu.gsyvideoplayer.utils.GSYVideoType.SCREEN_TYPE_4_3);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_4_3);
         } else if (showTypeIndex == 3) {
             scaleButton.setImageResource(R.drawable.icon_v2_play_fullsc);
-            com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(4);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         } else if (showTypeIndex == 4) {
             scaleButton.setImageResource(R.drawable.icon_v2_play_sfullsc);
-            com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(-4);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
         } else if (showTypeIndex == 0) {
             scaleButton.setImageResource(R.drawable.icon_v2_play_default);
-            com.shuyu.gsyvideoplayer.utils.GSYVideoType.setShowType(com.shuyu.gsyvideoplayer.utils.GSYVideoType.SCREEN_TYPE_DEFAULT);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         }
         changeTextureViewShowType();
         if (mTextureView != null) {
