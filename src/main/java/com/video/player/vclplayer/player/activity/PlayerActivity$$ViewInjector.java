@@ -15,7 +15,7 @@ public class PlayerActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PlayerActivity target, Object source) {
     View view;
     // A layout missing any of these ids makes inject fail rather than leave a null field.
-    view = finder.findRequiredView(source, R.id.video_player, "field 'mVideoPlayer'");
+    view = finder.findRequiredView(source, R.id.video_player, "field 'videoPlayer'");
     target.videoPlayer = (VideoPlayExistAdView) view;
     view = finder.findRequiredView(source, R.id.iv_previous, "method 'onClick'");
     view.setOnClickListener(

@@ -72,9 +72,9 @@ public class PlayerActivity extends BaseActivity {
             if (uri != null) {
                 playlist = new ArrayList<>();
                 MediaWrapper mediaWrapper = new MediaWrapper(uri);
-                String mPath = getPathFromUri(uri, getContentResolver());
-                if (mPath != null) {
-                    mediaWrapper.setDisplayTitle(new File(mPath).getName() + "");
+                String path = getPathFromUri(uri, getContentResolver());
+                if (path != null) {
+                    mediaWrapper.setDisplayTitle(new File(path).getName());
                 }
                 playlist.add(mediaWrapper);
                 currentIndex = 0;
@@ -224,9 +224,9 @@ public class PlayerActivity extends BaseActivity {
             videoPlayer.setVideoDuration(videoBeans.get(currentIndex).getDuration());
             videoPlayer.setUp(url, false, videoBeans.get(currentIndex).getName());
         } else {
-            String mPath = getPathFromUri(playlist.get(currentIndex).getUri(), getContentResolver());
+            String path = getPathFromUri(playlist.get(currentIndex).getUri(), getContentResolver());
             videoPlayer.setVideoDuration(playlist.get(currentIndex).getLength());
-            videoPlayer.setUp(mPath != null ? mPath : playlist.get(currentIndex).getUri().toString(), false, playlist.get(currentIndex).getTitle());
+            videoPlayer.setUp(path != null ? path : playlist.get(currentIndex).getUri().toString(), false, playlist.get(currentIndex).getTitle());
         }
         videoPlayer.getFullscreenButton().setImageResource(R.drawable.icon_v2_playing_full2);
         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
@@ -301,9 +301,9 @@ public class PlayerActivity extends BaseActivity {
         if (playType == -1) {
             if (currentIndex < playlist.size()) {
                 MediaWrapper mediaWrapper = playlist.get(currentIndex);
-                String mPath = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
+                String path = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
                 videoPlayer.setVideoDuration(playlist.get(currentIndex).getLength());
-                videoPlayer.setUp(mPath != null ? mPath : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
+                videoPlayer.setUp(path != null ? path : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
             }
         } else {
             if (currentIndex < videoBeans.size()) {
@@ -332,10 +332,10 @@ public class PlayerActivity extends BaseActivity {
         currentIndex++;
         if (playType == -1) {
             MediaWrapper mediaWrapper = playlist.get(currentIndex);
-            String mPath = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
+            String path = getPathFromUri(mediaWrapper.getUri(), getContentResolver());
             videoPlayer.setVideoDuration(playlist.get(currentIndex).getLength());
             /* 重新设置播放地址 */
-            videoPlayer.setUp(mPath != null ? mPath : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
+            videoPlayer.setUp(path != null ? path : mediaWrapper.getUri().toString(), false, mediaWrapper.getTitle());
         } else {
             String url = compressed ? videoBeans.get(currentIndex).getDesPath() : videoBeans.get(currentIndex).getPath();
             videoPlayer.setVideoDuration(videoBeans.get(currentIndex).getDuration());
@@ -397,13 +397,13 @@ public class PlayerActivity extends BaseActivity {
     /**
      * 根据Uri获取资源真实地址
      */
-    public String getPathFromUri(Uri uri, ContentResolver mContentResolver) {
+    public String getPathFromUri(Uri uri, ContentResolver contentResolver) {
         try {
             // Content URIs are resolved through the DATA column. Other schemes return the URI's
             // path part. A null or empty cursor lands in the catch and returns null.
             if ("content".equals(uri.getScheme())) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = mContentResolver.query(uri, filePathColumn, null, null, null);
+                Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
                 try {
                     cursor.moveToFirst();
                     return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
