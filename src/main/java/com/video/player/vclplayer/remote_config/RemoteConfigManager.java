@@ -21,17 +21,13 @@ import org.json.JSONObject;
  * "hot_keywords" from the XML defaults at construction, then again after each successful activate.
  */
 public class RemoteConfigManager implements OnCompleteListener<Void> {
-    public static final String TAG;
+    public static final String TAG = "RemoteConfigManager";
     private FirebaseRemoteConfig remoteConfig;
     private static RemoteConfigManager instance;
     private Context context;
     private ArrayList<PlayListItem> playLists = new ArrayList<>();
     private ArrayList<String> hotKeywords = new ArrayList<>();
     private boolean fetchSucceeded;
-
-    static {
-        TAG = "RemoteConfigManager";
-    }
 
     private RemoteConfigManager(Context context) {
         this.context = context;
@@ -75,7 +71,7 @@ public class RemoteConfigManager implements OnCompleteListener<Void> {
         if (fetchSucceeded) {
             Task<Boolean> activate = remoteConfig.activate();
             activate.addOnCanceledListener(RemoteConfigManager::onActivateCanceled);
-            activate.addOnCompleteListener(voidTask -> logActivateResult(activate, voidTask));
+            activate.addOnCompleteListener(completedTask -> logActivateResult(activate, completedTask));
             activate.addOnSuccessListener(this::onActivated);
         }
     }
@@ -84,14 +80,14 @@ public class RemoteConfigManager implements OnCompleteListener<Void> {
         Log.d(TAG, "onCanceled: ");
     }
 
-    private static void logActivateResult(Task<Boolean> activate, Task<Boolean> voidTask) {
+    private static void logActivateResult(Task<Boolean> activate, Task<Boolean> completedTask) {
         // A failed or cancelled activate has no result to read.
-        boolean t = activate.isSuccessful() && activate.getResult();
+        boolean activated = activate.isSuccessful() && activate.getResult();
         Log.d(TAG, "onComplete: ");
-        Log.d(TAG, "onComplete->activate:" + t);
+        Log.d(TAG, "onComplete->activate:" + activated);
     }
 
-    private void onActivated(Boolean t) {
+    private void onActivated(Boolean activated) {
         parseConfig();
     }
 
