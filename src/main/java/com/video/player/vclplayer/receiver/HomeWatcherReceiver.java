@@ -14,11 +14,11 @@ import com.video.player.vclplayer.util.RomUtils;
  */
 public class HomeWatcherReceiver extends BroadcastReceiver {
     private Activity activity;
-    private boolean romFlag;
+    private boolean isMiui;
 
     public HomeWatcherReceiver(Activity activity) {
         this.activity = activity;
-        romFlag = RomUtils.isMiui();
+        isMiui = RomUtils.isMiui();
     }
 
     @Override
