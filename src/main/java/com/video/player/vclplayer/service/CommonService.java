@@ -47,7 +47,7 @@ public class CommonService extends Service {
     public void onDestroy() {
         super.onDestroy();
         clearState();
-        // Hands TCommonUtils.b an intent naming this same service on every destroy.
+        // Hands TCommonUtils.startService an intent naming this same service on every destroy.
         Intent startSelf = new Intent(this, CommonService.class);
         TCommonUtils.startService(this, startSelf);
     }
