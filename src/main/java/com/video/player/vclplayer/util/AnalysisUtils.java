@@ -16,8 +16,8 @@ public class AnalysisUtils {
         Firebase.getInstance(context).logEvent(category, action);
     }
 
-    public static void logEventDetail(String category, String action, String lab) {
-        Firebase.getInstance(context).logEventDetail(category, action, lab);
+    public static void logEventDetail(String category, String action, String label) {
+        Firebase.getInstance(context).logEventDetail(category, action, label);
     }
 
     public static void logEventLong(String category, long value) {
