@@ -70,13 +70,13 @@ public class FirebaseMessagingHelper {
             }
 
             @Override
-            public void onResult(ArrayList<YouTubeAPIResultItem> datas) {
+            public void onResult(ArrayList<YouTubeAPIResultItem> items) {
                 // A null or empty list posts nothing. nextInt also needs a bound above zero.
-                if (datas != null && datas.size() > 0) {
+                if (items != null && items.size() > 0) {
                     try {
                         // convert returns null for an item without a videoId. Any exception from
                         // the chosen item is only logged.
-                        VideoRssFeedEntity videoRssFeedEntity = VideoRssFeedEntityConvert.convert(datas.get(new Random().nextInt(datas.size())));
+                        VideoRssFeedEntity videoRssFeedEntity = VideoRssFeedEntityConvert.convert(items.get(new Random().nextInt(items.size())));
                         if (videoRssFeedEntity != null) {
                             notifyWithThumbnail(VLCApplication.getAppContext(), videoRssFeedEntity);
                         }
@@ -123,9 +123,7 @@ public class FirebaseMessagingHelper {
     private void postNotification(Context context, Bitmap bitmap, VideoRssFeedEntity data) {
         try {
             Intent intent;
-            Notification notification;
-            NotificationCompat.Builder builder;
-            builder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             String link = data.link;
             // The id is everything after the last '='. A link ending in "watch?v=abc123" gives
             // "abc123", and a link without '=' gives the whole link.
@@ -146,8 +144,8 @@ public class FirebaseMessagingHelper {
             // Ids fall in 0..9999. A post that draws an id still on screen replaces that
             // notification; the id is also the request code, so each post keeps its own video.
             int id = (new Random()).nextInt(10000);
-            PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentIntent(pIntent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(pendingIntent);
 
             builder.setLargeIcon(bitmap);
 
@@ -158,14 +156,13 @@ public class FirebaseMessagingHelper {
             // than failing.
             remoteViews.setTextViewText(R.id.tv_name_cloud, "" + data.title);
             remoteViews.setTextViewText(R.id.tv_message_cloud, "" + data.description);
-            remoteViews.setTextViewText(R.id.tv_time_cloud, "" + formatTime(System.currentTimeMillis
-                    ()));
+            remoteViews.setTextViewText(R.id.tv_time_cloud, formatTime(System.currentTimeMillis()));
             builder.setContent(remoteViews);
             builder.setSmallIcon(R.drawable.ic_small);
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             // The custom layout shows its own HH:mm time, so the system timestamp is hidden.
             // Tapping the notification removes it.
-            notification = builder.setAutoCancel(true).setOngoing(false).setShowWhen(false).build();
+            Notification notification = builder.setAutoCancel(true).setOngoing(false).setShowWhen(false).build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService
                     (Context.NOTIFICATION_SERVICE);
             notificationManager.notify(id, notification);
