@@ -250,7 +250,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             }
             // An ad is kept only if the duration is at least minPlayAdDuration and the url has not
             // played. For example, with 300000, a 299999 ms video gets none.
-            shouldPlayAd = videoDuration < minPlayAdDuration || playedUrls == null || playedUrls.contains(url) ? false : true;
+            shouldPlayAd = !(videoDuration < minPlayAdDuration || playedUrls == null || playedUrls.contains(url));
         }
 
         // Any countdown from an earlier start is dropped first, so at most one timer is held.
