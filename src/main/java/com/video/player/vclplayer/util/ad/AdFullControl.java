@@ -54,7 +54,7 @@ public enum AdFullControl implements AdInterface {
      */
     public boolean isAdLoadedNonStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(getAdNetwork());
         } else {
             return true;
         }
@@ -66,7 +66,7 @@ public enum AdFullControl implements AdInterface {
      */
     public boolean isAdLoadedStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(getAdNetwork());
         } else {
             return false;
         }
@@ -74,7 +74,7 @@ public enum AdFullControl implements AdInterface {
 
     public void loadAd() {
         if (!isAdLoadedNonStrict()) {
-            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).loadFullAd(getAdNetWork());
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).loadFullAd(getAdNetwork());
         }
     }
 
@@ -94,7 +94,7 @@ public enum AdFullControl implements AdInterface {
             } else {
                 Firebase.getInstance(FacebookSdk.getApplicationContext()).logEvent("全屏广告没准备好", mAdName);
             }
-            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).showFullAd(getAdNetWork(), mAdName);
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).showFullAd(getAdNetwork(), mAdName);
         }
     }
 
@@ -136,7 +136,7 @@ public enum AdFullControl implements AdInterface {
      * The network is built from the same remote integer that turns the switch on, for example "3"
      * gives new AdNetwork(3).
      */
-    public AdNetwork getAdNetWork() {
+    public AdNetwork getAdNetwork() {
         if (mIsDebug) return AdNetwork.FLAG_ALL;
         return new AdNetwork(getAdSwitchValue(mAdSwitch));
     }

@@ -67,7 +67,7 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
      */
     public boolean isAdLoadedNonStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isNativeLoaded(mPosition, getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isNativeLoaded(mPosition, getAdNetwork());
         } else {
             return true;
         }
@@ -75,7 +75,7 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
 
     public boolean isAdLoadedStrict() {
         if (isAdSwitch()) {
-            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isNativeLoaded(mPosition, getAdNetWork());
+            return AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isNativeLoaded(mPosition, getAdNetwork());
         } else {
             return false;
         }
@@ -83,7 +83,7 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
 
     public void loadAd() {
         if (!isAdLoadedNonStrict()) {
-            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).loadNative(mPosition, getAdNetWork());
+            AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).loadNative(mPosition, getAdNetwork());
         }
     }
 
@@ -123,10 +123,10 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
         //set touch listener on added ad views
         container.setOnHierarchyChangeListener(this);
         //add view to container, any advert network view would be add to target view
-        AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).addNativeView(mPosition, mHeight, container, layoutParams, mAdName, getAdNetWork());
+        AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).addNativeView(mPosition, mHeight, container, layoutParams, mAdName, getAdNetwork());
     }
 
-    public AdNetwork getAdNetWork() {
+    public AdNetwork getAdNetwork() {
         if (mIsDebug) return AdNetwork.FLAG_ALL;
         return new AdNetwork(getAdSwitchValue(mAdSwitch));
     }
