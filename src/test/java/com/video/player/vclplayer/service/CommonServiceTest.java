@@ -45,7 +45,7 @@ public class CommonServiceTest {
 
     @Before
     public void startFeed() throws Exception {
-        server = FunnyVideoFeedServer.start(8765);
+        server = FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT);
     }
 
     @After
