@@ -58,7 +58,7 @@ public class ManageScanListActivity extends BaseActivity {
         setContentView(R.layout.activity_manage_scan_list);
         // Fills toolbar and recyclerView; must run before setupAdapter, which uses recyclerView.
         ButterKnife.inject(this);
-        contentLayout = (LinearLayout) findViewById(R.id.content_manage_scan_list);
+        contentLayout = findViewById(R.id.content_manage_scan_list);
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

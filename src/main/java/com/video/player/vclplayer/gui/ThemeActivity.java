@@ -142,8 +142,8 @@ public class ThemeActivity extends AppCompatActivity
 
             Vh(View itemView){
                 super(itemView);
-                coverImage = (ImageView)itemView.findViewById(R.id.iv_bg_item);
-                checkMark = (ImageView)itemView.findViewById(R.id.check_theme);
+                coverImage = itemView.findViewById(R.id.iv_bg_item);
+                checkMark = itemView.findViewById(R.id.check_theme);
                 coverImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

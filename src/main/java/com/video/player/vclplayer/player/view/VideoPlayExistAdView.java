@@ -343,17 +343,17 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
 
     private void bindViews() {
 
-        fullscreenButton = (ImageView) this.findViewById(R.id.fullscreen);
-        scaleButton = (ImageView) this.findViewById(R.id.moreScale);
+        fullscreenButton = this.findViewById(R.id.fullscreen);
+        scaleButton = this.findViewById(R.id.moreScale);
 
-        sizeButton = (TextView) this.findViewById(R.id.switchSize);
-        rotateButton = (ImageView) this.findViewById(R.id.change_rotate);
-        transformButton = (ImageView) this.findViewById(R.id.change_transform);
+        sizeButton = this.findViewById(R.id.switchSize);
+        rotateButton = this.findViewById(R.id.change_rotate);
+        transformButton = this.findViewById(R.id.change_transform);
 
-        adContainer = (FrameLayout) findViewById(R.id.fl_ad);
-        adLayout = (RelativeLayout) findViewById(R.id.rl_ad);
-        adTimeText = (TextView) findViewById(R.id.tv_time);
-        skipAdLayout = (LinearLayout) findViewById(R.id.ll_skip_ad);
+        adContainer = findViewById(R.id.fl_ad);
+        adLayout = findViewById(R.id.rl_ad);
+        adTimeText = findViewById(R.id.tv_time);
+        skipAdLayout = findViewById(R.id.ll_skip_ad);
         scaleButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

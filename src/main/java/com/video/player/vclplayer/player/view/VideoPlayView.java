@@ -202,11 +202,11 @@ public class VideoPlayView extends StandardGSYVideoPlayer {
     }
 
     private void bindViews() {
-        scaleButton = (ImageView) findViewById(R.id.moreScale);
-        switchSizeText = (TextView) findViewById(R.id.switchSize);
-        rotateButton = (ImageView) findViewById(R.id.change_rotate);
-        transformButton = (ImageView) findViewById(R.id.change_transform);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
+        scaleButton = findViewById(R.id.moreScale);
+        switchSizeText = findViewById(R.id.switchSize);
+        rotateButton = findViewById(R.id.change_rotate);
+        transformButton = findViewById(R.id.change_transform);
+        fullscreenButton = findViewById(R.id.fullscreen);
         scaleButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

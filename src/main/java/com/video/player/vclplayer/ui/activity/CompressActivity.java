@@ -280,7 +280,7 @@ public class CompressActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_select_compression);
+        Toolbar toolbar = findViewById(R.id.toobar_select_compression);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

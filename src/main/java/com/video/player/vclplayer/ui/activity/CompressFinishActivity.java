@@ -134,7 +134,7 @@ public class CompressFinishActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_select_compression);
+        Toolbar toolbar = findViewById(R.id.toobar_select_compression);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

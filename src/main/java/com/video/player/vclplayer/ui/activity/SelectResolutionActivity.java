@@ -305,7 +305,7 @@ public class SelectResolutionActivity extends BaseActivity {
 
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_select_compression);
+        Toolbar toolbar = findViewById(R.id.toobar_select_compression);
         setSupportActionBar(toolbar);
         // Kept for onStart, which runs after onCreate has set it.
         actionBar = getSupportActionBar();

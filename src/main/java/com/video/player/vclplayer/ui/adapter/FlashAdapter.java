@@ -92,7 +92,7 @@ public class FlashAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.iv_img);
+            image = view.findViewById(R.id.iv_img);
         }
     }
 }

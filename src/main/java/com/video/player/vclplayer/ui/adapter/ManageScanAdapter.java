@@ -120,8 +120,8 @@ public class ManageScanAdapter
 
         public ManageHolder(View view) {
             super(view);
-            showButton = (TextView) view.findViewById(R.id.tv_show);
-            pathText = (TextView) view.findViewById(R.id.tv_file_path);
+            showButton = view.findViewById(R.id.tv_show);
+            pathText = view.findViewById(R.id.tv_file_path);
         }
     }
 }

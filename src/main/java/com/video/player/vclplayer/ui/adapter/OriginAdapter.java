@@ -189,13 +189,13 @@ public class OriginAdapter
 
         public OriginHolder(View view) {
             super(view);
-            thumbnail = (ImageView)view.findViewById(R.id.iv_pic);
-            selectedIcon = (ImageView)view.findViewById(R.id.iv_selected);
-            compressSelectedIcon = (ImageView)view.findViewById(R.id.iv_compress_seleted);
-            moreLayout = (FrameLayout)view.findViewById(R.id.fl_more);
-            sizeText = (TextView)view.findViewById(R.id.tv_size);
-            durationText = (TextView)view.findViewById(R.id.tv_duration);
-            compressText = (TextView)view.findViewById(R.id.tv_compress);
+            thumbnail = view.findViewById(R.id.iv_pic);
+            selectedIcon = view.findViewById(R.id.iv_selected);
+            compressSelectedIcon = view.findViewById(R.id.iv_compress_seleted);
+            moreLayout = view.findViewById(R.id.fl_more);
+            sizeText = view.findViewById(R.id.tv_size);
+            durationText = view.findViewById(R.id.tv_duration);
+            compressText = view.findViewById(R.id.tv_compress);
         }
     }
 

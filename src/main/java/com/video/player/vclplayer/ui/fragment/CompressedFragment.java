@@ -173,11 +173,11 @@ public class CompressedFragment extends Fragment {
     };
 
     private void bindViews(View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.srl_video);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_origin_video);
-        noMediaImage = (ImageView) view.findViewById(R.id.iv_nomedia);
-        noPermissionLayout = (LinearLayout) view.findViewById(R.id.ll_no_permission);
-        settingView = (TextView) view.findViewById(R.id.tv_setting);
+        swipeRefresh = view.findViewById(R.id.srl_video);
+        recyclerView = view.findViewById(R.id.rv_origin_video);
+        noMediaImage = view.findViewById(R.id.iv_nomedia);
+        noPermissionLayout = view.findViewById(R.id.ll_no_permission);
+        settingView = view.findViewById(R.id.tv_setting);
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Firebase.getInstance(getContext()).logEvent("主界面compress_video","点击设置权限");

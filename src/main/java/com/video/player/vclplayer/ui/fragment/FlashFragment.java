@@ -114,10 +114,10 @@ public class FlashFragment extends Fragment {
     };
 
     private void bindViews(View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.srl_flash);
-        recyclerView = (MyRecycleView) view.findViewById(R.id.mrv_flash);
-        noMediaImage = (ImageView) view.findViewById(R.id.iv_nomedia);
-        errorLayout = (LinearLayout) view.findViewById(R.id.rl_flash_error);
+        swipeRefresh = view.findViewById(R.id.srl_flash);
+        recyclerView = view.findViewById(R.id.mrv_flash);
+        noMediaImage = view.findViewById(R.id.iv_nomedia);
+        errorLayout = view.findViewById(R.id.rl_flash_error);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {

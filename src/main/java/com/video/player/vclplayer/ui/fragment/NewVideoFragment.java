@@ -110,8 +110,8 @@ public class NewVideoFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_newvideo_indicator);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_newvideo);
+        indicatorLayout = view.findViewById(R.id.ll_newvideo_indicator);
+        viewPager = view.findViewById(R.id.vp_newvideo);
     }
 
     @Override public void onDestroyView() {

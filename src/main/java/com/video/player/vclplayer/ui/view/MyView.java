@@ -78,9 +78,9 @@ public class MyView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_layout, this);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        bgView = (ImageView) findViewById(R.id.iv_bg);
-        flashLine = (SquareLine) findViewById(R.id.sl_flash);
+        videoView = findViewById(R.id.videoview);
+        bgView = findViewById(R.id.iv_bg);
+        flashLine = findViewById(R.id.sl_flash);
         int skinIndex = PreferUtils.getSkinIndex(context);
         int color;
         // Skin index -1 or 0 uses the default resource color; any other index is looked up in

@@ -30,8 +30,8 @@ public class VideoViewIndicator implements ViewPager.OnPageChangeListener, View.
         this.container = container;
         this.mode = mode;
         View view = LayoutInflater.from(context).inflate(R.layout.callblocker_viewindicaton, container, false);
-        originalTab = (TextView) view.findViewById(R.id.tv_all);
-        compressedTab = (TextView) view.findViewById(R.id.tv_missed);
+        originalTab = view.findViewById(R.id.tv_all);
+        compressedTab = view.findViewById(R.id.tv_missed);
         originalTab.setOnClickListener(this);
         compressedTab.setOnClickListener(this);
         // Only mode 0 relabels the tabs. Other modes keep the layout's own text.

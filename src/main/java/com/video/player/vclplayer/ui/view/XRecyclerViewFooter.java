@@ -42,9 +42,9 @@ public class XRecyclerViewFooter extends LinearLayout {
         footerView = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.xrecyclerview_footer, null);
 
-        progressBar = (ProgressBar) footerView.findViewById(R.id.pb_loadmore);
+        progressBar = footerView.findViewById(R.id.pb_loadmore);
 
-        bottomLayout = (LinearLayout) footerView.findViewById(R.id.ll_already_in_bottom);
+        bottomLayout = footerView.findViewById(R.id.ll_already_in_bottom);
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 0);

@@ -89,9 +89,9 @@ public class VideoFileListAdapter extends RecyclerView.Adapter<VideoFileListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            folderName = (TextView) itemView.findViewById(R.id.tv_item_video_file_list_folder_name);
-            folderCount = (TextView) itemView.findViewById(R.id.tv_folder_video_count);
-            moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
+            folderName = itemView.findViewById(R.id.tv_item_video_file_list_folder_name);
+            folderCount = itemView.findViewById(R.id.tv_folder_video_count);
+            moreButton = itemView.findViewById(R.id.iv_more);
         }
     }
 

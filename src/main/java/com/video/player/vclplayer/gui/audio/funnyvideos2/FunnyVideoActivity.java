@@ -27,7 +27,7 @@ public class FunnyVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_funny_video);
         ((TextView) findViewById(R.id.tv_funny_title)).setText(entity.title);
         ((TextView) findViewById(R.id.tv_funny_description)).setText(entity.description);
-        webView = (WebView) findViewById(R.id.web_funny_video);
+        webView = findViewById(R.id.web_funny_video);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(entity.link);

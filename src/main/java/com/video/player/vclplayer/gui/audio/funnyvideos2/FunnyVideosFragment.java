@@ -29,10 +29,10 @@ public class FunnyVideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_funny_videos, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_funny_videos);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_funny_videos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        emptyView = (TextView) view.findViewById(R.id.tv_funny_empty);
+        emptyView = view.findViewById(R.id.tv_funny_empty);
         if (items.isEmpty()) {
             loadVideos();
         }
@@ -101,8 +101,8 @@ public class FunnyVideosFragment extends Fragment {
 
         VideoHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_funny_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.tv_funny_title);
+            thumbnail = itemView.findViewById(R.id.iv_funny_thumbnail);
+            title = itemView.findViewById(R.id.tv_funny_title);
         }
     }
 }

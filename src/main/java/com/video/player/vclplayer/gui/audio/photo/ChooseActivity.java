@@ -74,7 +74,7 @@ public class ChooseActivity extends AppCompatActivity {
         // The full-screen ad is requested before the checks below, which only log whether it has
         // loaded yet. showFullAd at the end is called either way.
         AdAppHelper.getInstance(getApplicationContext()).loadFullAd();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_choose);
+        Toolbar toolbar = findViewById(R.id.toobar_choose);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         /**

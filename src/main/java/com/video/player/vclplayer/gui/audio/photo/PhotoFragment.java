@@ -41,10 +41,10 @@ public class PhotoFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo, container, false);
-        photoList = (RecyclerView) view.findViewById(R.id.rv_photo);
-        emptyText = (TextView) view.findViewById(R.id.tv_photo_empty);
+        photoList = view.findViewById(R.id.rv_photo);
+        emptyText = view.findViewById(R.id.tv_photo_empty);
         editBar = view.findViewById(R.id.ll_photo_edit);
-        selectedSizeText = (TextView) view.findViewById(R.id.tv_photo_selected_size);
+        selectedSizeText = view.findViewById(R.id.tv_photo_selected_size);
 
         adapter = new PhotoAdapter(this, items);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);

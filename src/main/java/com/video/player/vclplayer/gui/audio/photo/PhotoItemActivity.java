@@ -16,7 +16,7 @@ public class PhotoItemActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_item);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_photo_item);
+        ImageView imageView = findViewById(R.id.iv_photo_item);
         PhotoUpImageItem item = (PhotoUpImageItem) getIntent().getSerializableExtra("item");
         if (item == null) {
             finish();

@@ -71,7 +71,7 @@ public class UploadActivity extends AppCompatActivity implements SwipeRefreshLay
         // null.
         context = this;
         photoDao = new PhotoDao(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_upload);
+        Toolbar toolbar = findViewById(R.id.toobar_upload);
         setSupportActionBar(toolbar);
         actionBar=getSupportActionBar();
 

@@ -152,9 +152,9 @@ public class BottomSelectActionFragment extends BottomSheetDialogFragment {
         confirmDialog = new Dialog(getContext(), R.style.dialog);
         confirmDialog.setContentView(R.layout.dialog_confirm_or_cancel_tip);
 
-        TextView nameTV = (TextView) confirmDialog.findViewById(R.id.tv_tip_content);
-        TextView cancelTV = (TextView) confirmDialog.findViewById(R.id.tv_tip_cancel);
-        TextView confirmTV = (TextView) confirmDialog.findViewById(R.id.tv_tip_confirm);
+        TextView nameTV = confirmDialog.findViewById(R.id.tv_tip_content);
+        TextView cancelTV = confirmDialog.findViewById(R.id.tv_tip_cancel);
+        TextView confirmTV = confirmDialog.findViewById(R.id.tv_tip_confirm);
 
         nameTV.setText(dialogName);
         cancelTV.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class VideoFolderDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_folder_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_video_folder_detail);
+        Toolbar toolbar = findViewById(R.id.toolbar_video_folder_detail);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_FOLDER_NAME));
@@ -46,7 +46,7 @@ public class VideoFolderDetailActivity extends AppCompatActivity {
         if (videos == null) {
             videos = new ArrayList<>();
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_video_folder_detail);
+        RecyclerView recyclerView = findViewById(R.id.rv_video_folder_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         VideoFolderDetailAdapter adapter = new VideoFolderDetailAdapter(this, videos);
         adapter.setOnItemClickListener(new VideoFolderDetailAdapter.OnItemClickListener() {
