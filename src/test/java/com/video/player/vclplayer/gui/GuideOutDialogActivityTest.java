@@ -44,7 +44,7 @@ public class GuideOutDialogActivityTest {
 
     @Before
     public void startFeed() throws Exception {
-        server = FunnyVideoFeedServer.start(8765);
+        server = FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT);
     }
 
     @After

@@ -34,7 +34,7 @@ public class FunnyVideosFragmentTest {
 
     @Before
     public void startFeed() throws Exception {
-        server = FunnyVideoFeedServer.start(8765);
+        server = FunnyVideoFeedServer.start(FunnyVideoFeedServer.DEFAULT_PORT);
     }
 
     @After
